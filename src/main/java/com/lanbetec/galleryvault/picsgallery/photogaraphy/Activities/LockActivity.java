@@ -1,0 +1,158 @@
+package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.AppResources.ViewIds;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.CreateWalletFragment;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.PatternLockFragment;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.PinLockFragment;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt;
+
+import java.util.HashMap;
+
+public final class LockActivity extends AppCompatActivity {
+    private HashMap viewCache;
+
+    public static final void hideForgotPasswordOnActivity(LockActivity activity) {
+        activity.hideForgotPassword();
+    }
+
+    public static final void replaceLockFragmentOf(LockActivity activity, Fragment fragment) {
+        activity.replaceLockFragment(fragment);
+    }
+
+    private final void setupForgotPasswordLink(final boolean justSetup) {
+        TextView forgotPassword = (TextView) findCachedView(ViewIds.forgotPassword);
+        forgotPassword.setTextColor(ContextUtilsKt.getAdjustedTextColor(this));
+        ((TextView) findCachedView(ViewIds.forgotPassword)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                final View view = LayoutInflater.from(LockActivity.this).inflate(R.layout.simple_edittext, null);
+                final EditText editText = (EditText) view.findViewById(ViewIds.edit_text);
+                editText.setHint((CharSequence) "Answer here...");
+                String[] stringArray = LockActivity.this.getResources().getStringArray(R.array.array_security_questions);
+                int questionId = PreferenceHelper.prefsStore.getInt(LockActivity.this, "security_question", 0);
+                final String rightAnswer = PreferenceHelper.prefsStore.getString(LockActivity.this, "security_answer", "");
+                // Fall back to the first question when the saved index is out of range
+                String question = stringArray[stringArray.length <= questionId ? 0 : questionId];
+                final AlertDialog dialog = new AlertDialog.Builder(LockActivity.this)
+                        .a("Enter Answer").b(question).b(view).a("OK", null)
+                        .b("Cancel", DismissClickListener.instance).b();
+                dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                    @Override
+                    public final void onShow(final DialogInterface dialogInterface) {
+                        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public final void onClick(View button) {
+                                CharSequence answer = editText.getText();
+                                if (answer != null && answer.length() != 0
+                                        && editText.getText().toString().equals(rightAnswer)) {
+                                    dialogInterface.dismiss();
+                                    replaceLockFragmentOf(LockActivity.this,
+                                            CreateWalletFragment.Companion.newInstance(
+                                                    !LockActivity.this.getIntent().hasExtra("setup_lock"), justSetup));
+                                    hideForgotPasswordOnActivity(LockActivity.this);
+                                    return;
+                                }
+                                editText.getText().clear();
+                                editText.setHint((CharSequence) "Try again!");
+                            }
+                        });
+                    }
+                });
+                dialog.show();
+            }
+        });
+    }
+
+    private final void replaceLockFragment(Fragment lockFragment) {
+        f().a().b(R.id.mainLockFragment, lockFragment).c();
+    }
+
+    private final void hideForgotPassword() {
+        TextView forgotPassword = (TextView) findCachedView(ViewIds.forgotPassword);
+        forgotPassword.setVisibility(8);
+    }
+
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstance) {
+        setTheme(ActivityExtensionsKt.getMyTheme(this));
+        super.onCreate(savedInstance);
+        setContentView(R.layout.activity_lock);
+        CoordinatorLayout main_content = (CoordinatorLayout) findCachedView(ViewIds.main_content);
+        ActivityExtensionsKt.updateTextColor((Activity) this, (Object) main_content);
+        ActivityExtensionsKt.updateBackgroundColor(this);
+        ((FloatingActionButton) findCachedView(ViewIds.fab_next)).c();
+        boolean z = false;
+        boolean justSetup = getIntent().hasExtra("just_setup") ? getIntent().getBooleanExtra("just_setup", false) : false;
+        setupForgotPasswordLink(justSetup);
+        boolean removeLock = getIntent().hasExtra("remove_lock");
+        CreateWalletFragment startWalletFragment;
+        if (getIntent().hasExtra("setup_main_lock")) {
+            startWalletFragment = CreateWalletFragment.Companion.newInstance(true, justSetup);
+        } else {
+            if (!getIntent().hasExtra("setup_lock")) {
+                PreferenceHelper.PrefsStore prefsStore = PreferenceHelper.prefsStore;
+                Context applicationContext = getApplicationContext();
+                String lockType = prefsStore.getString(applicationContext, "main_lockType", "");
+                if (getIntent().hasExtra("config_gallery_lock")) {
+                    PreferenceHelper.PrefsStore prefsStore2 = PreferenceHelper.prefsStore;
+                    Context context = getApplicationContext();
+                    lockType = prefsStore2.getString(context, "lockType", "");
+                } else {
+                    z = true;
+                }
+                int hashCode = lockType.hashCode();
+                Fragment lockFragment;
+                if (hashCode != -1669538597) {
+                    if (hashCode == -568780704 && lockType.equals("pinLock")) {
+                        lockFragment = PinLockFragment.Companion.create(z, justSetup, removeLock);
+                        replaceLockFragment(lockFragment);
+                        return;
+                    }
+                } else if (lockType.equals("patternLock")) {
+                    lockFragment = PatternLockFragment.Companion.create(z, justSetup, removeLock);
+                    replaceLockFragment(lockFragment);
+                    return;
+                }
+                // No known lock type: leave unless a lock is being set up right now
+                if (!justSetup) {
+                    startActivity(new Intent(this, SplashActivity.class));
+                    finish();
+                    return;
+                }
+            }
+            startWalletFragment = CreateWalletFragment.Companion.newInstance(z, justSetup);
+        }
+        replaceLockFragment(startWalletFragment);
+        hideForgotPassword();
+    }
+}

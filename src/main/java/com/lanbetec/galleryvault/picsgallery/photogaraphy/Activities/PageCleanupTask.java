@@ -1,0 +1,21 @@
+package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities;
+
+/**
+ * Stateless task shared through INSTANCE. It only touches AlbumActivity's page item list.
+ */
+final class PageCleanupTask implements Runnable {
+    public static final PageCleanupTask INSTANCE;
+
+    @Override
+    public final void run() {
+        if (AlbumActivity.Companion.getPageItems().isEmpty()) {
+            AlbumActivity.Companion.getPageItems().clear();
+        }
+
+    }
+
+    static {
+        PageCleanupTask task = new PageCleanupTask();
+        INSTANCE = task;
+    }
+}

@@ -1,0 +1,741 @@
+package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities
+
+import android.app.AlertDialog
+import android.app.WallpaperManager
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Bundle
+import android.provider.MediaStore
+import android.support.v4.app.r
+import android.support.v4.view.ViewPager
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.WindowManager
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.PopupMenu
+import android.widget.Toast
+
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.request.transition.Transition
+
+import com.yalantis.ucrop.UCrop
+
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Adapters.SecondviewPagerPhotosAdapter
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.FolderFragment
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.cache.FolderCache
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.interfaces.PhotoTap
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AdManager
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.Favorite
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.transformation.ImageLoader
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getGalleryDB
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.scanMediaFile
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.openFile
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.shareFileByPath
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.deleteFileWithCallbacks
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.runWithWritePermission
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateTextColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateBackgroundColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getFileSignature
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.isLollipopOrLater
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.isKitKatOrLater
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.getNavigationBarHeight
+
+import kotlinx.android.synthetic.main.activity_fullscreen.*
+
+import java.io.File
+import java.util.ArrayList
+import java.util.Random
+
+
+class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
+    /**
+     * Built lazily because the anchor button exists only after setContentView.
+     */
+    private val animationPopUpMenu by lazy {
+        PopupMenu(applicationContext, imgBtn_animate).also {
+            menuInflater.inflate(R.menu.viewpager_transforms, it.menu)
+        }
+    }
+    private val moreOptPopUpMenu by lazy {
+        PopupMenu(applicationContext, imgBtn_more).also {
+            menuInflater.inflate(R.menu.image_more_options, it.menu)
+        }
+    }
+    private var barsVisible = false
+    private var isSlideshowRunning = false
+    private var startPosition = 0
+    private lateinit var pageTransformer: ViewPager.PageTransformer
+    private var isVideo = false
+    private lateinit var adapter: r
+    private var photoPaths: ArrayList<String> = ArrayList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_fullscreen)
+
+        // Roughly one launch in six
+        val r = Random().nextInt(6) + 1
+        if (r == 3) AdManager.show()
+
+        updateTextColor(this@SecondfullScreenActivity, mainLayout)
+        updateBackgroundColor(this@SecondfullScreenActivity)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        applyStatusBarStyle()
+
+        photoPaths = intent.getStringArrayListExtra("selectedAlbum")
+        startPosition = intent.getIntExtra("selectedResource", 0)
+        setupPager()
+        // barsVisible starts false, so this first toggle shows the bars.
+        toggleBars()
+        setupListeners()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_full_activity, menu)
+        return true
+    }
+
+    private fun hideBars() {
+        supportActionBar?.hide()
+        bottom_actions.visibility = View.GONE
+
+        barsVisible = false
+        hideSystemUi()
+    }
+
+    private fun showBars() {
+        supportActionBar?.show()
+        bottom_actions.visibility = View.VISIBLE
+        barsVisible = true
+        showSystemUi()
+    }
+
+    /**
+     * The LAYOUT_* flags are the same in both states, so only the bars appear and disappear while
+     * the page layout stays put.
+     */
+    private fun hideSystemUi() {
+        photoViewPager.systemUiVisibility =
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+                        View.SYSTEM_UI_FLAG_FULLSCREEN or
+                        View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                        View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                        View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+    }
+
+    /**
+     * The layout flags are kept from hideSystemUi so showing the bars does not shift the content.
+     */
+    private fun showSystemUi() {
+        photoViewPager.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
+                View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
+                View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+    }
+
+
+    /**
+     * The result is set before the finishing transition, so the caller receives the last viewed
+     * index.
+     */
+    override fun finishAfterTransition() {
+        putPositionResult()
+        super.finishAfterTransition()
+    }
+
+    override fun onTap() {
+        toggleBars()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Only a successful crop result reaches the rename dialog. A crop error shows its message
+        // instead.
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
+
+            UCrop.getOutput(data!!)?.let {
+                onCropped(it)
+            }
+
+        } else if (resultCode == UCrop.RESULT_ERROR) {
+
+            val error_ex = UCrop.getError(data!!)
+            Toast.makeText(applicationContext, "Error: $error_ex", Toast.LENGTH_SHORT).show()
+
+        }
+    }
+
+
+
+    private fun onCropped(uri: Uri) {
+
+            showRenameDialog(File(uri.path)) {
+                Toast.makeText(applicationContext, "Image Saved!", Toast.LENGTH_SHORT).show()
+                // Folder cache entries are keyed by folder path plus the media type flag
+                FolderCache.folders.remove("${it.parent}$isVideo")
+            }
+
+
+    }
+
+    private fun showRenameDialog(file: File, onRenamed: (file: File) -> Unit) {
+        val editText = EditText(this)
+        editText.setText(file.nameWithoutExtension)
+        AlertDialog.Builder(this).setTitle("Rename")
+            .setView(editText)
+            .setPositiveButton("Rename") { p0, _ ->
+                val val1 = editText.text.toString().trim()
+                // Keeps the folder and extension and swaps only the base name. For example,
+                // /dcim/a.jpg with input " b " becomes /dcim/b.jpg.
+                val auth = "${file.parent}/$val1.${file.extension}"
+                val new = File(auth)
+
+                if (renameFile(this, file, new)) {
+                    Toast.makeText(this, "Successfully Renamed!", Toast.LENGTH_SHORT).show()
+                } else {
+                    Toast.makeText(this, "Please provide a better name", Toast.LENGTH_LONG).show()
+                }
+
+
+            }.setNegativeButton("Cancel", CancelListener)
+            .show()
+    }
+
+    private fun addFavorite(path: String?) {
+        Thread(Runnable {
+            if (path != null) {
+                val file = File(path)
+                if (file.exists()) {
+                    getGalleryDB(this).favoriteDao().insert(
+                        Favorite(
+                            null, file.nameWithoutExtension, file.path, isVideo, file.lastModified()
+                        )
+                    )
+                }
+            }
+        }).start()
+    }
+
+    private fun checkFavorite(path: String?, callback: (isFav: Boolean) -> Unit) {
+        Thread(Runnable {
+            // A null path counts as not a favorite and skips the query. Otherwise only a count of
+            // exactly 1 counts as a favorite.
+            val isFav = path != null && getGalleryDB(this).favoriteDao().countFavorites(path) == 1
+            // The query runs on a background thread, but the callback sets button icons, so it is
+            // posted back to the UI thread.
+            runOnUiThread {
+                callback(isFav)
+            }
+        }).start()
+    }
+
+    private fun removeFavorite(path: String?) {
+        Thread(Runnable {
+            if (path != null) getGalleryDB(this).favoriteDao().delete(path)
+        }).start()
+    }
+
+    private fun onWallpaperUri(uri: Uri) {
+        val manager = WallpaperManager.getInstance(applicationContext)
+        Toast.makeText(applicationContext, "Processing Wallpaper!", Toast.LENGTH_SHORT).show()
+
+        try {
+            val options = RequestOptions()
+            val path = uri.path
+            // When the uri has a path, its file signature keys the cached bitmap to that file.
+            if (path != null) options.signature(path.getFileSignature())
+            // Int.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the wallpaper bitmap is loaded at
+            // full resolution rather than downscaled.
+            ImageLoader
+                .with(applicationContext)
+                .asBitmap()
+                .load(uri)
+                .apply(options)
+                .override(Int.MIN_VALUE)
+                .into(object : SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        manager.setBitmap(resource)
+                        Toast.makeText(
+                            this@SecondfullScreenActivity.applicationContext,
+                            "Wallpaper Set!", Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                })
+
+        } catch (e: Throwable) {
+        }
+
+    }
+
+
+    override fun onOptionsItemSelected(item: MenuItem) = when (item.itemId) {
+        android.R.id.home -> {
+            onBackPressed()
+            true
+        }
+
+
+        // While the slideshow runs, the scroll duration factor rises to 6.0 for slower page turns.
+        // Stopping restores the 2.0 set in configureAutoScroll.
+        R.id.action_slideshow -> {
+            if (isSlideshowRunning) {
+                item.setIcon(R.drawable.ic_play_circle_outline_24dp)
+                photoViewPager.apply {
+                    setScrollDurationFactor(2.0)
+                    stopAutoScroll()
+                }
+
+            } else {
+                photoViewPager.apply {
+                    item.setIcon(R.drawable.ic_pause_circle_outline_24dp)
+                    setScrollDurationFactor(6.0)
+                    startAutoScroll()
+                }
+            }
+
+            // The flag flips after the branch, so the branch above reads the state before the
+            // click.
+            isSlideshowRunning = !isSlideshowRunning
+            true
+        }
+
+        R.id.menu_rotate_left -> rotateCurrentImage(-90)
+
+        R.id.menu_rotate_right -> rotateCurrentImage(90)
+
+        R.id.menu_rotate_one_eighty -> rotateCurrentImage(180)
+
+
+
+
+        else -> super.onOptionsItemSelected(item)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Auto-scroll stops whenever the activity pauses.
+        photoViewPager.stopAutoScroll()
+    }
+
+
+    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+
+        // Videos offer no rotate item.
+        if (isVideo) menu?.removeItem(R.id.menu_rotate)
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+
+    /**
+     * Returns true so the menu click is consumed even when there is no current page and nothing
+     * rotates.
+     */
+    private fun rotateCurrentImage(angle: Int): Boolean {
+        with(currentPage()) {
+            this?.rotate(angle)
+        }
+        return true
+    }
+
+    private fun applyStatusBarStyle() {
+        supportActionBar?.setBackgroundDrawable(
+            if (isLollipopOrLater())
+                resources.getDrawable(R.drawable.from_top_dark_gredient, theme)
+            else
+                resources.getDrawable(R.drawable.from_top_dark_gredient)
+        )
+        if (isKitKatOrLater()) {
+            window.setFlags(
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+            )
+        }
+    }
+
+    private fun setupListeners() {
+
+        // The bottom padding equals the navigation bar height, because the layout flags let
+        // content extend under that bar.
+        bottom_actions.setPadding(0, 8, 0, getNavigationBarHeight(this))
+
+        imgBtn_share.setOnClickListener {
+            shareFileByPath(
+                this, photoPaths[photoViewPager.currentItem],
+                if (isVideo) "video/*" else "image/*"
+            )
+        }
+
+
+        // With an empty list, index 0 is not below size 0, so the border icon is shown and no
+        // query runs.
+        if (photoViewPager.currentItem < photoPaths.size)
+            checkFavorite(photoPaths[photoViewPager.currentItem]) {
+                imgBtn_favorite.setImageResource(if (it) R.drawable.ic_favorite_white_24dp else R.drawable.ic_favorite_border_white_24dp)
+            }
+        else imgBtn_favorite.setImageResource(R.drawable.ic_favorite_border_white_24dp)
+
+        // The stored state is queried fresh on each click, so the toggle follows the database
+        // rather than whichever icon is showing.
+        imgBtn_favorite.setOnClickListener { view ->
+            val path = photoPaths[photoViewPager.currentItem]
+            checkFavorite(path) {
+                if (it) {
+                    (view as ImageView).setImageResource(R.drawable.ic_favorite_border_white_24dp)
+                    removeFavorite(path)
+                } else {
+                    (view as ImageView).setImageResource(R.drawable.ic_favorite_white_24dp)
+                    addFavorite(path)
+                }
+            }
+        }
+
+        setupTransformerMenu()
+
+        imgBtn_animate.setOnClickListener { animationPopUpMenu.show() }
+        imgBtn_delete.setOnClickListener { showDeleteDialog() }
+        setupMoreMenuListener()
+        imgBtn_more.setOnClickListener { moreOptPopUpMenu.show() }
+    }
+
+    private fun showDeleteDialog() {
+
+        AlertDialog.Builder(this).setTitle("Delete")
+            .setMessage("Are you sure, Want to delete this ${if (isVideo) "Video" else "Photo?"}")
+            .setPositiveButton("Yes") { p0, p1 ->
+                deleteCurrentFile()
+            }.setNegativeButton("No", NoListener).show()
+
+    }
+
+
+    private fun deleteCurrentFile() {
+        runWithWritePermission(this, deleteRequestCode) {
+            // Reads the current index once. Every later `this` in this block refers to that Int,
+            // even after the callbacks run on another page.
+            with(photoViewPager.currentItem) {
+
+                val c_file = File(photoPaths[this])
+                val c_parent = c_file.parent
+                c_file.deleteFileWithCallbacks({
+                    runOnUiThread {
+                        scanMediaFile(applicationContext, c_file.path)
+                        AlbumActivity.mediaPaths.remove(c_file.path)
+
+                        // `this` is the index captured when deletion started, not the pager
+                        // position at callback time. It is removed from the list before the
+                        // adapters are notified, so they see the shorter list.
+                        photoPaths.removeAt(this)
+                        adapter.notifyDataSetChanged()
+                        Locationselectitem.adapter.notifyDataSetChanged()
+                        FolderFragment.adapter.notifyDataSetChanged()
+
+
+
+                        Toast.makeText(this@SecondfullScreenActivity, "Deleted Successfully!", Toast.LENGTH_SHORT).show()
+
+                        // Same folder-path-plus-type key as after cropping, so the folder is
+                        // reloaded without the deleted file.
+                        FolderCache.folders.remove("$c_parent$isVideo")
+
+                        // Once the last path is gone, the pager has nothing to show, so the screen
+                        // closes.
+                        if (photoPaths.isEmpty()) {
+finish()
+
+                        }
+
+                    }
+                }, {
+                    runOnUiThread {
+                        Toast.makeText(this@SecondfullScreenActivity, "Deletion Failed!", Toast.LENGTH_SHORT).show()
+                    }
+                })
+            }
+
+        }
+    }
+
+    private fun renameCurrent() {
+        runWithWritePermission(this, renameRequestCode) {
+            val path = photoPaths[photoViewPager.currentItem]
+            showRenameDialog(File(path)) {
+                photoPaths[photoViewPager.currentItem] = it.nameWithoutExtension
+                setTitle(it.nameWithoutExtension)
+
+                Toast.makeText(this@SecondfullScreenActivity, "Successfully Renamed!", Toast.LENGTH_SHORT).show()
+
+            }
+        }
+    }
+
+
+
+
+    private fun setupMoreMenuListener() {
+        moreOptPopUpMenu.setOnMenuItemClickListener {
+            // The file is built from the current index before dispatch and shared by every item.
+            val f = File(photoPaths[photoViewPager.currentItem])
+            when (it.itemId) {
+                R.id.action_crop -> cropCurrent()
+
+                R.id.action_rename -> renameCurrent()
+
+                R.id.action_set_as_wallpaper -> onWallpaperUri(Uri.fromFile(f))
+
+                R.id.action_open_with -> openFile(this, f)
+
+                else -> return@setOnMenuItemClickListener super.onOptionsItemSelected(it)
+            }
+            return@setOnMenuItemClickListener true
+        }
+    }
+
+    private fun cropCurrent() {
+        runWithWritePermission(this, cropRequestCode) {
+
+            val path = photoPaths[photoViewPager.currentItem]
+            val f = File(path)
+            val source = Uri.fromFile(f)
+            val parent = f.parent
+            // The crop output sits next to the source, so /x/a.jpg crops into /x/a_Crop.jpg.
+            val dest = File(parent, "${f.nameWithoutExtension}_Crop.${f.extension}")
+            // createNewFile returns false without throwing if the file already exists.
+            dest.createNewFile()
+            UCrop.of(source, Uri.fromFile(dest))
+                .start(this@SecondfullScreenActivity)
+        }
+    }
+
+    /**
+     * Restores the last chosen transformer by its menu item id. Ids that match no case fall back
+     * to the default transformer.
+     */
+    private fun setupTransformerMenu() {
+        photoViewPager.setPageTransformer(
+            true, createPageTransformer(
+                PreferenceHelper.getInt(
+                    this,
+                    "ViewPagerTransformer",
+                    R.id.default_transformer
+                )
+            )
+        )
+        // The choice is applied right away and saved for the next launch.
+        animationPopUpMenu.setOnMenuItemClickListener {
+            pageTransformer = createPageTransformer(it.itemId)
+            PreferenceHelper.putInt(this, "ViewPagerTransformer", it.itemId)
+            photoViewPager.setPageTransformer(true, pageTransformer)
+            true
+        }
+    }
+
+    private fun createPageTransformer(id: Int): ViewPager.PageTransformer = when (id) {
+        R.id.accordion_transformer -> com.b.a.a_2()
+
+        R.id.background_to_foreground_transformer -> com.b.a.b_2()
+
+        R.id.cube_in_transformer -> com.b.a.d_2()
+
+        R.id.cube_out_transformer -> com.b.a.e()
+
+        R.id.default_transformer -> com.b.a.f()
+
+        R.id.depth_page_transformer -> com.b.a.g()
+
+        R.id.draw_from_back_transformer -> com.b.a.h()
+
+        R.id.flip_horizontal_transformer -> com.b.a.i()
+
+        R.id.flip_vertical_transformer -> com.b.a.j()
+
+        R.id.foreground_to_background_transformer -> com.b.a.k()
+
+        R.id.rotate_down_transformer -> com.b.a.l()
+
+        R.id.rotate_up_transformer -> com.b.a.m()
+
+        R.id.stack_transformer -> com.b.a.n()
+
+        R.id.tablet_transformer -> com.b.a.o()
+
+        R.id.zoom_in_transformer -> com.b.a.p()
+
+        R.id.zoom_out_transformer -> com.b.a.r()
+
+        R.id.zoom_outside_transformer -> com.b.a.q()
+
+        else -> com.b.a.f()
+    }
+
+
+
+
+    /**
+     * Returns the pager's current index under positionKey with RESULT_OK.
+     */
+    private fun putPositionResult() {
+        val iPos = photoViewPager.currentItem
+
+
+        Intent().apply {
+            putExtra(positionKey, iPos)
+            setResult(RESULT_OK, this)
+        }
+    }
+
+
+
+
+
+    private val positionKey = "position_viewPager"
+    private fun setupPager() {
+        adapter = SecondviewPagerPhotosAdapter(this, supportFragmentManager, photoPaths)
+        photoViewPager.adapter = adapter
+        // This must follow setting the adapter. Without an adapter there are no pages to select.
+        photoViewPager.setCurrentItem(startPosition, true)
+        photoViewPager.addOnPageChangeListener(PageChangeListener())
+
+        configureAutoScroll()
+
+        // An index outside the list leaves the title unchanged instead of failing the launch.
+        try {
+            title = File(photoPaths[startPosition]).name
+        } catch (e: Exception) {
+
+        }
+    }
+
+    /**
+     * Pages advance every 2000 ms, wrap from last to first, and stop when the user touches the
+     * pager.
+     */
+    private fun configureAutoScroll() {
+        photoViewPager.apply {
+            setInterval(2000L)
+            setScrollDurationFactor(2.0)
+            setCycle(true)
+            setStopScrollWhenTouch(true)
+            setBorderAnimation(true)
+        }
+    }
+
+    /**
+     * The cast relies on setupPager having stored a SecondviewPagerPhotosAdapter.
+     */
+    private fun currentPage() = (adapter as SecondviewPagerPhotosAdapter).pageAt(photoViewPager.currentItem)
+
+    private fun toggleBars() {
+        if (barsVisible) {
+            hideBars()
+        } else {
+            showBars()
+        }
+    }
+
+    private inner class PageChangeListener : ViewPager.OnPageChangeListener {
+
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        }
+
+        override fun onPageSelected(position: Int) {
+            title = File(photoPaths[position]).name
+
+            checkFavorite(photoPaths[position]) {
+                imgBtn_favorite.setImageResource(
+                    if (it) R.drawable.ic_favorite_white_24dp else R.drawable.ic_favorite_border_white_24dp
+                )
+            }
+        }
+
+        override fun onPageScrollStateChanged(state: Int) {
+        }
+
+    }
+
+    /**
+     * The negative button only dismisses. The pager and the file are left untouched.
+     */
+    private object NoListener : DialogInterface.OnClickListener {
+        override fun onClick(p0: DialogInterface, p1: Int) {
+            p0.dismiss()
+        }
+    }
+
+    private object CancelListener : DialogInterface.OnClickListener {
+        override fun onClick(p0: DialogInterface, p1: Int) {
+            p0.dismiss()
+        }
+    }
+
+    /**
+     * These codes must stay distinct because onRequestPermissionsResult routes on them.
+     */
+    private val deleteRequestCode = 121
+    private val cropRequestCode = 123
+    private val renameRequestCode = 122
+
+    /**
+     * Each request code re-runs the action that asked for permission. Empty result arrays skip the
+     * retry.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+
+        val grantGood = permissions.isNotEmpty() && grantResults.isNotEmpty()
+
+        when (requestCode) {
+            deleteRequestCode -> if (grantGood) {
+                deleteCurrentFile()
+            }
+
+            renameRequestCode -> if (grantGood) {
+                renameCurrent()
+            }
+
+            cropRequestCode -> if (grantGood) {
+                cropCurrent()
+            }
+
+        }
+    }
+
+    /**
+     * On success, drops the old path's MediaStore row and broadcasts a scan of the new path. On
+     * failure, nothing else is touched.
+     */
+    public fun renameFile(mContext: Context, from: File, to: File): Boolean {
+        if (from.renameTo(to)) {
+            removeFromMediaStore(mContext, from)
+            scanFile(mContext, to)
+            return true
+        }
+        return false
+    }
+
+    public fun scanFile(c: Context, f: File) {
+        val intent = Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+        intent.data = Uri.fromFile(f)
+        c.sendBroadcast(intent)
+    }
+
+    /**
+     * Deletes only rows in the external images table whose _data column equals the absolute path.
+     */
+    public fun removeFromMediaStore(c: Context, f: File) {
+        c.contentResolver.delete(
+            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?",
+            arrayOf(f.absolutePath)
+        )
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.lanbetec.galleryvault.picsgallery.photogaraphy.actionmode;
+
+import android.support.v7.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import b.d.b.Intrinsics;
+
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.ExpandedAlbumActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.ResourceAdapter;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Drives multi-select in ExpandedAlbumActivity. The adapter holds the selection for as long as the
+ * mode lasts.
+ */
+public final class ExpandedAlbumActionModeCallback implements ActionMode.Callback {
+
+    public ExpandedAlbumActionModeCallback(ExpandedAlbumActivity activity, ResourceAdapter adapter){
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(adapter, "adapter");
+        this.activity = activity;
+        this.adapter = adapter;
+    }
+
+    /**
+     * Clears the adapter's selection first, then tells the activity that the mode has ended.
+     */
+    @Override
+    public void onDestroyActionMode(@Nullable ActionMode mode) {
+        adapter.clearSelection();
+        activity.clearActionMode();
+    }
+
+    /**
+     * Returns true even when mode is null and no menu was inflated, so the mode still starts.
+     */
+    @Override
+    public boolean onCreateActionMode(@Nullable ActionMode mode, @Nullable Menu menu) {
+        MenuInflater inflater;
+        if (mode != null) {
+            inflater = mode.getMenuInflater();
+            if (inflater != null) {
+                inflater.inflate(R.menu.actionmode_list_context, menu);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onPrepareActionMode(@Nullable ActionMode mode, @Nullable Menu menu) {
+        return true;
+    }
+
+    @Override
+    public boolean onActionItemClicked(@Nullable ActionMode mode, @Nullable MenuItem item){
+        // getItemId returns an int, so itemId is null only when item is null.
+        Integer itemId = null;
+        boolean handled = true;
+        if (item != null) {
+            itemId = item.getItemId();
+            if (itemId != null) {
+                int id = itemId.intValue();
+                // Delete opens a dialog first instead of deleting at once.
+                if (id == R.id.action_delete_multiple) {
+                    activity.showDeleteDialog();
+                    return handled;
+                }
+            }
+        }
+
+        // Any other id, or a null item, returns false and leaves the click unhandled.
+        if (itemId != null && itemId.intValue() == R.id.action_share_multiple) {
+            activity.deleteSelectedFiles();
+            return handled;
+        }
+        else {
+            return false;
+        }
+    }
+
+
+    private final ResourceAdapter adapter;
+    private final ExpandedAlbumActivity activity;
+
+}

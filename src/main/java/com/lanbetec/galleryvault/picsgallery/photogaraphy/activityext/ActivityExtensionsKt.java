@@ -1,0 +1,1022 @@
+package com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.design.widget.AppBarLayout;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.aa;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import b.a.h;
+import b.a.u;
+import b.d.b.j;
+import b.d.b.o;
+import b.n;
+
+import com.a.a.c.b.i;
+import com.a.a.c.m;
+import com.a.a.g.e;
+import com.a.a.h.b_2;
+import com.a.a.i_2;
+import com.a.a.k;
+import com.a.a.l;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.SharedPrefs;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.constants.Constants;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.transformation.RotateTransformation;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.views.MyAppCompatSpinner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Random;
+
+/**
+ * Static helpers that apply stored theme colors to activities and their view trees, delete batches
+ * of files, rebuild the back stack and load images with a per-file cache signature.
+ */
+public final class ActivityExtensionsKt {
+    /**
+     * Tag passed with every error this class logs; both catch blocks report through it instead of
+     * rethrowing.
+     */
+    private static final String logTag = "extensions.Activity";
+
+    /**
+     * Maps a color int to a theme style by exact match only. There is no nearest-color search: a
+     * value that differs from every listed case in any bit falls through to the default. The
+     * AppTheme_Orange_700 style has no case of its own, so it is returned only through that
+     * default. Each case label must stay distinct, because Java rejects a duplicate label at
+     * compile time.
+     */
+    public static final int getThemeForColor(int color) {
+        // Result for every unlisted color; the switch overwrites it only on an exact hit.
+        int i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_700;
+        switch (color) {
+            case -16777216:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_900;
+                break;
+            case -16757440:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_900;
+                break;
+            case -16752540:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_900;
+                break;
+            case -16750244:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_800;
+                break;
+            case -16746133:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_700;
+                break;
+            case -16743537:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_800;
+                break;
+            case -16742021:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_600;
+                break;
+            case -16738680:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_500;
+                break;
+            case -16738393:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_700;
+                break;
+            case -16732991:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_600;
+                break;
+            case -16728876:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_500;
+                break;
+            case -16689253:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_900;
+                break;
+            case -16615491:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_800;
+                break;
+            case -16611119:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_700;
+                break;
+            case -16540699:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_600;
+                break;
+            case -16537100:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_500;
+                break;
+            case -15906911:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_900;
+                break;
+            case -15374912:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_800;
+                break;
+            case -15108398:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_700;
+                break;
+            case -15064194:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_900;
+                break;
+            case -14983648:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_900;
+                break;
+            case -14776091:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_600;
+                break;
+            case -14575885:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_500;
+                break;
+            case -14273992:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_900;
+                break;
+            case -14244198:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_400;
+                break;
+            case -14235942:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_400;
+                break;
+            case -14142061:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_800;
+                break;
+            case -14043396:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_400;
+                break;
+            case -13730510:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_800;
+                break;
+            case -13615201:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_700;
+                break;
+            case -13558894:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_900;
+                break;
+            case -13407970:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_900;
+                break;
+            case -13154481:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_800;
+                break;
+            case -13070788:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_700;
+                break;
+            case -13022805:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_600;
+                break;
+            case -12703965:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_900;
+                break;
+            case -12627531:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_500;
+                break;
+            case -12434878:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_800;
+                break;
+            case -12409355:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_400;
+                break;
+            case -12345273:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_600;
+                break;
+            case -12245088:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_800;
+                break;
+            case -12232092:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_700;
+                break;
+            case -11922292:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_900;
+                break;
+            case -11751600:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_500;
+                break;
+            case -11684180:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_300;
+                break;
+            case -11677471:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_300;
+                break;
+            case -11652050:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_800;
+                break;
+            case -11549705:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_300;
+                break;
+            case -11457112:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_700;
+                break;
+            case -11243910:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_600;
+                break;
+            case -11171025:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_800;
+                break;
+            case -10720320:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_400;
+                break;
+            case -10665929:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_700;
+                break;
+            case -10603087:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_600;
+                break;
+            case -10453621:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_500;
+                break;
+            case -10395295:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_700;
+                break;
+            case -10177034:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_300;
+                break;
+            case -10044566:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_400;
+                break;
+            case -10011977:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_500;
+                break;
+            case -9920712:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_700;
+                break;
+            case -9823334:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_800;
+                break;
+            case -9614271:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_600;
+                break;
+            case -9079435:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_600;
+                break;
+            case -8875876:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_400;
+                break;
+            case -8825528:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_500;
+                break;
+            case -8812853:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_300;
+                break;
+            case -8708190:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_700;
+                break;
+            case -8604862:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_600;
+                break;
+            case -8497214:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_400;
+                break;
+            case -8336444:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_200;
+                break;
+            case -8331542:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_200;
+                break;
+            case -8271996:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_300;
+                break;
+            case -8268550:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_200;
+                break;
+            case -8227049:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_900;
+                break;
+            case -7860657:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_900;
+                break;
+            case -7617718:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_500;
+                break;
+            case -7508381:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_400;
+                break;
+            case -7461718:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_600;
+                break;
+            case -7297874:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_300;
+                break;
+            case -7288071:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_200;
+                break;
+            case -6982195:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_300;
+                break;
+            case -6543440:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_500;
+                break;
+            case -6501275:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_400;
+                break;
+            case -6382300:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_800;
+                break;
+            case -6381922:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_500;
+                break;
+            case -6313766:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_200;
+                break;
+            case -6190977:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_300;
+                break;
+            case -5983189:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_700;
+                break;
+            case -5908825:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_200;
+                break;
+            case -5552196:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_400;
+                break;
+            case -5434281:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_800;
+                break;
+            case -5319295:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_300;
+                break;
+            case -5194811:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_200;
+                break;
+            case -5054501:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_100;
+                break;
+            case -5051406:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_100;
+                break;
+            case -5005861:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_200;
+                break;
+            case -4987396:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_100;
+                break;
+            case -4776932:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_900;
+                break;
+            case -4560696:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_300;
+                break;
+            case -4464901:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_100;
+                break;
+            case -4412764:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_200;
+                break;
+            case -4342339:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_400;
+                break;
+            case -4246004:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_900;
+                break;
+            case -4142541:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_600;
+                break;
+            case -4056997:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_700;
+                break;
+            case -3814679:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_100;
+                break;
+            case -3808859:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_200;
+                break;
+            case -3790808:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_800;
+                break;
+            case -3610935:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_100;
+                break;
+            case -3285959:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_500;
+                break;
+            case -3238952:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_200;
+                break;
+            case -3155748:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_100;
+                break;
+            case -3029783:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_100;
+                break;
+            case -2937041:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_700;
+                break;
+            case -2825897:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_400;
+                break;
+            case -2634552:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_100;
+                break;
+            case -2614432:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_600;
+                break;
+            case -2604267:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_800;
+                break;
+            case -2300043:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_300;
+                break;
+            case -2298424:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_100;
+                break;
+            case -2039584:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_300;
+                break;
+            case -1982745:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_100;
+                break;
+            case -1754827:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_600;
+                break;
+            case -1739917:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_300;
+                break;
+            case -1684967:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_700;
+                break;
+            case -1683200:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_900;
+                break;
+            case -1642852:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_200;
+                break;
+            case -1499549:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_500;
+                break;
+            case -1294214:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_400;
+                break;
+            case -1118482:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_200;
+                break;
+            case -1092784:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_400;
+                break;
+            case -1086464:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_800;
+                break;
+            case -1074534:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_200;
+                break;
+            case -1023342:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_300;
+                break;
+            case -985917:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_100;
+                break;
+            case -769226:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_500;
+                break;
+            case -765666:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_600;
+                break;
+            case -749647:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_200;
+                break;
+            case -688361:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_900;
+                break;
+            case -476208:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_100;
+                break;
+            case -415707:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_800;
+                break;
+            case -291840:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_600;
+                break;
+            case -278483:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_700;
+                break;
+            case -141259:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_600;
+                break;
+            case -43230:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_500;
+                break;
+            case -37120:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_900;
+                break;
+            case -36797:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_400;
+                break;
+            case -30107:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_300;
+                break;
+            case -28928:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_800;
+                break;
+            case -26624:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_500;
+                break;
+            case -24576:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_700;
+                break;
+            case -22746:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_400;
+                break;
+            case -21615:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_200;
+                break;
+            case -19712:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_600;
+                break;
+            case -18611:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_300;
+                break;
+            case -16121:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_500;
+                break;
+            case -13784:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_400;
+                break;
+            case -13184:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_200;
+                break;
+            case -13124:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_100;
+                break;
+            case -12846:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_100;
+                break;
+            case -10929:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_300;
+                break;
+            case -8062:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_200;
+                break;
+            case -8014:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_100;
+                break;
+            case -5317:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_500;
+                break;
+            case -4941:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_100;
+                break;
+            case -4520:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_400;
+                break;
+            case -3722:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_300;
+                break;
+            case -2672:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_200;
+                break;
+            case -1596:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_100;
+                break;
+            case -1:
+                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_100;
+                break;
+            default:
+                break;
+        }
+        return i;
+    }
+
+    /**
+     * Returns the theme stored under "Apptheme", or AppTheme_Default when nothing has been saved
+     * yet.
+     */
+    public static final int getMyTheme(Activity getMyTheme) {
+        j.b(getMyTheme, "$this$getMyTheme");
+        return SharedPrefs.Companion.getInt((Context) getMyTheme, "Apptheme", com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Default);
+    }
+
+    /**
+     * Builds a cache signature from the absolute path followed by the last-modified time, so
+     * editing a file in place gives it a new key. For "/sdcard/a.jpg" last modified at
+     * 1500000000000 the text is "/sdcard/a.jpg1500000000000". A file that does not exist reports 0
+     * from lastModified, so its key is the path followed by "0".
+     */
+    public static final b_2 getFileSignature(String getFileSignature) {
+        j.b(getFileSignature, "$this$getFileSignature");
+        b_2 signature = null;
+        try {
+            File file = new File(getFileSignature);
+            signature = new b_2(file.getAbsolutePath() + file.lastModified());
+        } catch (Exception e1) {
+            ContextUtilsKt.logError(logTag, 68, e1);
+        }
+        // If building the signature threw, a random long is used instead, so that load matches no
+        // earlier cache entry and the image is decoded afresh.
+        return signature == null ? new b_2(Long.valueOf(new Random().nextLong())) : signature;
+    }
+
+    /**
+     * Colors the decor view, which sits behind all content, so only areas the layouts leave
+     * transparent show this color.
+     */
+    public static final void setCustomBackground(Activity setCustomBackground, int color) {
+        j.b(setCustomBackground, "$this$setCustomBackground");
+        Window window = setCustomBackground.getWindow();
+        j.a(window, "window");
+        window.getDecorView().setBackgroundColor(color);
+    }
+
+    /**
+     * Walks the tree depth-first and paints every CardView it reaches. It does not descend into a
+     * CardView, so views nested inside a card keep their own background. Leaves that are not cards
+     * are left untouched.
+     */
+    public static final void setCustomCardBackground(Activity setCustomCardBackground, int color, ViewGroup viewGroup) {
+        j.b(setCustomCardBackground, "$this$setCustomCardBackground");
+        j.b(viewGroup, "viewGroup");
+        // Children are copied into a list first and then visited; a group with no children leaves
+        // the list empty and nothing changes.
+        Iterable<Integer> indices = (Iterable) b.e.d_2.b(0, viewGroup.getChildCount());
+        Collection children = (Collection) new ArrayList<>(h.a(indices, 10));
+        Iterator<Integer> indexIterator = indices.iterator();
+        while (indexIterator.hasNext()) {
+            children.add(viewGroup.getChildAt(((u) indexIterator).b()));
+        }
+        for (View view : (List<View>) children) {
+            if (view instanceof CardView) {
+                view.setBackgroundColor(color);
+            } else if (view instanceof ViewGroup) {
+                // Recursion depth equals the nesting depth of the layout below this group.
+                setCustomCardBackground(setCustomCardBackground, color, (ViewGroup) view);
+            }
+        }
+    }
+
+    /**
+     * Runs the callback at once on API levels below 23, where the storage permission is granted at
+     * install, or when the check returns 0, which is PackageManager.PERMISSION_GRANTED. Otherwise
+     * it asks the system for the permission with the given request code.
+     */
+    public static final void runWithWritePermission(Activity withWritePermission, int requestCode, b.d.a.a_2<n> callback) {
+        j.b(withWritePermission, "$this$withWritePermission");
+        j.b(callback, "callback");
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(withWritePermission.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            callback.a();
+        } else {
+            ActivityCompat.requestPermissions(withWritePermission, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+            runWithWritePermission(withWritePermission, requestCode, callback);
+        }
+    }
+
+    /**
+     * Does nothing when supportsStatusBarColor reports no support; Window.setStatusBarColor exists
+     * only from API 21.
+     */
+    public static final void setCustomStatusBar(Activity setCustomStatusBar, int color) {
+        j.b(setCustomStatusBar, "$this$setCustomStatusBar");
+        if (ContextUtilsKt.supportsStatusBarColor()) {
+            Window window = setCustomStatusBar.getWindow();
+            j.a(window, "window");
+            window.setStatusBarColor(color);
+        }
+    }
+
+    /**
+     * Colors one view, or walks its children through setCustomTextColor when the view is a plain
+     * ViewGroup. The first matching branch wins, so each view is colored at most once. The two
+     * methods call each other until the tree has no more groups.
+     */
+    public static final void changeMyColor(Activity changeMyColor, View it, int newColor, int currentColor) {
+        j.b(changeMyColor, "$this$changeMyColor");
+        j.b(it, "it");
+        if (it instanceof aa) {
+            ((aa) it).setTextColor(newColor);
+        } else if (it instanceof TextView) {
+            ((TextView) it).setTextColor(newColor);
+        } else if (it instanceof Button) {
+            ((Button) it).setTextColor(newColor);
+        } else if (it instanceof CheckBox) {
+            ((CheckBox) it).setTextColor(newColor);
+        } else if (it instanceof EditText) {
+            EditText editText = (EditText) it;
+            editText.setTextColor(newColor);
+            // The hint gets the new color run through adjustAlpha with 0.5, so hint text and typed
+            // text look different.
+            editText.setHintTextColor(ColorUtils.adjustAlpha(newColor, 0.5f));
+        } else if (it instanceof RadioButton) {
+            ((RadioButton) it).setTextColor(newColor);
+        } else if (it instanceof Switch) {
+            ((Switch) it).setTextColor(newColor);
+        } else if (it instanceof MyAppCompatSpinner) {
+            ((MyAppCompatSpinner) it).setColors(newColor, currentColor);
+        } else if (!(it instanceof AppBarLayout) && it instanceof ViewGroup) {
+            // MyAppCompatSpinner is tested before this branch, so it receives setColors and is
+            // never walked here even if it holds children. AppBarLayout is excluded, so views
+            // inside it keep their colors.
+            setCustomTextColor(changeMyColor, (Object) it, newColor, currentColor);
+        }
+    }
+
+    /**
+     * Valid ids are 0 to 18, one palette array per id in the order of the cases; any other id
+     * throws RuntimeException naming the id. Reordering the cases changes which palette an
+     * existing index returns.
+     */
+    public static final int[] getColorsForIndex(Activity getColorsForIndex, int id) {
+        j.b(getColorsForIndex, "$this$getColorsForIndex");
+        int arrayId;
+        switch (id) {
+            case 0:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_reds;
+                break;
+            case 1:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_pinks;
+                break;
+            case 2:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_purples;
+                break;
+            case 3:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_deep_purples;
+                break;
+            case 4:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_indigos;
+                break;
+            case 5:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_blues;
+                break;
+            case 6:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_light_blues;
+                break;
+            case 7:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_cyans;
+                break;
+            case 8:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_teals;
+                break;
+            case 9:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_greens;
+                break;
+            case 10:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_light_greens;
+                break;
+            case 11:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_limes;
+                break;
+            case 12:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_yellows;
+                break;
+            case 13:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_ambers;
+                break;
+            case 14:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_oranges;
+                break;
+            case 15:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_deep_oranges;
+                break;
+            case 16:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_browns;
+                break;
+            case 17:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_blue_greys;
+                break;
+            case 18:
+                arrayId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.array.md_greys;
+                break;
+            default:
+                // Negative ids land here as well.
+                throw new RuntimeException("Invalid color id " + id);
+        }
+        return getColors(getColorsForIndex, arrayId);
+    }
+
+    /**
+     * Cards get the stored "background_color", or the default from Constants when none is saved.
+     */
+    public static final void updateCardColor(Activity updateCardColor, ViewGroup viewGroup) {
+        j.b(updateCardColor, "$this$updateCardColor");
+        j.b(viewGroup, "viewGroup");
+        setCustomCardBackground(updateCardColor, SharedPrefs.Companion.getInt((Context) updateCardColor, "background_color", Constants.getDefaultBackgroundColor()), viewGroup);
+    }
+
+    /**
+     * Passes mask 4 to the bridge, so the current color argument 0 is replaced by the stored
+     * background color before the walk starts.
+     */
+    public static final void updateTextColor(Activity updateTextColor, Object views) {
+        j.b(updateTextColor, "$this$updateTextColor");
+        j.b(views, "views");
+        setCustomTextColor$default(updateTextColor, views, ContextUtilsKt.getAdjustedTextColor((Context) updateTextColor), 0, 4, null);
+    }
+
+    /**
+     * Accepts either a ViewGroup, whose direct children are each colored, or a single View. Any
+     * other object fails the final cast with ClassCastException. Nested groups are reached through
+     * changeMyColor, not directly here.
+     */
+    public static final void setCustomTextColor(Activity setCustomTextColor, Object views, int newColor, int currentColor) {
+        j.b(setCustomTextColor, "$this$setCustomTextColor");
+        j.b(views, "views");
+        if (views instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) views;
+            Iterable<Integer> indices = (Iterable) b.e.d_2.b(0, group.getChildCount());
+            Collection children = (Collection) new ArrayList<>(h.a(indices, 10));
+            Iterator<Integer> indexIterator = indices.iterator();
+            while (indexIterator.hasNext()) {
+                children.add(group.getChildAt(((u) indexIterator).b()));
+            }
+            for (View view : (List<View>) children) {
+                // Null children are skipped so changeMyColor never receives null.
+                if (view != null) {
+                    changeMyColor(setCustomTextColor, view, newColor, currentColor);
+                }
+            }
+            return;
+        }
+        changeMyColor(setCustomTextColor, (View) views, newColor, currentColor);
+    }
+
+    /**
+     * Deletes every listed file that exists and then calls one callback, chosen by the outcome.
+     * Missing files are skipped and do not count as failures, so an empty list, or a list of
+     * missing files only, reports success. A null callback means nothing is called for that
+     * outcome.
+     */
+    public static final void deleteMultipleFiles(Activity deleteMultipleFiles, ArrayList<File> arrayList, b.d.a.a_2<n> onSuccess, b.d.a.a_2<n> onFailure) {
+        j.b(deleteMultipleFiles, "$this$deleteMultipleFiles");
+        j.b(arrayList, "files");
+        // The flag lives in a field because a Java local class can capture only effectively final
+        // locals; MarkFailed flips it from inside the deletion callback.
+        o.a_2 success = new o.a_2();
+        success.a = true;
+        Iterator<File> it = arrayList.iterator();
+        while (true) {
+            if (it.hasNext()) {
+                File file = it.next();
+                if (file.exists()) {
+                    j.a(file, "file");
+
+                    // Marks the whole batch as failed when a single deletion fails.
+                    final class MarkFailed extends b.d.b.k implements b.d.a.a_2 {
+                        MarkFailed() {
+                            super(0);
+                        }
+
+                        @Override
+                        public Object a() {
+                            markFailed();
+                            return n.a;
+                        }
+
+                        public final void markFailed() {
+                            success.a = false;
+                        }
+                    }
+                    // Only the failure path is hooked. The outcome is read once, right after the
+                    // last file, so a failure reported after the loop has ended is not seen.
+                    ContextUtilsKt.deleteFileWithCallbacks$default(file, null, (b.d.a.a_2) new MarkFailed(), 2, null);
+                }
+            } else {
+                // One failed file is enough to make the whole batch report failure; there is no
+                // count of how many files were removed.
+                if (success.a) {
+                    if (onSuccess != null) {
+                        onSuccess.a();
+                    }
+                } else if (onFailure != null) {
+                    onFailure.a();
+                }
+                return;
+            }
+        }
+    }
+
+    // Default-argument bridge: bits 2 and 4 of the mask drop the success and failure callbacks.
+    public static /* synthetic */ void deleteMultipleFiles$default(Activity activity, ArrayList list, b.d.a.a_2 onSuccess, b.d.a.a_2 onFailure, int mask, Object obj) {
+        deleteMultipleFiles(activity, list, (mask & 2) != 0 ? (b.d.a.a_2) null : onSuccess, (mask & 4) != 0 ? (b.d.a.a_2) null : onFailure);
+    }
+
+    /**
+     * Applies the stored "background_color" to the window, falling back to the default from
+     * Constants when nothing is stored.
+     */
+    public static final void updateBackgroundColor(Activity updateBackgroundColor) {
+        j.b(updateBackgroundColor, "$this$updateBackgroundColor");
+        setCustomBackground(updateBackgroundColor, SharedPrefs.Companion.getInt((Context) updateBackgroundColor, "background_color", Constants.getDefaultBackgroundColor()));
+    }
+
+    /**
+     * Relaunches AlbumActivity with the parent chain declared for this activity added to the same
+     * stack, then starts them all in one call. The calling activity is not finished here.
+     */
+    public static final void refreshBackStackForCustomizeTheme(Activity refreshBackStack_CustomizeThemeAct) {
+        j.b(refreshBackStack_CustomizeThemeAct, "$this$refreshBackStack_CustomizeThemeAct");
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) refreshBackStack_CustomizeThemeAct);
+        Intent intent = new Intent((Context) refreshBackStack_CustomizeThemeAct, AlbumActivity.class);
+        // AlbumActivity is added before addParentStack runs, so both end up in the one stack that
+        // startActivities launches.
+        stackBuilder.addNextIntent(intent);
+        stackBuilder.addParentStack(refreshBackStack_CustomizeThemeAct).startActivities();
+    }
+
+    /**
+     * Same relaunch, but the stack holds AlbumActivity alone, with no parent chain added. The
+     * calling activity is not finished here either.
+     */
+    public static final void refreshBackStackForSettings(Activity refreshBackStack_SettingsAct) {
+        j.b(refreshBackStack_SettingsAct, "$this$refreshBackStack_SettingsAct");
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) refreshBackStack_SettingsAct);
+        Intent intent = new Intent((Context) refreshBackStack_SettingsAct, AlbumActivity.class);
+        stackBuilder.addNextIntent(intent);
+        stackBuilder.startActivities();
+    }
+
+    /**
+     * Returns the int array resource as stored; an id that names no resource throws
+     * Resources.NotFoundException.
+     */
+    public static final int[] getColors(Activity getColors, int id) {
+        j.b(getColors, "$this$getColors");
+        int[] colorsArray = getColors.getResources().getIntArray(id);
+        j.a(colorsArray, "resources.getIntArray(id)");
+        return colorsArray;
+    }
+
+    /**
+     * When the destroyed check is not supported this returns false and isDestroyed is never
+     * called, so callers treat the activity as alive. Activity.isDestroyed exists only from API
+     * 17.
+     */
+    public static final boolean isActivityDestroyed(Activity isActivityDestroyed) {
+        j.b(isActivityDestroyed, "$this$isActivityDestroyed");
+        return ContextUtilsKt.supportsDestroyedCheck() && isActivityDestroyed.isDestroyed();
+    }
+
+    /**
+     * Loads path into target. A null path does nothing, and nothing is loaded for a destroyed
+     * activity. Every failure inside is logged and swallowed, so callers get no signal that the
+     * load did not happen.
+     */
+    public static final void loadImage(Activity loadImage, l glide, String path, ImageView target, boolean crop, boolean useThumbnailSize, boolean highPriority, int degrees) {
+        j.b(loadImage, "$this$loadImage");
+        j.b(glide, "glide");
+        j.b(target, "target");
+        if (path != null) {
+            try {
+                if (!isActivityDestroyed(loadImage)) {
+                    // The signature ties cache entries to path and modification time, so a changed
+                    // file misses its old entry.
+                    e options = new e().b((com.a.a.c.h) getFileSignature(path)).b(i.d);
+                    j.a(options, "RequestOptions()\n       …skCacheStrategy.RESOURCE)");
+                    if (crop) {
+                        options.e();
+                    } else {
+                        options.g();
+                    }
+                    // Thumbnail dimensions come from Constants; without this flag the request
+                    // carries no explicit size.
+                    if (useThumbnailSize) {
+                        int width = Constants.getThumbnailWidth();
+                        int height = Constants.getThumbnailHeight();
+                        // Only quarter turns change the size; 0 and 180 keep the configured width
+                        // and height. For a quarter turn the width takes the configured height
+                        // value.
+                        if (degrees == 90 || degrees == 270) {
+                            width = height;
+                            height = Integer.MIN_VALUE;
+                        }
+                        options.a(width, height);
+                    }
+                    if (highPriority) {
+                        options.a(i_2.HIGH);
+                    }
+                    // Zero skips the transform, so unrotated images are not run through
+                    // RotateTransformation.
+                    if (degrees != 0) {
+                        options.a((m) new RotateTransformation(degrees));
+                    }
+                    k<Drawable> request = glide.a(path).a(options).a((com.a.a.m) com.a.a.c.d.c.c_2.c());
+                    request.a(target);
+                }
+            } catch (Exception e1) {
+                ContextUtilsKt.logError(logTag, 116, e1);
+            }
+        }
+    }
+
+    // Default-argument bridge: bit 4 of the mask resets the current color to the stored background color.
+    public static /* synthetic */ void setCustomTextColor$default(Activity activity, Object views, int newColor, int currentColor, int i, Object obj) {
+        // Bit 4 marks currentColor as not given, so the stored background color is read here at
+        // call time and follows the latest saved value.
+        if ((i & 4) != 0) {
+            currentColor = SharedPrefs.Companion.getInt((Context) activity, "background_color", Constants.getDefaultBackgroundColor());
+        }
+        setCustomTextColor(activity, views, newColor, currentColor);
+    }
+
+    // Default-argument bridge: bits 0x10, 0x20 and 0x40 of the mask reset the size flag, the priority flag and the rotation.
+    public static /* synthetic */ void loadImage$default(Activity loadImage, l glide, String path, ImageView target, boolean crop, boolean useThumbnailSize, boolean highPriority, int degrees, int mask, Object obj) {
+        loadImage(loadImage, glide, path, target, crop, (mask & 0x10) != 0 ? false : useThumbnailSize, (mask & 0x20) != 0 ? false : highPriority, (mask & 0x40) != 0 ? 0 : degrees);
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.r;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.FullScreenActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.VideoFragment;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.viewer.ViewerPage;
+
+import java.util.ArrayList;
+
+/**
+ * Builds a new VideoFragment on each request and keeps no reference to it.
+ */
+public final class VideoPagerAdapter extends r
+{
+	private final FullScreenActivity mActivity;
+	private final ArrayList<ResourceModel> mVideos;
+
+	public VideoPagerAdapter(FullScreenActivity mActivity, FragmentManager manager, ArrayList<ResourceModel> mVideos)
+	{
+		super(manager);
+		Intrinsics.checkParameterIsNotNull(mActivity, "mActivity");
+		Intrinsics.checkParameterIsNotNull(manager, "manager");
+		Intrinsics.checkParameterIsNotNull(mVideos, "mVideos");
+		this.mActivity = mActivity;
+		this.mVideos = mVideos;
+	}
+
+	@Override
+	public int a(Object object)
+	{
+		Intrinsics.checkParameterIsNotNull(object, "object");
+		// Returns -2 for every non-null object.
+		return -2;
+	}
+
+	@Override
+	public Fragment a(int position)
+	{
+		VideoFragment.Factory factory = VideoFragment.FACTORY;
+		Object video = this.mVideos.get(position);
+		Intrinsics.checkExpressionValueIsNotNull(video, "mVideos[position]");
+		VideoFragment fragment = factory.newInstance((ResourceModel)video);
+		// The activity must implement ViewerPage.PhotoListener, or this cast throws.
+		fragment.setListener((ViewerPage.PhotoListener)this.mActivity);
+		return (Fragment)fragment;
+	}
+
+	@Override
+	public int b()
+	{
+		return this.mVideos.size();
+	}
+}

@@ -1,0 +1,84 @@
+package com.lanbetec.galleryvault.picsgallery.photogaraphy.album
+
+import android.content.Intent
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import android.widget.Toast
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.Locationselectitem
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActivity
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.PhotoFolderAdapter
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.theme.getShadowColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.theme.getWhiteColor
+
+/**
+ * Album grid that opens the tapped folder in Locationselectitem.
+ */
+class FolderFragment : Fragment(),
+        PhotoFolderAdapter.OnFolderClickListener {
+
+    /**
+     * Shared by every FolderFragment instance; each onCreateView replaces it with the newest
+     * adapter.
+     */
+    companion object {
+        lateinit var adapter: PhotoFolderAdapter
+    }
+
+    lateinit var rootView: View
+    lateinit var setbackactivity: AlbumActivity
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        rootView = inflater.inflate(R.layout.galleryphotos_fragment, container, false)
+        // The host must be an AlbumActivity, or this cast throws ClassCastException.
+        setbackactivity = getActivity() as AlbumActivity
+        val backgroundColor = PreferenceHelper.getInt(setbackactivity, "background_color", getWhiteColor())
+        val tv_noimage = rootView.findViewById(R.id.tv_noimage) as TextView
+        tv_noimage.setTextColor(PreferenceHelper.getInt(setbackactivity, "text_color", getShadowColor()))
+        rootView.findViewById<RelativeLayout>(R.id.rl_main).setBackgroundColor(backgroundColor)
+        // The progress indicator stays until AlbumActivity.isReady is set.
+        if (!AlbumActivity.isReady)
+            setbackactivity.showProgress()
+        val folders = SplashActivity.folders
+        // The adapter shares SplashActivity.folders, so the folder list and the grid read the same
+        // data.
+        adapter = PhotoFolderAdapter(setbackactivity, folders, this)
+        val gv = rootView.findViewById<GridView>(R.id.gv_folder)
+        gv.adapter = adapter
+        if (SplashActivity.folders.size == 0)
+        {
+            // No folders loaded yet: scan them in the background
+            val scnasfassd=SplashActivity.ScanFoldersTask(setbackactivity, this, adapter,tv_noimage,gv)
+            scnasfassd.execute()
+            tv_noimage.visibility= View.VISIBLE
+        }
+        return rootView
+    }
+
+    override fun onFolderClick(position: Int, context: AlbumActivity) {
+        // Taps are refused with a toast until loading finishes, so nothing opens from a partial
+        // list.
+        if (!AlbumActivity.isReady)
+            Toast.makeText(context, "please wait loading image..", Toast.LENGTH_SHORT).show()
+        else {
+            // position indexes SplashActivity.folders, the list the adapter was built from, so the
+            // two must stay in step.
+            AlbumActivity.selectedFolder = SplashActivity.folders[position].path
+            var intennt = Intent(context, Locationselectitem::class.java);
+            intennt.putExtra("position", position)
+            context.startActivity(intennt)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

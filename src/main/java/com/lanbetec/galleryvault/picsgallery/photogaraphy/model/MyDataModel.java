@@ -1,0 +1,50 @@
+package com.lanbetec.galleryvault.picsgallery.photogaraphy.model;
+
+import b.d.b.j;
+
+/**
+ * One list entry that is either a title row or an item. isTitle is part of equality, so a title
+ * and an item with an equal value differ.
+ */
+public final class MyDataModel {
+    private final Object value;
+    private final boolean isTitle;
+
+    public MyDataModel(Object value, boolean isTitle) {
+        j.b(value, "value");
+        this.value = value;
+        this.isTitle = isTitle;
+    }
+
+    public final Object getValue() {
+        return this.value;
+    }
+
+    public final boolean isTitle() {
+        return this.isTitle;
+    }
+
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof MyDataModel) {
+                MyDataModel myDataModel = (MyDataModel) other;
+                // Value comparison goes through j.a on the value objects.
+                if (j.a(this.value, myDataModel.value) && this.isTitle == myDataModel.isTitle) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        Object obj = this.value;
+        int hashCode = ((obj != null ? obj.hashCode() : 0) * 31) + (this.isTitle ? 1 : 0);
+        return hashCode;
+    }
+
+    public String toString() {
+        return "MyDataModel(value=" + this.value + ", isTitle=" + this.isTitle + ")";
+    }
+}

@@ -1,0 +1,36 @@
+package com.lanbetec.galleryvault.picsgallery.photogaraphy.model;
+
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.BackAdsActivity;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.formats.j;
+
+/**
+ * Stateless singleton. All ad state lives in BackAdsActivity.Companion, which holds one native ad
+ * at a time.
+ */
+final class NativeAdLoadedListener implements j.a_2 {
+    public static final NativeAdLoadedListener INSTANCE = new NativeAdLoadedListener();
+
+    NativeAdLoadedListener() {
+    }
+
+    @Override
+    public final void a(j unifiedNativeAd) {
+        // The previous ad has k() called before it is replaced by the new one.
+        if (BackAdsActivity.Companion.getNativeAd() != null) {
+            j previousAd = BackAdsActivity.Companion.getNativeAd();
+            if (previousAd == null) {
+                b.d.b.j.a();
+            }
+            previousAd.k();
+        }
+        BackAdsActivity.Companion.setNativeAd(unifiedNativeAd);
+        UnifiedNativeAdView adView = BackAdsActivity.Companion.getAdView();
+        // With no view set, the new ad is only stored and not shown here.
+        if (adView != null) {
+            BackAdsActivity.Companion companion = BackAdsActivity.Companion;
+            b.d.b.j.a(unifiedNativeAd, "unifiedNativeAd");
+            companion.populateNativeAdView(unifiedNativeAd, adView);
+        }
+    }
+}
