@@ -13,7 +13,7 @@ public final class AdLoadListener extends AdListener {
     }
 
     @Override
-    public void a() {
+    public void onAdLoaded() {
     }
 
     /**
@@ -21,8 +21,8 @@ public final class AdLoadListener extends AdListener {
      * lacks the rating extras used in initAds.
      */
     @Override
-    public void b() {
-        super.b();
+    public void onAdClosed() {
+        super.onAdClosed();
         InterstitialAd interstitialAd = SplashActivity.companion.getInterstitialAd();
         if (interstitialAd == null) {
             Intrinsics.throwNpe();

@@ -51,13 +51,13 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.AlbumPagerAdap
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.AlbumFragment
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.FolderFragment
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.util.getColumnCount
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.myTheme
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateTextColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateBackgroundColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.hasCamera
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.isLollipopOrLater
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.logError
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.columnCount
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getMyTheme
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateBackgroundColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deviceHasCamera
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.isLollipopOrLater
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.logError
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AdManager
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -84,7 +84,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
      * Evaluated once, on first access. It requires the camera feature and at least one camera
      * reported by the Camera API.
      */
-    val showCamera: Boolean by lazy { hasCamera && Camera.getNumberOfCameras() > 0 }
+    val showCamera: Boolean by lazy { deviceHasCamera(this) && Camera.getNumberOfCameras() > 0 }
 
     val windowFrame = Rect()
 
@@ -169,7 +169,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     private val dialogView: View by lazy {
-        val theme = myTheme
+        val theme = getMyTheme(this)
         val inflater: LayoutInflater =
             LayoutInflater.from(ContextThemeWrapper(this, theme))
         inflater.inflate(R.layout.dialog_album_sortby, null)
@@ -224,12 +224,12 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 // Both preferences are rewritten whenever either value changed, and the pager is
                 // reloaded only then.
                 if (sortChanged || orderChanged) {
-                    PreferenceHelper.prefs.setString(
+                    PreferenceHelper.store.commitString(
                         applicationContext,
                         "default_album_sorting",
                         GalleryState.photoSortBy
                     )
-                    PreferenceHelper.prefs.setString(
+                    PreferenceHelper.store.commitString(
                         applicationContext,
                         "default_album_ordering",
                         GalleryState.photoSortOrder
@@ -286,7 +286,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
         // The theme must be set before super.onCreate and setContentView so the inflated views use
         // it.
-        setTheme(myTheme)
+        setTheme(getMyTheme(this))
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard)
@@ -321,7 +321,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
         // The camera button is hidden when the user turned it off or the device has no camera. Its
         // click handler is attached only when a camera exists.
-        if (!PreferenceHelper.prefs.getBoolean(
+        if (!PreferenceHelper.store.getBoolean(
                 applicationContext,
                 "show_camera_fab",
                 true
@@ -342,7 +342,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     private fun createPagerAdapter() {
         val mediaToLoad =
-            PreferenceHelper.prefs.getStringSet(applicationContext, "filter_media", setOf())
+            PreferenceHelper.store.getStringSet(applicationContext, "filter_media", setOf())
         // An empty or missing preference shows both tabs, Photos first. With a filter set, the
         // order is still Photos then Videos, and only the chosen types get a tab.
         mAdapter = if (mediaToLoad != null && mediaToLoad.isNotEmpty()) {
@@ -410,7 +410,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             R.id.action_dashboard_change_view -> {
                 GalleryState.photoViewMode = if (GalleryState.photoViewMode != "Grid") {
                     // The column count is recomputed only when switching into grid mode.
-                    GalleryState.photoColumns = getColumnCount()
+                    GalleryState.photoColumns = columnCount
                     item.setIcon(R.drawable.ic_view_list)
                     "Grid"
                 } else {
@@ -430,7 +430,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     var minm: Int = Random().nextInt(3)
                     minm = minm + 1
                     if (minm == 2) {
-                        AdManager.showAds()
+                        AdManager.Companion.showInterstitial()
                         // The location view is shown 1000 ms after the ad is requested. It is
                         // opened only if locationActive is still false, so taps during that delay
                         // are not guarded.
@@ -494,7 +494,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         val originalCheckedItems = booleanArrayOf(true, true)
         val checkedItems = booleanArrayOf(true, true)
         val existing =
-            PreferenceHelper.prefs.getStringSet(applicationContext, "filter_media", setOf())
+            PreferenceHelper.store.getStringSet(applicationContext, "filter_media", setOf())
         // With no stored filter, both types start checked.
         if (existing != null && existing.isNotEmpty()) {
             items.indices.forEach {
@@ -514,12 +514,13 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                         if (checkedItems[it])
                             toSave.add(items[it])
                     }
-                    PreferenceHelper.prefs.setStringSet(
+                    PreferenceHelper.store.commitStringSet(
                         applicationContext,
                         "filter_media",
                         toSave.toSet()
                     )
                     createPagerAdapter()
+                    setupTabIcons()
                 }
 
             }
@@ -550,6 +551,8 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
             R.id.nav_privacy_policy -> showPrivacyDialog()
 
+            R.id.nav_vault -> startActivity(Intent(this, LockActivity::class.java).putExtra(if (PreferenceHelper.store.getString(applicationContext, "lockType", "") == "") "setup_lock" else "config_gallery_lock", true))
+
             R.id.nav_location -> {
                 if (!locationActive) {
                     // Same one-in-three ad path as the options menu. Here locationShown is left
@@ -557,7 +560,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     var minm: Int = Random().nextInt(3)
                     minm = minm + 1
                     if (minm == 2) {
-                        AdManager.showAds()
+                        AdManager.Companion.showInterstitial()
                         Handler().postDelayed({
                             if (!locationShown) {
                                 val tr = supportFragmentManager.beginTransaction()
@@ -656,7 +659,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     private fun openLockSetup() {
         // remove_lock is sent only when no lock type has been stored.
-        val lockExists = PreferenceHelper.prefs.getString(
+        val lockExists = PreferenceHelper.store.getString(
             applicationContext,
             "main_lockType",
             ""
@@ -673,8 +676,8 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         val tabSecondIcon = resources.getDrawable(R.drawable.ic_video)
         // Both tabs must exist here. getTabAt returns null past the last tab, and !! then throws,
         // so this depends on the pager having at least two pages.
-        tabs.getTabAt(0)!!.icon = tabIcon
-        tabs.getTabAt(1)!!.icon = tabSecondIcon
+        tabs.getTabAt(0)!!.icon = if (mAdapter.getItem(0).arguments!!.getBoolean("is_video")) tabSecondIcon else tabIcon
+        tabs.getTabAt(1)?.icon = tabSecondIcon
         tabs.setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(p0: TabLayout.Tab?) {
 

@@ -3,10 +3,10 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.LockHelper;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 /**
  * Base for screens that open the lock screen when they resume while a lock is pending.
  */
-public abstract class BaseActivity extends e {
+public abstract class BaseActivity extends AppCompatActivity {
     private HashMap viewCache;
 
     // Looks up a view by id and remembers the result.
@@ -39,25 +39,25 @@ public abstract class BaseActivity extends e {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         LockHelper lockHelper;
-        (lockHelper = new LockHelper(this.getApplicationContext())).setListener((LockHelper.LockListener)(new LockHelper.LockListener() {
+        (lockHelper = new LockHelper(this.getApplicationContext())).setLockListener((LockHelper.LockListener)(new LockHelper.LockListener() {
             @Override
-            public void onUnlocked() {
+            public void onRecentApps() {
             }
 
             // Requires the lock screen on resume when a lock type has been configured.
             @Override
-            public void onLocked() {
-                PreferenceHelper.PrefsStore prefs = PreferenceHelper.instance;
+            public void onHomeKey() {
+                PreferenceHelper.PrefsStore prefs = PreferenceHelper.store;
                 Context context = BaseActivity.this.getApplicationContext();
-                j.a(context, "applicationContext");
-                if (!j.a((Object)prefs.getString(context, "main_lockType", ""), (Object)"")) {
+                Intrinsics.checkExpressionValueIsNotNull(context, "applicationContext");
+                if (!Intrinsics.areEqual((Object)prefs.getString(context, "main_lockType", ""), (Object)"")) {
                     GalleryState.INSTANCE.setLockPending(true);
                 }
 
             }
         }));
         // The listener is attached before start(), so it is in place from the first event.
-        lockHelper.start();
+        lockHelper.register();
         super.onCreate(savedInstanceState);
     }
 

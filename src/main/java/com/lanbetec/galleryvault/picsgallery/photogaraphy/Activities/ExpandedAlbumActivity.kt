@@ -32,25 +32,25 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelpe
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getAllFavorites
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getExternalFolders
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getFavoritesFolder
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.loadFilesAsync
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getFilesAsync
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.beGone
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.beVisible
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.deleteResourceFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getMyTheme
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.isActivityDestroyed
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.runWithWritePermission
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.scanMediaFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.shareMultipleFiles
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateBackgroundColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateTextColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ViewExtensionsKt.beGone
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ViewExtensionsKt.beVisible
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deleteResourceFile
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getMyTheme
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.isActivityDestroyed
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.runWithWritePermission
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase as scanMediaFile
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareMultiple as shareMultipleFiles
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateBackgroundColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.AlbumAdapter
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.ResourceAdapter
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.actionmode.ExpandedAlbumActionModeCallback
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.constants.getItemSpacing
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.constants.getScreenWidth
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.constants.getWhiteColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.glide.GlideApp
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.itemSpacing
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.screenWidth
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getWhite as getWhiteColor
+import com.bumptech.glide.Glide as GlideApp
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.GroupModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ModelFolder
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.MyDataModel
@@ -78,7 +78,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
      * only in grid mode.
      */
     val scaleGestureDetector: ScaleGestureDetector by lazy {
-        GestureHelper.createScaleDetector(
+        GestureHelper.companion.createScaleDetector(
             this,
             { increaseColumns() },
             { decreaseColumns() }
@@ -156,11 +156,11 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                         // "CameratruesortBy" and "CameratrueorderBy". saveSortPrefs reads these
                         // same keys.
                         val path = "$album$isVideo"
-                        PreferenceHelper.putString(
+                        PreferenceHelper.store.commitString(
                             this,
                             "${path}sortBy", GalleryState.albumFilter
                         )
-                        PreferenceHelper.putString(
+                        PreferenceHelper.store.commitString(
                             this,
                             "${path}orderBy", GalleryState.albumSortOrder
                         )
@@ -174,11 +174,11 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             .create()
     }
     private lateinit var mGridLayoutManager: MyGridLayoutManager
-    private val maxWidth = getScreenWidth() * 0.6
+    private val maxWidth = screenWidth * 0.6
     /**
      * Holds the grid column count while list mode forces a single column.
      */
-    private var savedColumns = getItemSpacing()
+    private var savedColumns = itemSpacing
     private var headerHeight = 0
     private var lastSlideOffset = 0f
     private var wasDrawerOpening = false
@@ -246,7 +246,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     private fun deleteSelected() {
-        runWithWritePermission(permissionRequestCode) {
+        runWithWritePermission(this, permissionRequestCode) {
             val positions = gridAdapter?.selectedItems
             if (positions != null) {
                 // Walks the selection from the highest position down. Lower positions then still
@@ -255,7 +255,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     if (positions.valueAt(i)) {
                         val position = positions.keyAt(i)
                         val item = items[position]
-                        deleteResourceFile(item, onSuccess = { res ->
+                        deleteResourceFile(item, { res ->
                             if (albumPath != "My Favorites" && res is MyDataModel) {
                                 res.value.let {
                                     if (it is ResourceModel) {
@@ -274,15 +274,15 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                             } else {
                                 GalleryState.folderMap.remove(path)
                             }
-                            items.remove(res)
                             runOnUiThread {
+                                items.remove(res)
                                 if (items.isEmpty()) {
                                     items.clear()
                                 }
                                 gridAdapter?.notifyDataSetChanged()
                                 sidebarAdapter?.notifyDataSetChanged()
                             }
-                        }, onError = {
+                        }, {
                             runOnUiThread {
                                 Toast.makeText(this, "Failed to delete", Toast.LENGTH_SHORT).show()
                             }
@@ -310,7 +310,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private fun setupDrawer() {
         AdvanceDrawerLayout.setScrimColor(Color.TRANSPARENT)
         AdvanceDrawerLayout.addDrawerListener(this)
-        PreferenceHelper.getInt(
+        PreferenceHelper.store.getInt(
             this,
             "background_color",
             getWhiteColor()
@@ -388,9 +388,10 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     folders,
                     isVideo,
                     onItemClick,
-                    layoutRes = R.layout.item_sidebar_album
+                    layoutMode = R.layout.item_sidebar_album
                 )
             sidebarAdapter?.setHasStableIds(true)
+            sidebarRecyclerView.adapter = sidebarAdapter
         } else {
             sidebarAdapter?.notifyDataSetChanged()
         }
@@ -507,7 +508,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                                 // Each group's date header comes before its resources, but only
                                 // when the filter is not "All".
                                 if (GalleryState.albumFilter != "All") {
-                                    itemList.add(MyDataModel(it.date, true))
+                                    itemList.add(MyDataModel(it.title, true))
                                 }
                                 it.resources.forEach {
                                     itemList.add(MyDataModel(it, false))
@@ -588,8 +589,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                             }
                         }
                     }
-                    loadFilesAsync(
-                        this, albumPath, isVideo, GalleryState.albumSortOrder == "ascending",
+                    getFilesAsync(
+                        albumPath, isVideo, GalleryState.albumSortOrder == "ascending",
                         getDatePattern(), dateAction, imageAction, action
                     )
                     // Cleared right after the load is scheduled, not when it finishes.
@@ -606,7 +607,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         fromMedia: Boolean,
     ) {
         try {
-            mFastscroller.beGone()
+            beGone(mFastscroller)
             loadItems(loadFolders, drawer, fromMedia)
         } catch (e: Exception) {
         }
@@ -660,9 +661,9 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         val order: String
         if (albumPath != null) {
             GalleryState.albumFilter =
-                PreferenceHelper.getString(this, albumPath + isVideo + "sortBy", "Date")
+                PreferenceHelper.store.getString(this, albumPath + isVideo + "sortBy", "Date")
             order =
-                PreferenceHelper.getString(this, albumPath + isVideo + "orderBy", "descending")
+                PreferenceHelper.store.getString(this, albumPath + isVideo + "orderBy", "descending")
         } else {
             GalleryState.albumFilter = "Date"
             order = "descending"
@@ -726,7 +727,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     scroller,
                     onItemClick,
                     onLongClick,
-                    onSectionTitleClick = sectionTitleClick,
+                    onTitleClick = sectionTitleClick,
                 )
                 gridAdapter?.setHasStableIds(true)
                 setupGridAdapter()
@@ -748,15 +749,15 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     private fun setupSwipeGestures() {
-        val swipeDetector = GestureHelper.createSwipeDetector(
+        val swipeDetector = GestureHelper.companion.createGestureDetector(
             this,
-            onSwipeLeft = {
+            {
                 Log.e("swipe", "left")
                 if (AdvanceDrawerLayout.isDrawerOpen(Gravity.START)) {
                     AdvanceDrawerLayout.closeDrawer(Gravity.START)
                 }
             },
-            onSwipeRight = {
+            {
                 Log.e("swipe", "right")
                 if (!AdvanceDrawerLayout.isDrawerOpen(Gravity.START)) {
                     AdvanceDrawerLayout.openDrawer(Gravity.START)
@@ -796,7 +797,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
         mFastscroller.refreshHandle()
         mFastscroller.refreshBubble()
-        mFastscroller.beVisible()
+        beVisible(mFastscroller)
     }
 
     // Estimates the total content height (section headers plus item rows) for the fast scroller
@@ -894,7 +895,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         val random = Random()
         val randomNumber = random.nextInt(6) + 1
         if (randomNumber == 3) {
-            AdManager.showAd()
+            AdManager.Companion.showInterstitial()
         }
 
         setSupportActionBar(toolbar)
@@ -911,7 +912,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             reloadItems(true, drawer = false, fromMedia = false)
         }
         val mBackgroundColor =
-            PreferenceHelper.getInt(this, "background_color", getWhiteColor())
+            PreferenceHelper.store.getInt(this, "background_color", getWhiteColor())
             expandedAlbumLayout.setBackgroundColor(mBackgroundColor)
 
     }

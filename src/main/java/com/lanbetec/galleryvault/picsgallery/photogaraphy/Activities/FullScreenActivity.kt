@@ -22,40 +22,41 @@ import android.widget.Toast
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Adapters.ViewPagerPhotosAdapter
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Adapters.ViewPagerVideosAdapter
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.PhotoPagerAdapter as ViewPagerPhotosAdapter
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.VideoPagerAdapter as ViewPagerVideosAdapter
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.loadAlbumImages
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.loadFavorites
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getFilesAsync as loadAlbumImages
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getAllFavorites as loadFavorites
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.display.getNavigationBarHeight
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.glide.GlideApp
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.interfaces.ClickCallback
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getNavigationBarHeight
+import com.bumptech.glide.Glide
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AdManager
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.Favorite
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.GroupModel
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.models.MediaItem
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel as MediaItem
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.MyDataModel
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.deleteFileWithCallbacks
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.getGalleryDB
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.getMediaSignature
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.getMyTheme
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.isKitKatOrLater
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.isLollipopOrLater
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.openFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.refreshBackStackForSettings
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.runWithWritePermission
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.scanMediaFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.shareFile
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deleteFileWithCallbacks
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getFileSignature as getMediaSignature
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.isKitKatOrLater
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.isLollipopOrLater
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.openIt
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateBackgroundColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.runWithWritePermission
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase as scanMediaFile
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareUsingPath
 import com.yalantis.ucrop.UCrop
+import com.eftimoff.viewpagertransformers.*
 import kotlinx.android.synthetic.main.activity_fullscreen.*
 import java.io.File
 import java.util.ArrayList
 import java.util.Date
 import java.util.Random
 
-class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
+class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
 
     private var controlsVisible: Boolean = false
     private var slideshowRunning: Boolean = false
@@ -116,27 +117,27 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
     }
 
     private fun createPageTransformer(id: Int): ViewPager.PageTransformer = when (id) {
-        R.id.accordion_transformer -> com.b.a.a()
-        R.id.background_to_foreground_transformer -> com.b.a.b()
-        R.id.cube_in_transformer -> com.b.a.d()
-        R.id.cube_out_transformer -> com.b.a.e()
-        R.id.default_transformer -> com.b.a.f()
-        R.id.depth_page_transformer -> com.b.a.g()
-        R.id.draw_from_back_transformer -> com.b.a.h()
-        R.id.flip_horizontal_transformer -> com.b.a.i()
-        R.id.flip_vertical_transformer -> com.b.a.j()
-        R.id.foreground_to_background_transformer -> com.b.a.k()
-        R.id.rotate_down_transformer -> com.b.a.l()
-        R.id.rotate_up_transformer -> com.b.a.m()
-        R.id.stack_transformer -> com.b.a.n()
-        R.id.tablet_transformer -> com.b.a.o()
-        R.id.zoom_in_transformer -> com.b.a.p()
-        R.id.zoom_out_transformer -> com.b.a.r()
-        R.id.zoom_outside_transformer -> com.b.a.q()
-        else -> com.b.a.f()
+        R.id.accordion_transformer -> AccordionTransformer()
+        R.id.background_to_foreground_transformer -> BackgroundToForegroundTransformer()
+        R.id.cube_in_transformer -> CubeInTransformer()
+        R.id.cube_out_transformer -> CubeOutTransformer()
+        R.id.default_transformer -> DefaultTransformer()
+        R.id.depth_page_transformer -> DepthPageTransformer()
+        R.id.draw_from_back_transformer -> DrawFromBackTransformer()
+        R.id.flip_horizontal_transformer -> FlipHorizontalTransformer()
+        R.id.flip_vertical_transformer -> FlipVerticalTransformer()
+        R.id.foreground_to_background_transformer -> ForegroundToBackgroundTransformer()
+        R.id.rotate_down_transformer -> RotateDownTransformer()
+        R.id.rotate_up_transformer -> RotateUpTransformer()
+        R.id.stack_transformer -> StackTransformer()
+        R.id.tablet_transformer -> TabletTransformer()
+        R.id.zoom_in_transformer -> ZoomInTransformer()
+        R.id.zoom_out_transformer -> ZoomOutTranformer()
+        R.id.zoom_outside_transformer -> ZoomOutSlideTransformer()
+        else -> DefaultTransformer()
     }
 
-    override fun onBackgroundTap() {
+    override fun onMediaClick() {
         toggleControls()
     }
 
@@ -162,8 +163,8 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
             if (album == "My Favorites") {
                 loadFavorites(
                     isVideo,
-                    GalleryState.sortOrder == "ascending",
-                    GalleryState.groupBy != "All",
+                    GalleryState.albumSortOrder == "ascending",
+                    GalleryState.albumFilter != "All",
                     getDateFormat()
                 ) { list: ArrayList<MyDataModel> ->
                     runOnUiThread {
@@ -171,8 +172,8 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
                         for (model in list) {
                             // Entries whose item is not a MediaItem are skipped, so indices here
                             // match pager positions, not the grouped list.
-                            if (model.item is MediaItem) {
-                                images.add(model.item as MediaItem)
+                            if (model.value is MediaItem) {
+                                images.add(model.value as MediaItem)
                             }
                         }
                         onLoaded()
@@ -186,7 +187,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
                 if (groups != null) {
                     images.clear()
                     for (group in groups) {
-                        for (image in group.mediaList) {
+                        for (image in group.resources) {
                             images.add(image)
                         }
                     }
@@ -197,7 +198,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
                     loadAlbumImages(
                         album,
                         isVideo,
-                        GalleryState.sortOrder == "ascending",
+                        GalleryState.albumSortOrder == "ascending",
                         getDateFormat(),
                         { _: Date -> },
                         { image: MediaItem -> images.add(image) },
@@ -230,7 +231,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
         // content is laid out behind the bar. Values are in pixels.
         bottom_actions.setPadding(0, 8, 0, getNavigationBarHeight())
         imgBtn_share.setOnClickListener {
-            shareFile(
+            shareUsingPath(this,
                 images[photoViewPager.currentItem].path,
                 if (isVideo) "video/*" else "image/*"
             )
@@ -287,7 +288,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
 
 
     private fun deleteImage() {
-        runWithWritePermission(deleteRequestCode) {
+        runWithWritePermission(this, deleteRequestCode) {
             // Position is captured before the asynchronous delete. The success callback then
             // removes the entry that was showing when the user confirmed, even if the pager has
             // moved since.
@@ -307,6 +308,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
                     if (images.isEmpty()) {
                        finish()
                     }
+                    else PageChangeListener().onPageSelected(photoViewPager.currentItem)
                 }
             }, {
                 runOnUiThread {
@@ -318,11 +320,11 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
 
 
     private fun renameImage() {
-        runWithWritePermission(renameRequestCode) {
+        runWithWritePermission(this, renameRequestCode) {
             val f = images[photoViewPager.currentItem].path
             val file = File(f)
             renameFileFor(file) {
-                images[photoViewPager.currentItem].name = it.nameWithoutExtension
+                images[photoViewPager.currentItem] = MediaItem(it.nameWithoutExtension, it.path, images[photoViewPager.currentItem].dateModified)
                 title = it.nameWithoutExtension
                 Toast.makeText(this@FullScreenActivity, "Successfully Renamed!", Toast.LENGTH_SHORT).show()
             }
@@ -364,6 +366,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
             .setPositiveButton("Rename") { _, _ ->
                 val newFile = File(file.parent + "/" + editText.text.toString().trim() + "." + file.extension)
                 val success = renameFile(this, file, newFile)
+                if (success) onRenamed(newFile)
                 Toast.makeText(
                     this,
                     if (success) "Successfully Renamed!" else "Please provide a better name",
@@ -384,7 +387,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
             if (path != null) {
                 options.signature(getMediaSignature(path))
             }
-            GlideApp.with(applicationContext)
+            Glide.with(applicationContext)
                 .asBitmap()
                 .load(uri)
                 .apply(options)
@@ -416,7 +419,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
 
                 R.id.action_crop -> cropImage()
 
-                R.id.action_open_with -> openFile(file)
+                R.id.action_open_with -> openIt(this, file)
 
                 else -> {
                     b = super@FullScreenActivity.onOptionsItemSelected(menuItem)
@@ -431,7 +434,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
      * Open image cropper.
      */
     private fun cropImage() {
-        runWithWritePermission(cropRequestCode) {
+        runWithWritePermission(this, cropRequestCode) {
             val f = images[photoViewPager.currentItem].path
             val file = File(f)
             val uri = Uri.fromFile(file)
@@ -453,12 +456,12 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
 
         // 1 + nextInt(6) is 1 to 6, so the ad is shown on about one open in six.
         if (1 + Random().nextInt(6) == 3) {
-            AdManager.AdsHelper.show()
+            AdManager.Companion.showInterstitial()
         }
 
-        getMyTheme(mainLayout)
+        updateTextColor(this, mainLayout)
 
-        refreshBackStackForSettings()
+        updateBackgroundColor(this)
 
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
@@ -496,7 +499,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
         // with no branch in createPageTransformer get the same fallback.
         photoViewPager.setPageTransformer(
             true,
-            createPageTransformer(PreferenceHelper.getInt(this, "ViewPagerTransformer", R.id.default_transformer))
+            createPageTransformer(PreferenceHelper.store.getInt(this, "ViewPagerTransformer", R.id.default_transformer))
         )
         toggleControlsButton()
     }
@@ -505,7 +508,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
         animationPopUpMenu.setOnMenuItemClickListener { menuItem ->
             pageTransformer = createPageTransformer(menuItem.itemId)
             // Persisting the id makes setupViewPager apply it on the next open.
-            PreferenceHelper.putInt(this, "ViewPagerTransformer", menuItem.itemId)
+            PreferenceHelper.store.commitInt(this, "ViewPagerTransformer", menuItem.itemId)
             photoViewPager.setPageTransformer(true, pageTransformer)
             true
         }
@@ -530,7 +533,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
         }
     }
 
-    private fun getDateFormat() = when (GalleryState.groupBy) {
+    private fun getDateFormat() = when (GalleryState.albumFilter) {
 
         "All" -> "D yyyy"
         "Date" -> "EEEE MMM, yy"
@@ -605,7 +608,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
         Thread {
             // Counts as a favorite only when the count is exactly 1. A null path gives null == 1,
             // which is false.
-            val exists = path?.let { getGalleryDB().favoriteDao().getCount(it) } == 1
+            val exists = path?.let { getMGalleryDB(this).favoriteDao().getCount(it) } == 1
             runOnUiThread { callback(exists) }
         }.start()
     }
@@ -619,7 +622,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
                 val file = File(it)
                 // Only files still on disk are added to favorites.
                 if (file.exists())
-                    getGalleryDB().favoriteDao().insert(
+                    getMGalleryDB(this).favoriteDao().insert(
                         Favorite(
                             null,
                             file.nameWithoutExtension,
@@ -638,7 +641,7 @@ class FullScreenActivity : BaseActivity(), ClickCallback.ClickCallbackListener {
     private fun removeFromDatabase(path: String?) {
         Thread {
             if (path != null) {
-                getGalleryDB().favoriteDao().deleteByPath(path)
+                getMGalleryDB(this).favoriteDao().deleteByPath(path)
             }
         }.start()
     }

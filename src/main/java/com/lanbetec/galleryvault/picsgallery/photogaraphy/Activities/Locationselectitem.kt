@@ -22,18 +22,18 @@ import android.widget.TextView
 import android.widget.Toast
 import com.facebook.ads.NativeAdLayout
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.AppResources.ViewIds
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Actionmode.LocationActionModeCallback
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Adapters.GridViewAdapter
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.Model_images
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.R.id as ViewIds
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.actionmode.LocationActionModeCallback
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.LocationSelectAdapter as GridViewAdapter
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.FolderItem as Model_images
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.theme.getWhiteColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getMyTheme
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.deleteFileAsync
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.runWithWritePermission
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.scanMediaFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.shareMultipleFiles
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.folders.FolderListScreen
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getWhite as getWhiteColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getMyTheme
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deleteFileAsync
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.runWithWritePermission
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase as scanMediaFile
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareMultiple as shareMultipleFiles
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.FolderFragment as FolderListScreen
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.MyDataModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
@@ -71,14 +71,14 @@ class Locationselectitem : BaseActivity() {
         view.bodyView = view.findViewById(R.id.appinstall_body)
         view.callToActionView = view.findViewById(R.id.appinstall_call_to_action)
         view.iconView = view.findViewById(R.id.appinstall_app_icon)
-        (view.headlineView as TextView).text = nativeAppInstallAd.b()
-        (view.bodyView as TextView).text = nativeAppInstallAd.d()
-        (view.callToActionView as Button).text = nativeAppInstallAd.f()
-        (view.iconView as ImageView).setImageDrawable(nativeAppInstallAd.e().a())
-        val img = nativeAppInstallAd.c()
+        (view.headlineView as TextView).text = nativeAppInstallAd.headline
+        (view.bodyView as TextView).text = nativeAppInstallAd.body
+        (view.callToActionView as Button).text = nativeAppInstallAd.callToAction
+        (view.iconView as ImageView).setImageDrawable(nativeAppInstallAd.icon.drawable)
+        val img = nativeAppInstallAd.images
         // The image list can be empty; index 0 is read only when it has an entry.
         if (img.size > 0) {
-            (view.imageView as ImageView).setImageDrawable(img[0].a())
+            (view.imageView as ImageView).setImageDrawable(img[0].drawable)
         }
         // Asset views are assigned before setNativeAd so the ad can track them.
         view.setNativeAd(nativeAppInstallAd)
@@ -95,7 +95,7 @@ class Locationselectitem : BaseActivity() {
 
             val intent = Intent(this, SecondfullScreenActivity::class.java).apply {
                 putExtra("selectedResource", position)
-                putExtra("selectedAlbum", AlbumActivity.folderitemarray as Serializable)
+                putExtra("selectedAlbum", AlbumActivity.selectedAlbums as Serializable)
                 putExtra("isVideo", false)
             }
             startActivity(intent)
@@ -109,15 +109,15 @@ class Locationselectitem : BaseActivity() {
     private fun updateSelectionState(position: Int) {
         adapter.toggleSelection(position)
         // The count is read after the toggle, so it already includes this tap.
-        val hasCheckedItems = adapter.getSelectedCount() > 0
+        val hasCheckedItems = adapter.selectedCount > 0
 
         if (hasCheckedItems && actionMode == null) {
-            actionMode = b(LocationActionModeCallback(this, adapter))
+            actionMode = startSupportActionMode(LocationActionModeCallback(this, adapter))
         } else if (!hasCheckedItems) {
-            actionMode?.c()
+            actionMode?.finish()
         }
 
-        actionMode?.b(adapter.getSelectedCount().toString() + " selected")
+        actionMode?.setTitle(adapter.selectedCount.toString() + " selected")
     }
 
     @SuppressLint("InflateParams")
@@ -141,8 +141,8 @@ class Locationselectitem : BaseActivity() {
                 override fun onAdFailedToLoad(errorCode: Int) {
                 }
             })
-            .a()
-        adLoader.loadAd(AdRequest.Builder().a())
+            .build()
+        adLoader.loadAd(AdRequest.Builder().build())
     }
 
     /**
@@ -176,7 +176,7 @@ class Locationselectitem : BaseActivity() {
 
     fun processSelectedFiles() {
         val adapter = adapter
-        val selectedItems = adapter.getSelectedItems()
+        val selectedItems = adapter.selectedItems
         val mediaPaths = ArrayList<File>()
         // Walks the selection from the highest key down and takes only keys whose stored value is
         // true, since a SparseBooleanArray can hold keys set to false.
@@ -184,12 +184,12 @@ class Locationselectitem : BaseActivity() {
             if (selectedItems.valueAt(i)) {
                 // Each selected key indexes folderitemarray, and that element must be a String
                 // path or the cast throws.
-                val path = AlbumActivity.folderitemarray[selectedItems.keyAt(i)] as String
+                val path = AlbumActivity.selectedAlbums[selectedItems.keyAt(i)] as String
                 mediaPaths.add(File(path))
             }
         }
         shareMultipleFiles(this, mediaPaths)
-        actionMode?.c()
+        actionMode?.finish()
     }
 
     fun clearActionMode() {
@@ -207,7 +207,7 @@ class Locationselectitem : BaseActivity() {
         setupNativeAds()
 
         (getView(ViewIds.rl_main) as RelativeLayout).setBackgroundColor(
-            PreferenceHelper.getInt(
+            PreferenceHelper.store.getInt(
                 this, "background_color",
                 getWhiteColor()
             )
@@ -217,19 +217,19 @@ class Locationselectitem : BaseActivity() {
 
         val toolbar = getView(ViewIds.toolbar) as Toolbar?
         setSupportActionBar(toolbar)
-        g()?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val intent = intent
         position = intent!!.getIntExtra("position", 0)
         // position defaults to 0 and also indexes SplashActivity.imageFolders for the title below.
-        adapter = GridViewAdapter(this, AlbumActivity.folderitemarray, position, { path, holder, position ->
+        adapter = GridViewAdapter(this, AlbumActivity.selectedAlbums, position, { path, holder, position ->
             onClicked(path, holder, position)
         }, { position ->
             onLongClicked(position)
         })
         val gridView = getView(ViewIds.gv_folder) as GridView
         gridView.adapter = adapter
-        title = (SplashActivity.imageFolders[position] as Model_images).folderName
+        title = SplashActivity.companion.folderList[position].name
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
@@ -259,12 +259,12 @@ class Locationselectitem : BaseActivity() {
 
         fun deleteSelectedFiles() {
             val adapter = Locationselectitem.adapter
-            val selectedItems = adapter.getSelectedItems()
+            val selectedItems = adapter.selectedItems
             for (i in selectedItems.size() - 1 downTo 0) {
                 if (selectedItems.valueAt(i)) {
                     val position = selectedItems.keyAt(i)
-                    val path = AlbumActivity.folderitemarray[position] as String
-                    val file = File(AlbumActivity.folderitemarray[position] as String)
+                    val path = AlbumActivity.selectedAlbums[position] as String
+                    val file = File(AlbumActivity.selectedAlbums[position] as String)
                     Log.e("deletepath", "" + file.parentFile)
                     deleteFileAsync(path, DeleteCallback(file, path, activity, selectedItems),
                         DeleteFailureAction(this, selectedItems))
@@ -274,7 +274,7 @@ class Locationselectitem : BaseActivity() {
             // removed later by its own callback.
             Locationselectitem.adapter.notifyDataSetChanged()
             FolderListScreen.adapter.notifyDataSetChanged()
-            activity.actionMode?.c()
+            activity.actionMode?.finish()
         }
 
         private class DeleteCallback(val file: File, val path: String, val activity: Locationselectitem, val array: SparseBooleanArray) : (Any) -> Unit {
@@ -299,10 +299,14 @@ class Locationselectitem : BaseActivity() {
                 }
                 // Removal is by the result object, not by position, so entries already removed by
                 // other callbacks do not shift what this one removes.
-                AlbumActivity.folderitemarray.remove(res)
+                activity.runOnUiThread { AlbumActivity.selectedAlbums.remove(res) }
                 // The follow-up is posted to the UI thread because this callback may run off the
                 // main thread.
-                activity.runOnUiThread(PageCleanupTask)
+                activity.runOnUiThread {
+                    Locationselectitem.adapter.notifyDataSetChanged()
+                    FolderListScreen.adapter.notifyDataSetChanged()
+                    if (AlbumActivity.selectedAlbums.isEmpty()) activity.finish()
+                }
             }
         }
 

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.AppResources.ViewIds;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.CreateWalletFragment;
@@ -38,26 +37,26 @@ public final class LockActivity extends AppCompatActivity {
     }
 
     private final void setupForgotPasswordLink(final boolean justSetup) {
-        TextView forgotPassword = (TextView) findCachedView(ViewIds.forgotPassword);
+        TextView forgotPassword = (TextView) findCachedView(R.id.forgotPassword);
         forgotPassword.setTextColor(ContextUtilsKt.getAdjustedTextColor(this));
-        ((TextView) findCachedView(ViewIds.forgotPassword)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(R.id.forgotPassword)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 final View view = LayoutInflater.from(LockActivity.this).inflate(R.layout.simple_edittext, null);
-                final EditText editText = (EditText) view.findViewById(ViewIds.edit_text);
+                final EditText editText = (EditText) view.findViewById(R.id.edit_text);
                 editText.setHint((CharSequence) "Answer here...");
                 String[] stringArray = LockActivity.this.getResources().getStringArray(R.array.array_security_questions);
-                int questionId = PreferenceHelper.prefsStore.getInt(LockActivity.this, "security_question", 0);
-                final String rightAnswer = PreferenceHelper.prefsStore.getString(LockActivity.this, "security_answer", "");
+                int questionId = PreferenceHelper.store.getInt(LockActivity.this, "security_question", 0);
+                final String rightAnswer = PreferenceHelper.store.getString(LockActivity.this, "security_answer", "");
                 // Fall back to the first question when the saved index is out of range
                 String question = stringArray[stringArray.length <= questionId ? 0 : questionId];
                 final AlertDialog dialog = new AlertDialog.Builder(LockActivity.this)
-                        .a("Enter Answer").b(question).b(view).a("OK", null)
-                        .b("Cancel", DismissClickListener.instance).b();
+                        .setTitle("Enter Answer").setMessage(question).setView(view).setPositiveButton("OK", null)
+                        .setNegativeButton("Cancel", DismissClickListener.instance).create();
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public final void onShow(final DialogInterface dialogInterface) {
-                        dialog.a(-1).setOnClickListener(new View.OnClickListener() {
+                        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View button) {
                                 CharSequence answer = editText.getText();
@@ -66,7 +65,7 @@ public final class LockActivity extends AppCompatActivity {
                                     dialogInterface.dismiss();
                                     replaceLockFragmentOf(LockActivity.this,
                                             CreateWalletFragment.Companion.newInstance(
-                                                    !LockActivity.this.getIntent().hasExtra("setup_lock"), justSetup));
+                                                    !LockActivity.this.getIntent().hasExtra("config_gallery_lock"), justSetup));
                                     hideForgotPasswordOnActivity(LockActivity.this);
                                     return;
                                 }
@@ -82,11 +81,11 @@ public final class LockActivity extends AppCompatActivity {
     }
 
     private final void replaceLockFragment(Fragment lockFragment) {
-        f().a().b(R.id.mainLockFragment, lockFragment).c();
+        getSupportFragmentManager().beginTransaction().replace(R.id.mainLockFragment, lockFragment).commit();
     }
 
     private final void hideForgotPassword() {
-        TextView forgotPassword = (TextView) findCachedView(ViewIds.forgotPassword);
+        TextView forgotPassword = (TextView) findCachedView(R.id.forgotPassword);
         forgotPassword.setVisibility(8);
     }
 
@@ -107,10 +106,10 @@ public final class LockActivity extends AppCompatActivity {
         setTheme(ActivityExtensionsKt.getMyTheme(this));
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_lock);
-        CoordinatorLayout main_content = (CoordinatorLayout) findCachedView(ViewIds.main_content);
+        CoordinatorLayout main_content = (CoordinatorLayout) findCachedView(R.id.main_content);
         ActivityExtensionsKt.updateTextColor((Activity) this, (Object) main_content);
         ActivityExtensionsKt.updateBackgroundColor(this);
-        ((FloatingActionButton) findCachedView(ViewIds.fab_next)).c();
+        ((FloatingActionButton) findCachedView(R.id.fab_next)).hide();
         boolean z = false;
         boolean justSetup = getIntent().hasExtra("just_setup") ? getIntent().getBooleanExtra("just_setup", false) : false;
         setupForgotPasswordLink(justSetup);
@@ -120,11 +119,11 @@ public final class LockActivity extends AppCompatActivity {
             startWalletFragment = CreateWalletFragment.Companion.newInstance(true, justSetup);
         } else {
             if (!getIntent().hasExtra("setup_lock")) {
-                PreferenceHelper.PrefsStore prefsStore = PreferenceHelper.prefsStore;
+                PreferenceHelper.PrefsStore prefsStore = PreferenceHelper.store;
                 Context applicationContext = getApplicationContext();
                 String lockType = prefsStore.getString(applicationContext, "main_lockType", "");
                 if (getIntent().hasExtra("config_gallery_lock")) {
-                    PreferenceHelper.PrefsStore prefsStore2 = PreferenceHelper.prefsStore;
+                    PreferenceHelper.PrefsStore prefsStore2 = PreferenceHelper.store;
                     Context context = getApplicationContext();
                     lockType = prefsStore2.getString(context, "lockType", "");
                 } else {
@@ -134,17 +133,17 @@ public final class LockActivity extends AppCompatActivity {
                 Fragment lockFragment;
                 if (hashCode != -1669538597) {
                     if (hashCode == -568780704 && lockType.equals("pinLock")) {
-                        lockFragment = PinLockFragment.Companion.create(z, justSetup, removeLock);
+                        lockFragment = PinLockFragment.FACTORY.newInstance(z, justSetup, removeLock);
                         replaceLockFragment(lockFragment);
                         return;
                     }
                 } else if (lockType.equals("patternLock")) {
-                    lockFragment = PatternLockFragment.Companion.create(z, justSetup, removeLock);
+                    lockFragment = PatternLockFragment.FACTORY.newInstance(z, justSetup, removeLock);
                     replaceLockFragment(lockFragment);
                     return;
                 }
                 // No known lock type: leave unless a lock is being set up right now
-                if (!justSetup) {
+                if (!justSetup && z) {
                     startActivity(new Intent(this, SplashActivity.class));
                     finish();
                     return;

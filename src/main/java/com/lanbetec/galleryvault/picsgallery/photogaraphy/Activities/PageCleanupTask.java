@@ -8,8 +8,8 @@ final class PageCleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        if (AlbumActivity.Companion.getPageItems().isEmpty()) {
-            AlbumActivity.Companion.getPageItems().clear();
+        if (AlbumActivity.Companion.getSelectedAlbums().isEmpty()) {
+            AlbumActivity.Companion.getSelectedAlbums().clear();
         }
 
     }

@@ -9,7 +9,7 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
-import android.support.v4.app.r
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.Menu
 import android.view.MenuItem
@@ -29,25 +29,26 @@ import com.yalantis.ucrop.UCrop
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Adapters.SecondviewPagerPhotosAdapter
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.SecondPhotoPagerAdapter as SecondviewPagerPhotosAdapter
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.FolderFragment
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.cache.FolderCache
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.interfaces.PhotoTap
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AdManager
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.Favorite
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.transformation.ImageLoader
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getGalleryDB
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.scanMediaFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.openFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.shareFileByPath
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.deleteFileWithCallbacks
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.runWithWritePermission
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateTextColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateBackgroundColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getFileSignature
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.isLollipopOrLater
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.isKitKatOrLater
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.utils.getNavigationBarHeight
+import com.bumptech.glide.Glide
+import com.eftimoff.viewpagertransformers.*
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB as getGalleryDB
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase as scanMediaFile
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.openIt as openFile
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareUsingPath as shareFileByPath
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deleteFileWithCallbacks
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.runWithWritePermission
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateBackgroundColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getFileSignature
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.isLollipopOrLater
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.isKitKatOrLater
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getNavigationBarHeight
 
 import kotlinx.android.synthetic.main.activity_fullscreen.*
 
@@ -56,7 +57,7 @@ import java.util.ArrayList
 import java.util.Random
 
 
-class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
+class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
     /**
      * Built lazily because the anchor button exists only after setContentView.
      */
@@ -75,7 +76,7 @@ class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
     private var startPosition = 0
     private lateinit var pageTransformer: ViewPager.PageTransformer
     private var isVideo = false
-    private lateinit var adapter: r
+    private lateinit var adapter: FragmentStatePagerAdapter
     private var photoPaths: ArrayList<String> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -84,14 +85,14 @@ class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
 
         // Roughly one launch in six
         val r = Random().nextInt(6) + 1
-        if (r == 3) AdManager.show()
+        if (r == 3) AdManager.Companion.showInterstitial()
 
         updateTextColor(this@SecondfullScreenActivity, mainLayout)
         updateBackgroundColor(this@SecondfullScreenActivity)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         applyStatusBarStyle()
 
-        photoPaths = intent.getStringArrayListExtra("selectedAlbum")
+        photoPaths = ArrayList(intent.getStringArrayListExtra("selectedAlbum"))
         startPosition = intent.getIntExtra("selectedResource", 0)
         setupPager()
         // barsVisible starts false, so this first toggle shows the bars.
@@ -155,7 +156,7 @@ class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
         super.finishAfterTransition()
     }
 
-    override fun onTap() {
+    override fun onMediaClick() {
         toggleBars()
     }
 
@@ -183,7 +184,7 @@ class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
             showRenameDialog(File(uri.path)) {
                 Toast.makeText(applicationContext, "Image Saved!", Toast.LENGTH_SHORT).show()
                 // Folder cache entries are keyed by folder path plus the media type flag
-                FolderCache.folders.remove("${it.parent}$isVideo")
+                GalleryState.folderMap.remove("${it.parent}$isVideo")
             }
 
 
@@ -203,6 +204,7 @@ class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
 
                 if (renameFile(this, file, new)) {
                     Toast.makeText(this, "Successfully Renamed!", Toast.LENGTH_SHORT).show()
+                    onRenamed(new)
                 } else {
                     Toast.makeText(this, "Please provide a better name", Toast.LENGTH_LONG).show()
                 }
@@ -254,10 +256,10 @@ class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
             val options = RequestOptions()
             val path = uri.path
             // When the uri has a path, its file signature keys the cached bitmap to that file.
-            if (path != null) options.signature(path.getFileSignature())
+            if (path != null) options.signature(getFileSignature(path))
             // Int.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the wallpaper bitmap is loaded at
             // full resolution rather than downscaled.
-            ImageLoader
+            Glide
                 .with(applicationContext)
                 .asBitmap()
                 .load(uri)
@@ -367,7 +369,7 @@ class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
 
         // The bottom padding equals the navigation bar height, because the layout flags let
         // content extend under that bar.
-        bottom_actions.setPadding(0, 8, 0, getNavigationBarHeight(this))
+        bottom_actions.setPadding(0, 8, 0, getNavigationBarHeight())
 
         imgBtn_share.setOnClickListener {
             shareFileByPath(
@@ -427,10 +429,10 @@ class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
 
                 val c_file = File(photoPaths[this])
                 val c_parent = c_file.parent
-                c_file.deleteFileWithCallbacks({
+                deleteFileWithCallbacks(c_file, {
                     runOnUiThread {
                         scanMediaFile(applicationContext, c_file.path)
-                        AlbumActivity.mediaPaths.remove(c_file.path)
+                        AlbumActivity.selectedAlbums.remove(c_file.path)
 
                         // `this` is the index captured when deletion started, not the pager
                         // position at callback time. It is removed from the list before the
@@ -446,7 +448,7 @@ class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
 
                         // Same folder-path-plus-type key as after cropping, so the folder is
                         // reloaded without the deleted file.
-                        FolderCache.folders.remove("$c_parent$isVideo")
+                        GalleryState.folderMap.remove("$c_parent$isVideo")
 
                         // Once the last path is gone, the pager has nothing to show, so the screen
                         // closes.
@@ -454,6 +456,7 @@ class SecondfullScreenActivity : BaseActivity(), PhotoTap.Listener {
 finish()
 
                         }
+                        else PageChangeListener().onPageSelected(photoViewPager.currentItem)
 
                     }
                 }, {
@@ -470,7 +473,7 @@ finish()
         runWithWritePermission(this, renameRequestCode) {
             val path = photoPaths[photoViewPager.currentItem]
             showRenameDialog(File(path)) {
-                photoPaths[photoViewPager.currentItem] = it.nameWithoutExtension
+                photoPaths[photoViewPager.currentItem] = it.path
                 setTitle(it.nameWithoutExtension)
 
                 Toast.makeText(this@SecondfullScreenActivity, "Successfully Renamed!", Toast.LENGTH_SHORT).show()
@@ -524,7 +527,7 @@ finish()
     private fun setupTransformerMenu() {
         photoViewPager.setPageTransformer(
             true, createPageTransformer(
-                PreferenceHelper.getInt(
+                PreferenceHelper.store.getInt(
                     this,
                     "ViewPagerTransformer",
                     R.id.default_transformer
@@ -534,48 +537,48 @@ finish()
         // The choice is applied right away and saved for the next launch.
         animationPopUpMenu.setOnMenuItemClickListener {
             pageTransformer = createPageTransformer(it.itemId)
-            PreferenceHelper.putInt(this, "ViewPagerTransformer", it.itemId)
+            PreferenceHelper.store.commitInt(this, "ViewPagerTransformer", it.itemId)
             photoViewPager.setPageTransformer(true, pageTransformer)
             true
         }
     }
 
     private fun createPageTransformer(id: Int): ViewPager.PageTransformer = when (id) {
-        R.id.accordion_transformer -> com.b.a.a_2()
+        R.id.accordion_transformer -> AccordionTransformer()
 
-        R.id.background_to_foreground_transformer -> com.b.a.b_2()
+        R.id.background_to_foreground_transformer -> BackgroundToForegroundTransformer()
 
-        R.id.cube_in_transformer -> com.b.a.d_2()
+        R.id.cube_in_transformer -> CubeInTransformer()
 
-        R.id.cube_out_transformer -> com.b.a.e()
+        R.id.cube_out_transformer -> CubeOutTransformer()
 
-        R.id.default_transformer -> com.b.a.f()
+        R.id.default_transformer -> DefaultTransformer()
 
-        R.id.depth_page_transformer -> com.b.a.g()
+        R.id.depth_page_transformer -> DepthPageTransformer()
 
-        R.id.draw_from_back_transformer -> com.b.a.h()
+        R.id.draw_from_back_transformer -> DrawFromBackTransformer()
 
-        R.id.flip_horizontal_transformer -> com.b.a.i()
+        R.id.flip_horizontal_transformer -> FlipHorizontalTransformer()
 
-        R.id.flip_vertical_transformer -> com.b.a.j()
+        R.id.flip_vertical_transformer -> FlipVerticalTransformer()
 
-        R.id.foreground_to_background_transformer -> com.b.a.k()
+        R.id.foreground_to_background_transformer -> ForegroundToBackgroundTransformer()
 
-        R.id.rotate_down_transformer -> com.b.a.l()
+        R.id.rotate_down_transformer -> RotateDownTransformer()
 
-        R.id.rotate_up_transformer -> com.b.a.m()
+        R.id.rotate_up_transformer -> RotateUpTransformer()
 
-        R.id.stack_transformer -> com.b.a.n()
+        R.id.stack_transformer -> StackTransformer()
 
-        R.id.tablet_transformer -> com.b.a.o()
+        R.id.tablet_transformer -> TabletTransformer()
 
-        R.id.zoom_in_transformer -> com.b.a.p()
+        R.id.zoom_in_transformer -> ZoomInTransformer()
 
-        R.id.zoom_out_transformer -> com.b.a.r()
+        R.id.zoom_out_transformer -> ZoomOutTranformer()
 
-        R.id.zoom_outside_transformer -> com.b.a.q()
+        R.id.zoom_outside_transformer -> ZoomOutSlideTransformer()
 
-        else -> com.b.a.f()
+        else -> DefaultTransformer()
     }
 
 
@@ -633,7 +636,7 @@ finish()
     /**
      * The cast relies on setupPager having stored a SecondviewPagerPhotosAdapter.
      */
-    private fun currentPage() = (adapter as SecondviewPagerPhotosAdapter).pageAt(photoViewPager.currentItem)
+    private fun currentPage() = (adapter as SecondviewPagerPhotosAdapter).getFragment(photoViewPager.currentItem)
 
     private fun toggleBars() {
         if (barsVisible) {

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getMyTheme
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.refreshBackStackForSettings
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateBackgroundColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateCardColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateTextColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getMyTheme
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.refreshBackStackForSettings
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateBackgroundColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateCardColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
 import kotlinx.android.synthetic.main.activity_setting.*
 
@@ -27,14 +27,14 @@ class SettingActivity : BaseActivity() {
         // On later resumes the listener from an earlier resume is still attached, so this
         // assignment fires it. The guards below return early because the new state already matches
         // the stored lock type.
-        switch_application_lock.isChecked = PreferenceHelper.getString(applicationContext, "main_lockType", "") != ""
+        switch_application_lock.isChecked = PreferenceHelper.store.getString(applicationContext, "main_lockType", "") != ""
         switch_application_lock.setOnCheckedChangeListener { _, isChecked ->
             // Only open the lock screen when the requested state differs from the stored one
-            if (isChecked && PreferenceHelper.getString(applicationContext, "main_lockType", "") != "") {
+            if (isChecked && PreferenceHelper.store.getString(applicationContext, "main_lockType", "") != "") {
                 return@setOnCheckedChangeListener
             }
 
-            if (!isChecked && PreferenceHelper.getString(applicationContext, "main_lockType", "") == "") {
+            if (!isChecked && PreferenceHelper.store.getString(applicationContext, "main_lockType", "") == "") {
                 return@setOnCheckedChangeListener
             }
 
@@ -68,7 +68,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun setupDefaultSortingSpinner() {
-        val value = PreferenceHelper.getString(applicationContext, "default_media_sorting", "All")
+        val value = PreferenceHelper.store.getString(applicationContext, "default_media_sorting", "All")
         try {
             // These positions must follow the order of array_sorting, because the listener saves
             // sortingOptions[position]. An unknown stored value falls back to "All" at position 0.
@@ -88,7 +88,7 @@ class SettingActivity : BaseActivity() {
                 updateTextColor(this@SettingActivity, parent as ViewGroup)
                 val value = sortingOptions[position]
                 GalleryState.albumFilter = value
-                PreferenceHelper.putString(applicationContext, "default_media_sorting", value)
+                PreferenceHelper.store.commitString(applicationContext, "default_media_sorting", value)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -96,7 +96,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun setupMediaLayoutSpinner() {
-        val value = PreferenceHelper.getString(applicationContext, "media_layout", "Grid")
+        val value = PreferenceHelper.store.getString(applicationContext, "media_layout", "Grid")
         try {
             // "Grid" maps to position 0 and any other value maps to 1, following the order of
             // array_layout.
@@ -110,7 +110,7 @@ class SettingActivity : BaseActivity() {
                 updateTextColor(this@SettingActivity, parent as ViewGroup)
                 val value = layoutOptions[position]
                 GalleryState.videoViewMode = value
-                PreferenceHelper.putString(applicationContext, "media_layout", value)
+                PreferenceHelper.store.commitString(applicationContext, "media_layout", value)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -118,7 +118,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun setupAlbumLayoutSpinner() {
-        val value = PreferenceHelper.getString(applicationContext, "album_layout", "Grid")
+        val value = PreferenceHelper.store.getString(applicationContext, "album_layout", "Grid")
         wasValue_albumLayout = value
         try {
             spinner_album_layout.setSelection(if (value == "Grid") 0 else 1)
@@ -131,7 +131,7 @@ class SettingActivity : BaseActivity() {
                 updateTextColor(this@SettingActivity, parent as ViewGroup)
                 val item = layoutOptions[position]
                 GalleryState.photoViewMode = item
-                PreferenceHelper.putString(applicationContext, "album_layout", GalleryState.photoViewMode)
+                PreferenceHelper.store.commitString(applicationContext, "album_layout", GalleryState.photoViewMode)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -146,7 +146,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun setupAlbumColumnsSpinner() {
-        val value = PreferenceHelper.getInt(applicationContext, "album_columns", GalleryState.photoColumns)
+        val value = PreferenceHelper.store.getInt(applicationContext, "album_columns", GalleryState.photoColumns)
         albumColumns = value
         try {
             // A count of N columns sits at position N - 1, so 3 columns selects position 2. This
@@ -161,7 +161,7 @@ class SettingActivity : BaseActivity() {
                 updateTextColor(this@SettingActivity, parent as ViewGroup)
                 val value = albumColumnOptions[position].toInt()
                 GalleryState.photoColumns = value
-                PreferenceHelper.putInt(applicationContext, "album_columns", value)
+                PreferenceHelper.store.commitInt(applicationContext, "album_columns", value)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -169,7 +169,7 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun setupMediaColumnsSpinner() {
-        val value = PreferenceHelper.getInt(applicationContext, "media_columns", GalleryState.videoColumns)
+        val value = PreferenceHelper.store.getInt(applicationContext, "media_columns", GalleryState.videoColumns)
         try {
             spinner_media_columns.setSelection(value - 1)
         } catch (e: Exception) {
@@ -182,7 +182,7 @@ class SettingActivity : BaseActivity() {
                 // Media columns take their choices from the same option list as album columns.
                 val value = albumColumnOptions[position].toInt()
                 GalleryState.videoColumns = value
-                PreferenceHelper.putInt(applicationContext, "media_columns", value)
+                PreferenceHelper.store.commitInt(applicationContext, "media_columns", value)
             }
 
             override fun onNothingSelected(parent: AdapterView<*>?) {}
@@ -190,14 +190,14 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun setupShowCameraFabSwitch() {
-        switch_showCamera_fab.isChecked = PreferenceHelper.getBoolean(applicationContext, "show_camera_fab", true)
+        switch_showCamera_fab.isChecked = PreferenceHelper.store.getBoolean(applicationContext, "show_camera_fab", true)
         // showCameraFab keeps the value loaded here, while the listener below overwrites
         // wasShowCameraFab.
         showCameraFab = switch_showCamera_fab.isChecked
         wasShowCameraFab = showCameraFab
         switch_showCamera_fab.setOnCheckedChangeListener { _, isChecked ->
             wasShowCameraFab = isChecked
-            PreferenceHelper.putBoolean(applicationContext, "show_camera_fab", isChecked)
+            PreferenceHelper.store.putBoolean(applicationContext, "show_camera_fab", isChecked)
         }
     }
 
@@ -219,7 +219,7 @@ class SettingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate and setContentView so the inflated views use the
         // chosen theme.
-        setTheme(this.getMyTheme())
+        setTheme(getMyTheme(this))
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)

@@ -23,7 +23,6 @@ import android.widget.RelativeLayout;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.ViewIds;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.ScreenUtilsKt;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.views.MyAppCompatSpinner;
@@ -47,9 +46,9 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
    private int appThemeRes;
    private int[] Colors_array;
    private HashMap<Integer, View> _$_findViewCache;
-   private int primaryColor = ScreenUtilsKt.getNavyColor();
+   private int primaryColor = ScreenUtilsKt.getCardBlack();
    private int textColor = ScreenUtilsKt.getShadowColor();
-   private int backgroundColor = ScreenUtilsKt.getWhiteColor();
+   private int backgroundColor = ScreenUtilsKt.getWhite();
    private String[] themeNames = new String[0];
    private String[] modeNames = new String[0];
 
@@ -60,12 +59,12 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       this.setTheme(ActivityExtensionsKt.getMyTheme((Activity)this));
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_setting_customize_theme);
-      CoordinatorLayout mainLayout = (CoordinatorLayout)this._$_findCachedViewById(ViewIds.Ids.mainLayout);
+      CoordinatorLayout mainLayout = (CoordinatorLayout)this._$_findCachedViewById(R.id.mainLayout);
       ActivityExtensionsKt.updateTextColor((Activity)this, (Object)mainLayout);
       ActivityExtensionsKt.updateBackgroundColor((Activity)this);
-      mainLayout = (CoordinatorLayout)this._$_findCachedViewById(ViewIds.Ids.mainLayout);
+      mainLayout = (CoordinatorLayout)this._$_findCachedViewById(R.id.mainLayout);
       ActivityExtensionsKt.updateCardColor((Activity)this, (ViewGroup)mainLayout);
-      this.setSupportActionBar((Toolbar)this._$_findCachedViewById(ViewIds.Ids.toolbar));
+      this.setSupportActionBar((Toolbar)this._$_findCachedViewById(R.id.toolbar));
       this.setTitle((CharSequence)"Customize Theme");
       ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
@@ -78,8 +77,8 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       this.modeNames = this.getResources().getStringArray(R.array.array_Modes);
       this.Colors_array = this.getResources().getIntArray(R.array.md_primary_colors);
 
-      RelativeLayout pickerView = (RelativeLayout)this._$_findCachedViewById(ViewIds.Ids.primaryColorPicker);
-      CardView colorBox = (CardView)this._$_findCachedViewById(ViewIds.Ids.primaryColorBox);
+      RelativeLayout pickerView = (RelativeLayout)this._$_findCachedViewById(R.id.primaryColorPicker);
+      CardView colorBox = (CardView)this._$_findCachedViewById(R.id.primaryColorBox);
       // Pair(6, 4) is the palette (row, column) used when the saved color is not in the palette.
       // The callbacks run in this order: init, preview, select, cancel.
       this.showColorDialog("primary_color", (View)pickerView, (View)colorBox, new Pair<Integer, Integer>(Integer.valueOf(6), Integer.valueOf(4)), new Function1<Integer, Unit>() {
@@ -91,7 +90,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
                primaryColor = color;
             }
 
-            ((CardView)_$_findCachedViewById(ViewIds.Ids.primaryColorBox)).setBackgroundColor(primaryColor);
+            ((CardView)_$_findCachedViewById(R.id.primaryColorBox)).setBackgroundColor(primaryColor);
             return Unit.INSTANCE;
          }
       }, new Function1<Integer, Unit>() {
@@ -116,8 +115,8 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
             return Unit.INSTANCE;
          }
       });
-      pickerView = (RelativeLayout)this._$_findCachedViewById(ViewIds.Ids.textColorPicker);
-      colorBox = (CardView)this._$_findCachedViewById(ViewIds.Ids.textColorBox);
+      pickerView = (RelativeLayout)this._$_findCachedViewById(R.id.textColorPicker);
+      colorBox = (CardView)this._$_findCachedViewById(R.id.textColorBox);
       // The text and background dialogs both fall back to row 18, at columns 0 and 8.
       this.showColorDialog("text_color", (View)pickerView, (View)colorBox, new Pair<Integer, Integer>(Integer.valueOf(18), Integer.valueOf(0)), new Function1<Integer, Unit>() {
          @Override
@@ -126,13 +125,13 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
                textColor = color;
             }
 
-            ((CardView)_$_findCachedViewById(ViewIds.Ids.textColorBox)).setBackgroundColor(textColor);
+            ((CardView)_$_findCachedViewById(R.id.textColorBox)).setBackgroundColor(textColor);
             return Unit.INSTANCE;
          }
       }, new Function1<Integer, Unit>() {
          @Override
          public Unit invoke(Integer color) {
-            LinearLayout container = (LinearLayout)_$_findCachedViewById(ViewIds.Ids.setting_cards_container);
+            LinearLayout container = (LinearLayout)_$_findCachedViewById(R.id.setting_cards_container);
             ActivityExtensionsKt.setCustomTextColor$default((Activity)SettingCustomizeThemeActivity.this, container, color, 0, 4, null);
             return Unit.INSTANCE;
          }
@@ -145,13 +144,13 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       }, new Function0<Unit>() {
          @Override
          public Unit invoke() {
-            LinearLayout container = (LinearLayout)_$_findCachedViewById(ViewIds.Ids.setting_cards_container);
+            LinearLayout container = (LinearLayout)_$_findCachedViewById(R.id.setting_cards_container);
             ActivityExtensionsKt.setCustomTextColor$default((Activity)SettingCustomizeThemeActivity.this, container, textColor, 0, 4, null);
             return Unit.INSTANCE;
          }
       });
-      pickerView = (RelativeLayout)this._$_findCachedViewById(ViewIds.Ids.backgroundColorPicker);
-      colorBox = (CardView)this._$_findCachedViewById(ViewIds.Ids.backgroundColorBox);
+      pickerView = (RelativeLayout)this._$_findCachedViewById(R.id.backgroundColorPicker);
+      colorBox = (CardView)this._$_findCachedViewById(R.id.backgroundColorBox);
       this.showColorDialog("background_color", (View)pickerView, (View)colorBox, new Pair<Integer, Integer>(Integer.valueOf(18), Integer.valueOf(8)), new Function1<Integer, Unit>() {
          @Override
          public Unit invoke(Integer color) {
@@ -159,7 +158,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
                backgroundColor = color;
             }
 
-            ((CardView)_$_findCachedViewById(ViewIds.Ids.backgroundColorBox)).setBackgroundColor(backgroundColor);
+            ((CardView)_$_findCachedViewById(R.id.backgroundColorBox)).setBackgroundColor(backgroundColor);
             return Unit.INSTANCE;
          }
       }, new Function1<Integer, Unit>() {
@@ -220,7 +219,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       final View colorDialogView = LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.dialog_color_picker, (ViewGroup)null);
       Context context = (Context)this;
       // 0 is the "not set" value here. It is handed to onInit, which ignores it.
-      int savedColor = PreferenceHelper.Companion.getInt(context, key, 0);
+      int savedColor = PreferenceHelper.store.getInt(context, key, 0);
       if(onInit != null) {
          onInit.invoke(savedColor);
       }
@@ -230,9 +229,9 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       int column = ((Number)position.getSecond()).intValue();
       if(row != 0) {
          try {
-            ((LineColorPicker)colorDialogView.findViewById(ViewIds.Ids.ColorPickerLine1)).setSelectedColorPosition(row);
+            ((LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine1)).setSelectedColorPosition(row);
             int[] shades = ActivityExtensionsKt.getColorsForIndex((Activity)this, row);
-            LineColorPicker shadePicker = (LineColorPicker)colorDialogView.findViewById(ViewIds.Ids.ColorPickerLine2);
+            LineColorPicker shadePicker = (LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2);
             shadePicker.setColors(shades);
          } catch (Exception ignored) {
             // keep the picker's default position
@@ -241,13 +240,13 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
 
       if(column != 0) {
          try {
-            ((LineColorPicker)colorDialogView.findViewById(ViewIds.Ids.ColorPickerLine2)).setSelectedColorPosition(column);
+            ((LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2)).setSelectedColorPosition(column);
          } catch (Exception ignored) {
             // keep the picker's default position
          }
       }
 
-      ((LineColorPicker)colorDialogView.findViewById(ViewIds.Ids.ColorPickerLine1)).setOnColorChangedListener(new OnColorChangedListener() {
+      ((LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine1)).setOnColorChangedListener(new OnColorChangedListener() {
          @Override
          public final void onColorChanged(int color) {
             // Choosing a base color previews the base color itself, not a shade. The shade line is
@@ -258,18 +257,18 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
                onPreview.invoke(color);
             }
 
-            LineColorPicker shadePicker = (LineColorPicker)colorDialogView.findViewById(ViewIds.Ids.ColorPickerLine2);
+            LineColorPicker shadePicker = (LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2);
             shadePicker.setColors(shades);
-            ((LineColorPicker)colorDialogView.findViewById(ViewIds.Ids.ColorPickerLine2)).setSelectedColorPosition(4);
+            ((LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2)).setSelectedColorPosition(4);
          }
       });
-      ((LineColorPicker)colorDialogView.findViewById(ViewIds.Ids.ColorPickerLine2)).setOnColorChangedListener(new SettingCustomizeThemeActivity$ColorChangeListener(colorBox, onPreview));
+      ((LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2)).setOnColorChangedListener(new SettingCustomizeThemeActivity$ColorChangeListener(colorBox, onPreview));
       AlertDialog dialog = (new AlertDialog.Builder(context)).setView(colorDialogView).setPositiveButton((CharSequence)"Choose", new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialogInterface, int which) {
-            ((MyAppCompatSpinner)_$_findCachedViewById(ViewIds.Ids.spinner_theme)).setSelection(0);
+            ((MyAppCompatSpinner)_$_findCachedViewById(R.id.spinner_theme)).setSelection(0);
             if(onSelect != null) {
-               LineColorPicker shadePicker = (LineColorPicker)colorDialogView.findViewById(ViewIds.Ids.ColorPickerLine2);
+               LineColorPicker shadePicker = (LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2);
                onSelect.invoke(shadePicker.getColor());
             }
 
@@ -289,13 +288,13 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       // Both fields are assigned before setCustomTextColor, which takes the new text and
       // background together.
       this.textColor = Color.parseColor(text);
-      LinearLayout container = (LinearLayout)this._$_findCachedViewById(ViewIds.Ids.setting_cards_container);
+      LinearLayout container = (LinearLayout)this._$_findCachedViewById(R.id.setting_cards_container);
       ActivityExtensionsKt.setCustomTextColor((Activity)this, (Object)container, this.textColor, this.backgroundColor);
-      ((CardView)this._$_findCachedViewById(ViewIds.Ids.textColorBox)).setBackgroundColor(this.textColor);
+      ((CardView)this._$_findCachedViewById(R.id.textColorBox)).setBackgroundColor(this.textColor);
       int cardBackground = this.backgroundColor;
-      CoordinatorLayout mainLayout = (CoordinatorLayout)this._$_findCachedViewById(ViewIds.Ids.mainLayout);
+      CoordinatorLayout mainLayout = (CoordinatorLayout)this._$_findCachedViewById(R.id.mainLayout);
       ActivityExtensionsKt.setCustomCardBackground((Activity)this, cardBackground, (ViewGroup)mainLayout);
-      ((CardView)this._$_findCachedViewById(ViewIds.Ids.backgroundColorBox)).setBackgroundColor(this.backgroundColor);
+      ((CardView)this._$_findCachedViewById(R.id.backgroundColorBox)).setBackgroundColor(this.backgroundColor);
       ActivityExtensionsKt.setCustomBackground((Activity)this, this.backgroundColor);
       ActivityExtensionsKt.setCustomStatusBar((Activity)this, statusBarColor);
    }
@@ -311,7 +310,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
          actionBar.setBackgroundDrawable((Drawable)(new ColorDrawable(color)));
       }
 
-      ((CardView)this._$_findCachedViewById(ViewIds.Ids.primaryColorBox)).setBackgroundColor(color);
+      ((CardView)this._$_findCachedViewById(R.id.primaryColorBox)).setBackgroundColor(color);
       this.primaryColor = color;
    }
 
@@ -322,8 +321,8 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
    }
 
    private final void setupThemeSpinner() {
-      ((MyAppCompatSpinner)this._$_findCachedViewById(ViewIds.Ids.spinner_theme)).setSelection(PreferenceHelper.Companion.getInt((Context)this, "themes_options", 1));
-      MyAppCompatSpinner spinner = (MyAppCompatSpinner)this._$_findCachedViewById(ViewIds.Ids.spinner_theme);
+      ((MyAppCompatSpinner)this._$_findCachedViewById(R.id.spinner_theme)).setSelection(PreferenceHelper.store.getInt((Context)this, "themes_options", 1));
+      MyAppCompatSpinner spinner = (MyAppCompatSpinner)this._$_findCachedViewById(R.id.spinner_theme);
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
          @Override
          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -335,7 +334,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
             String statusBar;
             switch(themeName) {
             case "Default":
-               setActionBarColor(ScreenUtilsKt.getNavyColor());
+               setActionBarColor(ScreenUtilsKt.getCardBlack());
                // appThemeRes is recorded only for presets. saveSettings stores it later as the app
                // theme.
                appThemeRes = R.style.AppTheme_Default;
@@ -358,7 +357,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
                statusBar = "#006D63";
                break;
             case "Black and White":
-               setActionBarColor(ScreenUtilsKt.getBlackColor());
+               setActionBarColor(ScreenUtilsKt.getBlack());
                appThemeRes = R.style.AppTheme_BlackAndWhite;
                text = "#FFFFFF";
                background = "#000000";
@@ -386,20 +385,20 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
     */
    private final void saveSettings() {
       Context context = (Context)this;
-      PreferenceHelper.Companion.putInt(context, "text_color", this.textColor);
-      PreferenceHelper.Companion.putInt(context, "background_color", this.backgroundColor);
-      PreferenceHelper.Companion.putInt(context, "primary_color", this.primaryColor);
-      MyAppCompatSpinner spinner = (MyAppCompatSpinner)this._$_findCachedViewById(ViewIds.Ids.spinner_theme);
+      PreferenceHelper.store.commitInt(context, "text_color", this.textColor);
+      PreferenceHelper.store.commitInt(context, "background_color", this.backgroundColor);
+      PreferenceHelper.store.commitInt(context, "primary_color", this.primaryColor);
+      MyAppCompatSpinner spinner = (MyAppCompatSpinner)this._$_findCachedViewById(R.id.spinner_theme);
       // "Custom" derives the app theme from the primary color. A preset stores its style only if
       // one was selected this session; otherwise "Apptheme" stays as it was.
       if("Custom".equals(this.themeNames[spinner.getSelectedItemPosition()])) {
-         PreferenceHelper.Companion.putInt(context, "Apptheme", ActivityExtensionsKt.getThemeForColor(this.primaryColor));
+         PreferenceHelper.store.commitInt(context, "Apptheme", ActivityExtensionsKt.getThemeForColor(this.primaryColor));
       } else if(this.appThemeRes != 0) {
-         PreferenceHelper.Companion.putInt(context, "Apptheme", this.appThemeRes);
+         PreferenceHelper.store.commitInt(context, "Apptheme", this.appThemeRes);
       }
 
-      MyAppCompatSpinner themeSpinner = (MyAppCompatSpinner)this._$_findCachedViewById(ViewIds.Ids.spinner_theme);
-      PreferenceHelper.Companion.putInt(context, "themes_options", themeSpinner.getSelectedItemPosition());
+      MyAppCompatSpinner themeSpinner = (MyAppCompatSpinner)this._$_findCachedViewById(R.id.spinner_theme);
+      PreferenceHelper.store.commitInt(context, "themes_options", themeSpinner.getSelectedItemPosition());
       // Preferences must be written before the back stack is refreshed, so that recreated screens
       // read the new values.
       ActivityExtensionsKt.refreshBackStackForCustomizeTheme((Activity)this);
@@ -434,7 +433,6 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
     * The cache map is created on first use. A null lookup is cached as null, and get returns null
     * for it, so misses are looked up again each time.
     */
-   @Override
    public View _$_findCachedViewById(int id) {
       if(this._$_findViewCache == null) {
          this._$_findViewCache = new HashMap<Integer, View>();

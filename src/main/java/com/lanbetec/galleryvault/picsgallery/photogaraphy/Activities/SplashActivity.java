@@ -97,7 +97,7 @@ public final class SplashActivity extends BaseActivity {
         Context context = this;
         Fabric.with(context, (Kit) (new Crashlytics()));
         this.saveDefaultPreferences();
-        AdManager.Companion.init(context);
+        AdManager.Companion.loadNativeAd(context);
         initAds(context);
         // Without read permission nothing is scanned or opened here; the flow resumes in
         // onRequestPermissionsResult.
@@ -113,18 +113,18 @@ public final class SplashActivity extends BaseActivity {
      * Loads the saved gallery preferences into the runtime settings.
      */
     private void saveDefaultPreferences() {
-        PreferenceHelper.PrefsStore prefs = PreferenceHelper.prefs;
+        PreferenceHelper.PrefsStore prefs = PreferenceHelper.store;
         Context appContext = this.getApplicationContext();
         // Each current runtime value is passed as the default, so a key that was never saved
         // leaves that setting unchanged.
-        ScreenUtilsKt.setColumnCount(prefs.get(appContext, "album_columns", ScreenUtilsKt.getColumnCount()));
-        ScreenUtilsKt.setItemSpacing(prefs.get(appContext, "media_columns", ScreenUtilsKt.getItemSpacing()));
+        ScreenUtilsKt.setColumnCount(prefs.getInt(appContext, "album_columns", ScreenUtilsKt.getColumnCount()));
+        ScreenUtilsKt.setItemSpacing(prefs.getInt(appContext, "media_columns", ScreenUtilsKt.getItemSpacing()));
         GalleryState galleryState = GalleryState.INSTANCE;
-        galleryState.setPhotoViewMode(prefs.get(appContext, "album_layout", "Grid"));
-        galleryState.setVideoViewMode(prefs.get(appContext, "media_layout", "Grid"));
-        galleryState.setAlbumFilter(prefs.get(appContext, "default_media_sorting", "All"));
-        galleryState.setPhotoSortBy(prefs.get(appContext, "default_album_sorting", "Date"));
-        galleryState.setPhotoSortOrder(prefs.get(appContext, "default_album_ordering", "Date"));
+        galleryState.setPhotoViewMode(prefs.getString(appContext, "album_layout", "Grid"));
+        galleryState.setVideoViewMode(prefs.getString(appContext, "media_layout", "Grid"));
+        galleryState.setAlbumFilter(prefs.getString(appContext, "default_media_sorting", "All"));
+        galleryState.setPhotoSortBy(prefs.getString(appContext, "default_album_sorting", "Date"));
+        galleryState.setPhotoSortOrder(prefs.getString(appContext, "default_album_ordering", "Date"));
         galleryState.setSessionStarted(false);
     }
 
@@ -382,7 +382,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
                     // the flag ends false.
                     for(int i=0;i<arraysize;i++){
                         FolderItem folder_=  companion.getFolderList().get(i);
-                        String locality=folder_.getLocality();
+                        String locality=folder_.getName();
                         if(Intrinsics.areEqual(locality,address_))
                         {
                             folderIndex=i;
@@ -411,12 +411,12 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
             Log.e("arraysize","" + companion.getFolderList().size());
             FolderItem folder_=  companion.getFolderList().get(folderIndex);
             // The paths are copied, appended and set back, so the folder ends up with a new list.
-            ArrayList paths=new ArrayList(folder_.getPaths());
+            ArrayList paths=new ArrayList(folder_.getFiles());
             ExifInterface exifInterface = new ExifInterface(ImageData);
             float[] latLong = new float[2];
             if (exifInterface.getLatLong(latLong)) {
                 paths.add(ImageData);
-                folder_.setPaths(paths);
+                folder_.setFiles(paths);
             }
         }
         else
@@ -440,8 +440,8 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
 
 
                         FolderItem folderItem = new FolderItem();
-                        folderItem.setLocality(address__);
-                        folderItem.setPaths(pathdata);
+                        folderItem.setName(address__);
+                        folderItem.setFiles(pathdata);
 
                         companion.getFolderList().add(folderItem);
                     }
@@ -464,7 +464,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
 
             this.activity.hideProgress();
 
-        AlbumActivity.Companion.setLocationActive(true);
+        AlbumActivity.Companion.setLocationLoaded(true);
 
         Context context = (Context) this.activity;
         // 0 is Toast.LENGTH_SHORT.

@@ -5,24 +5,25 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.q;
+import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
-import b.a.aa;
-import b.d.b.j;
-import b.d.b.k;
-import b.n;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.MediaFiles;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.ViewIds;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.AlbumPagerAdapter;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.AlbumFragment;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt;
@@ -68,15 +69,15 @@ public final class WalletActivity extends BaseActivity {
 
     // Builds one tab per media type enabled in the filter preference, or both tabs when none is set.
     private final void setupViewPager() {
-        PreferenceHelper.PrefsStore prefs = PreferenceHelper.instance;
+        PreferenceHelper.PrefsStore prefs = PreferenceHelper.store;
         Context context = this.getApplicationContext();
-        j.a(context, "applicationContext");
+        Intrinsics.checkExpressionValueIsNotNull(context, "applicationContext");
         Set<String> mediaFilter;
         AlbumPagerAdapter pagerAdapter;
         // An absent or empty filter falls through to both tabs. A filter holding neither "Images"
         // nor "Videos" gives an adapter with no pages.
-        if ((mediaFilter = prefs.getStringSet(context, "filter_media", aa.a())) != null && !mediaFilter.isEmpty()) {
-            ArrayList<h> fragments = new ArrayList<>();
+        if ((mediaFilter = prefs.getStringSet(context, "filter_media", SetsKt.<String>emptySet())) != null && !mediaFilter.isEmpty()) {
+            ArrayList<Fragment> fragments = new ArrayList<>();
             ArrayList<String> titles = new ArrayList<>();
             // Photos is added before Videos, so the order matches the default tabs below.
             if (mediaFilter.contains("Images")) {
@@ -91,27 +92,27 @@ public final class WalletActivity extends BaseActivity {
                 titles.add("Videos");
             }
 
-            m fragmentManager = this.f();
-            j.a(fragmentManager, "supportFragmentManager");
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+            Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
             pagerAdapter = new AlbumPagerAdapter(fragmentManager, fragments, titles);
         } else {
-            m fragmentManager = this.f();
-            j.a(fragmentManager, "supportFragmentManager");
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
+            Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
             pagerAdapter = new AlbumPagerAdapter(fragmentManager,
-                    b.a.h.a(new h[]{(h)AlbumFragment.Companion.newInstance(false,  true), (h)AlbumFragment.Companion.newInstance(true,  true)}),
-                    b.a.h.a(new String[]{"Photos", "Videos"}));
+                    CollectionsKt.arrayListOf(new Fragment[]{(Fragment)AlbumFragment.Companion.newInstance(false,  true), (Fragment)AlbumFragment.Companion.newInstance(true,  true)}),
+                    CollectionsKt.arrayListOf(new String[]{"Photos", "Videos"}));
         }
 
         // Kept in a field so updateAdapter can reattach the same adapter after media loads.
         this.adapter = pagerAdapter;
-        ViewPager pager = (ViewPager)this.getView(ViewIds.Id.container);
-        j.a(pager, "container");
+        ViewPager pager = (ViewPager)this.getView(R.id.container);
+        Intrinsics.checkExpressionValueIsNotNull(pager, "container");
         AlbumPagerAdapter currentAdapter = this.adapter;
         if (currentAdapter == null) {
-            j.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
 
-        pager.setAdapter((q)currentAdapter);
+        pager.setAdapter((PagerAdapter)currentAdapter);
     }
 
     /**
@@ -121,9 +122,9 @@ public final class WalletActivity extends BaseActivity {
     private final void checkStoragePermission() {
         int granted = 1;
         if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.a_2.b(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
                 String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
-                android.support.v4.app.a_2.a((Activity)this, permissions, this.requestCode);
+                android.support.v4.app.ActivityCompat.requestPermissions((Activity)this, permissions, this.requestCode);
                 granted = 0;
             }
         }
@@ -142,22 +143,22 @@ public final class WalletActivity extends BaseActivity {
         (new Thread((Runnable)(new Runnable() {
             @Override
             public final void run() {
-                MediaFiles.loadMediaItems(WalletActivity.this, (b.d.a.b_2)(new AlbumLoadCallback()));
+                MediaFiles.getHiddenAlbums(WalletActivity.this, (Function1)(new AlbumLoadCallback()));
             }
 
-            final class AlbumLoadCallback extends k implements b.d.a.b_2 {
+            final class AlbumLoadCallback extends Lambda implements Function1 {
                 AlbumLoadCallback() {
                     super(1);
                 }
 
                 @Override
-                public Object a(Object items) {
+                public Object invoke(Object items) {
                     this.onAlbumsLoaded((ArrayList)items);
-                    return n.a;
+                    return Unit.INSTANCE;
                 }
 
                 public final void onAlbumsLoaded(ArrayList<AlbumModel> it) {
-                    j.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     // The shared list is refilled in place, so anything holding this list sees the
                     // new items.
                     ArrayList<AlbumModel> items = GalleryState.INSTANCE.getItems();
@@ -177,9 +178,9 @@ public final class WalletActivity extends BaseActivity {
         this.runOnUiThread((Runnable)(new Runnable() {
             @Override
             public final void run() {
-                ViewPager pager = (ViewPager)WalletActivity.this.getView(ViewIds.Id.container);
-                j.a(pager, "container");
-                pager.setAdapter((q)WalletActivity.getAdapter(WalletActivity.this));
+                ViewPager pager = (ViewPager)WalletActivity.this.getView(R.id.container);
+                Intrinsics.checkExpressionValueIsNotNull(pager, "container");
+                pager.setAdapter((PagerAdapter)WalletActivity.getAdapter(WalletActivity.this));
             }
         }));
     }
@@ -192,7 +193,7 @@ public final class WalletActivity extends BaseActivity {
         this.setTheme(myTheme);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_wallet);
-        this.a((Toolbar)this.getView(ViewIds.Id.toolbar));
+        this.setSupportActionBar((Toolbar)this.getView(R.id.toolbar));
         // Loading is skipped when the shared item list already holds media from an earlier load.
         if (GalleryState.INSTANCE.getItems().isEmpty()) {
             this.checkStoragePermission();
@@ -201,19 +202,19 @@ public final class WalletActivity extends BaseActivity {
         // The pager needs its adapter before the tabs are bound to it, so the tabs pick up the
         // titles.
         this.setupViewPager();
-        ((TabLayout)this.getView(ViewIds.Id.tabs)).setupWithViewPager((ViewPager)this.getView(ViewIds.Id.container));
+        ((TabLayout)this.getView(R.id.tabs)).setupWithViewPager((ViewPager)this.getView(R.id.container));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        j.b(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
         this.getMenuInflater().inflate(R.menu.menu_wallet, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        j.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // The settings item is consumed with no action.
         if (item.getItemId() == R.id.action_settings) {
             return true;
@@ -224,8 +225,8 @@ public final class WalletActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
-        j.b(permissions, "permissions");
-        j.b(grantResults, "grantResults");
+        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
+        Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
         if (code == this.requestCode) {
             this.loadMedia();
         }
@@ -238,7 +239,7 @@ public final class WalletActivity extends BaseActivity {
     public static final AlbumPagerAdapter getAdapter(WalletActivity activity) {
         AlbumPagerAdapter current = activity.adapter;
         if (activity.adapter == null) {
-            j.b("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
 
         return current;

@@ -1,19 +1,20 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.Database;
 
-import android.arch.b.b.e;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
-import b.d.b.g;
-import b.d.b.j;
-import b.d.b.p;
-import b.n;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.FavoriteDao;
 
 /**
  * Database for favorites. One process-wide instance is created through Companion.getDatabase.
  */
-public abstract class DB extends e {
+public abstract class DB extends RoomDatabase {
     private static DB instance;
     public static final Companion companion;
 
@@ -28,39 +29,39 @@ public abstract class DB extends e {
     }
 
     static {
-        Companion created = new Companion((g)null);
+        Companion created = new Companion((DefaultConstructorMarker)null);
         companion = created;
     }
 
     public static final class Companion {
         // Creates the shared database on first use, guarded by double-checked locking.
         public final DB getDatabase(Context context) {
-            j.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (DB.getInstance() == null) {
                 Class clazz = DB.class;
                 // The second null check inside the lock stops two threads that both saw null from
                 // building two databases.
-                synchronized (p.a(clazz)) {
+                synchronized (Reflection.getOrCreateKotlinClass(clazz)) {
                     if (DB.getInstance() == null) {
                         // Built from the application context, so the shared database does not keep
                         // an activity alive.
-                        DB.setInstance((DB) android.arch.b.b.d_2.a(context.getApplicationContext(), DB.class, "photogallery.db")
-                                .a().b());
+                        DB.setInstance((DB) Room.databaseBuilder(context.getApplicationContext(), DB.class, "photogallery.db")
+                                .fallbackToDestructiveMigration().build());
                         DB created = DB.getInstance();
                         if (created == null) {
-                            j.a();
+                            Intrinsics.throwNpe();
                         }
-                        created.b().a(true);
+                        created.getOpenHelper().setWriteAheadLoggingEnabled(true);
                     }
 
-                    n unit = n.a;
+                    Unit unit = Unit.INSTANCE;
                 }
 
             }
 
             DB database;
             if ((database = DB.getInstance()) == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
 
             return database;
@@ -69,7 +70,7 @@ public abstract class DB extends e {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,7 +1,12 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.Database;
 
-import android.arch.b.b.e;
-import android.arch.b.b.g;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.FavoriteDao;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.FavoriteDaoImpl;
@@ -17,78 +22,78 @@ public class DB_Impl extends DB {
     private volatile FavoriteDao favoriteDaoImpl;
 
     @Override
-    protected android.arch.b.a.c_2 b(android.arch.b.b.a_2 configuration) {
-        return configuration.a.a(android.arch.b.a.c_2.b_2.a(configuration.b)
-                .a(configuration.c)
-                .a(new g(configuration, new g.a_2(1) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        return configuration.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
                     @Override
-                    public void a(android.arch.b.a.b_2 database) {
+                    public void dropAllTables(SupportSQLiteDatabase database) {
 
                         // Only drops the table, with no step that keeps data, so all favorite rows
                         // are lost when this runs.
-                        database.c("DROP TABLE IF EXISTS `favorite`");
+                        database.execSQL("DROP TABLE IF EXISTS `favorite`");
                     }
 
                     @Override
-                    public void b(android.arch.b.a.b_2 database) {
+                    public void createAllTables(SupportSQLiteDatabase database) {
 
                         // Columns and types here must stay in step with the column map checked in
                         // e(), or that check throws.
-                        database.c("CREATE TABLE IF NOT EXISTS `favorite` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT NOT NULL, `path` TEXT NOT NULL, `isVideo` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL)");
+                        database.execSQL("CREATE TABLE IF NOT EXISTS `favorite` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT NOT NULL, `path` TEXT NOT NULL, `isVideo` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL)");
                         // A second favorite with the same path is rejected by SQLite.
-                        database.c("CREATE UNIQUE INDEX `index_favorite_path` ON `favorite` (`path`)");
-                        database.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                        database.execSQL("CREATE UNIQUE INDEX `index_favorite_path` ON `favorite` (`path`)");
+                        database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                         // The stored hash must equal the first hash string passed to this helper
                         // below. Change both together.
-                        database.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"d59d55e55ad55809dbe5cb1e91c01f33\")");
+                        database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"d59d55e55ad55809dbe5cb1e91c01f33\")");
                     }
 
                     @Override
-                    public void c(android.arch.b.a.b_2 database) {
+                    public void onOpen(SupportSQLiteDatabase database) {
 
-                        DB_Impl.this.a = database;
-                        DB_Impl.this.a(database);
+                        DB_Impl.this.mDatabase = database;
+                        DB_Impl.this.internalInitInvalidationTracker(database);
                         // Each entry of the list is called in order with the opened database; a
                         // null list means none are called.
-                        if (DB_Impl.this.c != null) {
-                            for (int i = 0, size = DB_Impl.this.c.size(); i < size; i++) {
-                                ((e.b_2) DB_Impl.this.c.get(i))
-                                        .b(database);
+                        if (DB_Impl.this.mCallbacks != null) {
+                            for (int i = 0, size = DB_Impl.this.mCallbacks.size(); i < size; i++) {
+                                ((RoomDatabase.Callback) DB_Impl.this.mCallbacks.get(i))
+                                        .onOpen(database);
                             }
                         }
                     }
 
                     @Override
-                    protected void d(android.arch.b.a.b_2 database) {
+                    protected void onCreate(SupportSQLiteDatabase database) {
 
-                        if (DB_Impl.this.c != null) {
-                            for (int i = 0, size = DB_Impl.this.c.size(); i < size; i++) {
-                                ((e.b_2) DB_Impl.this.c.get(i))
-                                        .a(database);
+                        if (DB_Impl.this.mCallbacks != null) {
+                            for (int i = 0, size = DB_Impl.this.mCallbacks.size(); i < size; i++) {
+                                ((RoomDatabase.Callback) DB_Impl.this.mCallbacks.get(i))
+                                        .onCreate(database);
                             }
                         }
                     }
 
                     // Verifies that the existing `favorite` table matches the expected schema.
                     @Override
-                    protected void e(android.arch.b.a.b_2 database) {
+                    protected void validateMigration(SupportSQLiteDatabase database) {
 
                         // Capacity 5 matches the five columns.
-                        HashMap<String, android.arch.b.b.b.a_2.a_3> _columnsFavorite = new HashMap<String, android.arch.b.b.b.a_2.a_3>(5);
+                        HashMap<String, TableInfo.Column> _columnsFavorite = new HashMap<String, TableInfo.Column>(5);
                         // The flags mirror the CREATE statement: only NOT NULL columns are true,
                         // and only the primary key id has 1.
-                        _columnsFavorite.put("id", new android.arch.b.b.b.a_2.a_3("id", "INTEGER", false, 1));
-                        _columnsFavorite.put("name", new android.arch.b.b.b.a_2.a_3("name", "TEXT", true, 0));
-                        _columnsFavorite.put("path", new android.arch.b.b.b.a_2.a_3("path", "TEXT", true, 0));
-                        _columnsFavorite.put("isVideo", new android.arch.b.b.b.a_2.a_3("isVideo", "INTEGER", true, 0));
-                        _columnsFavorite.put("lastModified", new android.arch.b.b.b.a_2.a_3("lastModified", "INTEGER", true, 0));
-                        HashSet<android.arch.b.b.b.a_2.b_2> _foreignKeysFavorite = new HashSet<android.arch.b.b.b.a_2.b_2>(0);
-                        HashSet<android.arch.b.b.b.a_2.d_2> _indicesFavorite = new HashSet<android.arch.b.b.b.a_2.d_2>(1);
+                        _columnsFavorite.put("id", new TableInfo.Column("id", "INTEGER", false, 1));
+                        _columnsFavorite.put("name", new TableInfo.Column("name", "TEXT", true, 0));
+                        _columnsFavorite.put("path", new TableInfo.Column("path", "TEXT", true, 0));
+                        _columnsFavorite.put("isVideo", new TableInfo.Column("isVideo", "INTEGER", true, 0));
+                        _columnsFavorite.put("lastModified", new TableInfo.Column("lastModified", "INTEGER", true, 0));
+                        HashSet<TableInfo.ForeignKey> _foreignKeysFavorite = new HashSet<TableInfo.ForeignKey>(0);
+                        HashSet<TableInfo.Index> _indicesFavorite = new HashSet<TableInfo.Index>(1);
                         // Must match the unique index created in b() by name, uniqueness and
                         // column.
-                        _indicesFavorite.add(new android.arch.b.b.b.a_2.d_2("index_favorite_path", true, Arrays.asList("path")));
-                        android.arch.b.b.b.a_2 _infoFavorite = new android.arch.b.b.b.a_2("favorite", _columnsFavorite, _foreignKeysFavorite, _indicesFavorite);
-                        android.arch.b.b.b.a_2 _existingFavorite = android.arch.b.b.b.a_2.a(database, "favorite");
+                        _indicesFavorite.add(new TableInfo.Index("index_favorite_path", true, Arrays.asList("path")));
+                        TableInfo _infoFavorite = new TableInfo("favorite", _columnsFavorite, _foreignKeysFavorite, _indicesFavorite);
+                        TableInfo _existingFavorite = TableInfo.read(database, "favorite");
                         // Any difference in columns, foreign keys or indices stops opening the
                         // database, and the message shows both schemas.
                         if (!_infoFavorite.equals(_existingFavorite)) {
@@ -98,12 +103,30 @@ public class DB_Impl extends DB {
                         }
                     }
                 }, "d59d55e55ad55809dbe5cb1e91c01f33", "f5e21a41c6a58b07a2ed5f293d791e07"))
-                .a());
+                .build());
     }
 
     @Override
-    protected android.arch.b.b.c_2 c() {
-        return new android.arch.b.b.c_2(this, "favorite");
+    protected InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "favorite");
+    }
+
+    // Empties the one table; RoomDatabase 1.1.1 declares this abstract.
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            database.execSQL("DELETE FROM `favorite`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            database.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!database.inTransaction()) {
+                database.execSQL("VACUUM");
+            }
+        }
     }
 
     /**

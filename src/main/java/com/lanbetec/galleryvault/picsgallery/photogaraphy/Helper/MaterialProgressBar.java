@@ -64,7 +64,7 @@ public class MaterialProgressBar extends ProgressBar
       setIndeterminate(true);
    }
 
-   private boolean isAnimating()
+   private boolean isAnimatorRunning()
    {
       return currentAnimator != null && currentAnimator.isStarted();
    }
@@ -76,7 +76,7 @@ public class MaterialProgressBar extends ProgressBar
    public synchronized void setIndeterminate(boolean flag)
    {
       // The flag is ignored: the looping animation is started unless it already runs.
-      if (isAnimating())
+      if (isAnimatorRunning())
          return;
 
       currentAnimator = createAnimatorSet();

@@ -1,3 +1,5 @@
+@file:JvmName("MediaFiles")
+
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper
 
 import android.app.Activity
@@ -5,10 +7,10 @@ import android.content.Context
 import android.database.Cursor
 import android.provider.MediaStore
 import android.util.Log
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getGalleryDB
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.logError
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.constants.imageExtensions
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.constants.videoExtensions
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.logError
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getImageExtensions
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getVideoExtensions
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AlbumModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.Favorite
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.GroupModel
@@ -39,11 +41,11 @@ private fun getSelection(getVideos: Boolean): String {
     val query = StringBuilder()
     query.append("(")
     if (getVideos) {
-        repeat(videoExtensions.size) {
+        repeat(getVideoExtensions().size) {
             query.append("_data LIKE ? OR ")
         }
     } else {
-        repeat(imageExtensions.size) {
+        repeat(getImageExtensions().size) {
             query.append("_data LIKE ? OR ")
         }
         query.append("_data LIKE ? OR ")
@@ -54,11 +56,11 @@ private fun getSelection(getVideos: Boolean): String {
 private fun getSelectionArgs(getVideos: Boolean): ArrayList<String> {
     val args = ArrayList<String>()
     if (getVideos) {
-        for (extension in videoExtensions) {
+        for (extension in getVideoExtensions()) {
             args.add("%$extension")
         }
     } else {
-        for (extension in imageExtensions) {
+        for (extension in getImageExtensions()) {
             args.add("%$extension")
         }
         args.add("%.gif")
@@ -89,7 +91,7 @@ fun Activity.getImagesFolders(callback: ((ModelFolder) -> Unit)?, done: (() -> U
 
                             parentFile?.let { parent ->
                                 val toDir = parent.trim(*charArrayOf())
-                                val orderBy = PreferenceHelper.getString(this, "$toDir" + false.toString() + "orderBy", "descending")
+                                val orderBy = PreferenceHelper.store.getString(this, "$toDir" + false.toString() + "orderBy", "descending")
 
                                 getAlbumFiles(toDir, false, orderBy == "ascending") { file, mediaCount ->
                                     if (file != null) {
@@ -147,7 +149,7 @@ fun Activity.getVideoFolders(callback: ((ModelFolder) -> Unit)?, done: (() -> Un
 
                             parentFile?.let { parent ->
                                 val toDir = parent.trim(*charArrayOf())
-                                val orderBy = PreferenceHelper.getString(this, "$toDir" + true.toString() + "orderBy", "descending")
+                                val orderBy = PreferenceHelper.store.getString(this, "$toDir" + true.toString() + "orderBy", "descending")
 
                                 getAlbumFiles(toDir, true, orderBy == "ascending") { file, mediaCount ->
                                     if (file != null) {
@@ -204,7 +206,7 @@ fun Context.getFilesInstant(fromPath: String?, getVideos: Boolean, getDateRevers
 
         val media = ArrayList<GroupModel>()
 
-        val groups = if (getVideos) videoExtensions else imageExtensions
+        val groups = if (getVideos) getVideoExtensions() else getImageExtensions()
 
         val resourceModels = ArrayList<ResourceModel>()
         for (file in files) {
@@ -219,8 +221,8 @@ fun Context.getFilesInstant(fromPath: String?, getVideos: Boolean, getDateRevers
 
         if (resourceModels.size > 0) {
             val groupModel = GroupModel(
-                _groupTitle = Date(File(resourceModels[0].path).lastModified()),
-                _groupItems = resourceModels
+                title = Date(File(resourceModels[0].path).lastModified()),
+                resources = resourceModels
             )
             media.add(groupModel)
         }
@@ -271,16 +273,16 @@ fun Activity.getFilesAsync(
                             resourceCallback.invoke(
                                 ResourceModel(
                                     file.nameWithoutExtension,
-                                    fromPath =  file.path,
-                                    _dateTaken =  lastModifiedDate
+                                    path =  file.path,
+                                    dateModified =  lastModifiedDate
                                 )
                             )
                         }
                         groupItems.add(
                             ResourceModel(
                                 file.nameWithoutExtension,
-                                fromPath = file.path,
-                                _dateTaken = lastModifiedDate
+                                path = file.path,
+                                dateModified = lastModifiedDate
                             )
                         )
                     }
@@ -322,11 +324,11 @@ private object ModifiedDescSortComparator : Comparator<File> {
 
 
 fun File.isPhoto(): Boolean {
-    return extension.lowercase(Locale.getDefault()).trim() in imageExtensions
+    return extension.lowercase(Locale.getDefault()).trim() in getImageExtensions()
 }
 
 fun File.isVideo(): Boolean {
-    return extension.lowercase(Locale.getDefault()).trim() in videoExtensions
+    return extension.lowercase(Locale.getDefault()).trim() in getVideoExtensions()
 }
 
 fun Activity.getExternalFolders(getVideos: Boolean, callback: ((ModelFolder) -> Unit)?, done:(()->Unit)?) {
@@ -358,17 +360,17 @@ fun Context.getHiddenAlbums(callback: (ArrayList<AlbumModel>) -> Unit) {
                         if (file.exists() && file.name == ".nomedia") {
                             val folder = file.parent
 
-                            getFiles(folder, false){ imagesFiles ->
+                            getFilesInstant(folder, false).let { imagesFiles ->
                                 if (imagesFiles.size > 0) {
                                     // Create an item and put it on the hidden albums list
-                                    hiddenAlbums.add(AlbumModel(File(folder).name, imagesFiles.get(0).resources.get(0).path, imagesFiles.size, false, imagesFiles, true))
+                                    hiddenAlbums.add(AlbumModel(File(folder).name, imagesFiles.get(0).resources.get(0).path, imagesFiles.get(0).resources.size, false, imagesFiles, true))
                                 }
 
                                 // Get videos the same way we check for images and add them to the hidden folders list
-                                getFiles(folder, true ){ videoFiles ->
+                                getFilesInstant(folder, true).let { videoFiles ->
                                     if (videoFiles.size > 0) {
                                         // Create an item and put it on the hidden albums list
-                                        hiddenAlbums.add(AlbumModel(File(folder).name, videoFiles.get(0).resources.get(0).path, videoFiles.size, true, videoFiles, true))
+                                        hiddenAlbums.add(AlbumModel(File(folder).name, videoFiles.get(0).resources.get(0).path, videoFiles.get(0).resources.size, true, videoFiles, true))
                                     }
                                 }
                             }
@@ -389,8 +391,8 @@ fun Activity.getFavoritesFolder(getVideos: Boolean, callback: (ModelFolder?) -> 
     Thread {
         var modelFolder: ModelFolder? = null
         try {
-            val orderBy = PreferenceHelper.getString(this, "My Favorites$getVideos" + "orderBy", "descending")
-            val dao = getGalleryDB(this).favoriteDao()
+            val orderBy = PreferenceHelper.store.getString(this, "My Favorites$getVideos" + "orderBy", "descending")
+            val dao = getMGalleryDB(this).favoriteDao()
             val favorites = if (orderBy == "descending") {
                 dao.getFavoritesNewest(getVideos)
             } else {
@@ -408,12 +410,12 @@ fun Activity.getFavoritesFolder(getVideos: Boolean, callback: (ModelFolder?) -> 
 
             if (result.isNotEmpty()) {
                 modelFolder = ModelFolder(
-                    _path =  "My Favorites",
-                    _root =  result[0].path,
-                    _filesSize = favorites.size,
-                    _isVideoFolder = getVideos,
-                    _folderTitle = "My Favorites",
-                    _uncategorized = false
+                    "My Favorites",
+                    result[0].path,
+                    favorites.size,
+                    getVideos,
+                    "My Favorites",
+                    false
                 )
             }
         } catch (e: Exception) {
@@ -464,7 +466,7 @@ fun Context.getAllFavorites(
     Thread {
         val photos = ArrayList<MyDataModel>()
         try {
-            val db = getGalleryDB(this).favoriteDao()
+            val db = getMGalleryDB(this).favoriteDao()
             val favorites = if (getDateReverse) db.getFavoritesOldest(getVideos) else db.getFavoritesNewest(getVideos)
             if (favorites.isNotEmpty()) {
                 var previousItemDateFormat = ""
@@ -476,13 +478,13 @@ fun Context.getAllFavorites(
                             val currentItemDateFormat = SimpleDateFormat(pattern, Locale.getDefault()).format(lastModifiedDate)
 
                             if (previousItemDateFormat == "" || currentItemDateFormat != previousItemDateFormat) {
-                                photos.add(MyDataModel(_dateFormatHeader = lastModifiedDate, _isDateHeader = true))
+                                photos.add(MyDataModel(lastModifiedDate, true))
                             }
 
                             previousItemDateFormat = currentItemDateFormat
                         }
                         photos.add(
-                            MyDataModel(_resourceModel = ResourceModel(item.name, item.path, lastModifiedDate), _isDateHeader = false)
+                            MyDataModel(ResourceModel(item.name, item.path, lastModifiedDate), false)
                         )
                     } else {
                         db.deleteFavorite(item.path)

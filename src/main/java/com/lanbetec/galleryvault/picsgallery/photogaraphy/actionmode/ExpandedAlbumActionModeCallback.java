@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.ExpandedAlbumActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;

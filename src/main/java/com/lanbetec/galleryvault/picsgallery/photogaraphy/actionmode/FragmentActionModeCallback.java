@@ -5,7 +5,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import b.d.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.AlbumAdapter;
@@ -71,7 +71,7 @@ public final class FragmentActionModeCallback implements ActionMode.Callback {
             if (itemId != null) {
                 int id = itemId.intValue();
                 if (id == R.id.action_delete_multiple) {
-                    fragment.showDeleteConfirmation();
+                    fragment.showDeleteDialog();
                     return handled;
                 }
             }

@@ -10,7 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.TaskStackBuilder;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -22,22 +22,27 @@ import android.widget.RadioButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import b.a.h;
-import b.a.u;
-import b.d.b.j;
-import b.d.b.o;
-import b.n;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.ranges.RangesKt;
 
-import com.a.a.c.b.i;
-import com.a.a.c.m;
-import com.a.a.g.e;
-import com.a.a.h.b_2;
-import com.a.a.i_2;
-import com.a.a.k;
-import com.a.a.l;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.SharedPrefs;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.constants.Constants;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.ScreenUtilsKt;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.transformation.RotateTransformation;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.views.MyAppCompatSpinner;
 
@@ -591,8 +596,8 @@ public final class ActivityExtensionsKt {
      * yet.
      */
     public static final int getMyTheme(Activity getMyTheme) {
-        j.b(getMyTheme, "$this$getMyTheme");
-        return SharedPrefs.Companion.getInt((Context) getMyTheme, "Apptheme", com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Default);
+        Intrinsics.checkParameterIsNotNull(getMyTheme, "$this$getMyTheme");
+        return PreferenceHelper.store.getInt((Context) getMyTheme, "Apptheme", com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Default);
     }
 
     /**
@@ -601,18 +606,18 @@ public final class ActivityExtensionsKt {
      * 1500000000000 the text is "/sdcard/a.jpg1500000000000". A file that does not exist reports 0
      * from lastModified, so its key is the path followed by "0".
      */
-    public static final b_2 getFileSignature(String getFileSignature) {
-        j.b(getFileSignature, "$this$getFileSignature");
-        b_2 signature = null;
+    public static final ObjectKey getFileSignature(String getFileSignature) {
+        Intrinsics.checkParameterIsNotNull(getFileSignature, "$this$getFileSignature");
+        ObjectKey signature = null;
         try {
             File file = new File(getFileSignature);
-            signature = new b_2(file.getAbsolutePath() + file.lastModified());
+            signature = new ObjectKey(file.getAbsolutePath() + file.lastModified());
         } catch (Exception e1) {
             ContextUtilsKt.logError(logTag, 68, e1);
         }
         // If building the signature threw, a random long is used instead, so that load matches no
         // earlier cache entry and the image is decoded afresh.
-        return signature == null ? new b_2(Long.valueOf(new Random().nextLong())) : signature;
+        return signature == null ? new ObjectKey(Long.valueOf(new Random().nextLong())) : signature;
     }
 
     /**
@@ -620,9 +625,9 @@ public final class ActivityExtensionsKt {
      * transparent show this color.
      */
     public static final void setCustomBackground(Activity setCustomBackground, int color) {
-        j.b(setCustomBackground, "$this$setCustomBackground");
+        Intrinsics.checkParameterIsNotNull(setCustomBackground, "$this$setCustomBackground");
         Window window = setCustomBackground.getWindow();
-        j.a(window, "window");
+        Intrinsics.checkExpressionValueIsNotNull(window, "window");
         window.getDecorView().setBackgroundColor(color);
     }
 
@@ -632,15 +637,15 @@ public final class ActivityExtensionsKt {
      * are left untouched.
      */
     public static final void setCustomCardBackground(Activity setCustomCardBackground, int color, ViewGroup viewGroup) {
-        j.b(setCustomCardBackground, "$this$setCustomCardBackground");
-        j.b(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(setCustomCardBackground, "$this$setCustomCardBackground");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         // Children are copied into a list first and then visited; a group with no children leaves
         // the list empty and nothing changes.
-        Iterable<Integer> indices = (Iterable) b.e.d_2.b(0, viewGroup.getChildCount());
-        Collection children = (Collection) new ArrayList<>(h.a(indices, 10));
+        Iterable<Integer> indices = (Iterable) RangesKt.until(0, viewGroup.getChildCount());
+        Collection children = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
         Iterator<Integer> indexIterator = indices.iterator();
         while (indexIterator.hasNext()) {
-            children.add(viewGroup.getChildAt(((u) indexIterator).b()));
+            children.add(viewGroup.getChildAt(((IntIterator) indexIterator).nextInt()));
         }
         for (View view : (List<View>) children) {
             if (view instanceof CardView) {
@@ -657,14 +662,13 @@ public final class ActivityExtensionsKt {
      * install, or when the check returns 0, which is PackageManager.PERMISSION_GRANTED. Otherwise
      * it asks the system for the permission with the given request code.
      */
-    public static final void runWithWritePermission(Activity withWritePermission, int requestCode, b.d.a.a_2<n> callback) {
-        j.b(withWritePermission, "$this$withWritePermission");
-        j.b(callback, "callback");
+    public static final void runWithWritePermission(Activity withWritePermission, int requestCode, Function0<Unit> callback) {
+        Intrinsics.checkParameterIsNotNull(withWritePermission, "$this$withWritePermission");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
         if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(withWritePermission.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-            callback.a();
+            callback.invoke();
         } else {
             ActivityCompat.requestPermissions(withWritePermission, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
-            runWithWritePermission(withWritePermission, requestCode, callback);
         }
     }
 
@@ -673,10 +677,10 @@ public final class ActivityExtensionsKt {
      * only from API 21.
      */
     public static final void setCustomStatusBar(Activity setCustomStatusBar, int color) {
-        j.b(setCustomStatusBar, "$this$setCustomStatusBar");
-        if (ContextUtilsKt.supportsStatusBarColor()) {
+        Intrinsics.checkParameterIsNotNull(setCustomStatusBar, "$this$setCustomStatusBar");
+        if (ContextUtilsKt.isLollipopOrLater()) {
             Window window = setCustomStatusBar.getWindow();
-            j.a(window, "window");
+            Intrinsics.checkExpressionValueIsNotNull(window, "window");
             window.setStatusBarColor(color);
         }
     }
@@ -687,10 +691,10 @@ public final class ActivityExtensionsKt {
      * methods call each other until the tree has no more groups.
      */
     public static final void changeMyColor(Activity changeMyColor, View it, int newColor, int currentColor) {
-        j.b(changeMyColor, "$this$changeMyColor");
-        j.b(it, "it");
-        if (it instanceof aa) {
-            ((aa) it).setTextColor(newColor);
+        Intrinsics.checkParameterIsNotNull(changeMyColor, "$this$changeMyColor");
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        if (it instanceof AppCompatTextView) {
+            ((AppCompatTextView) it).setTextColor(newColor);
         } else if (it instanceof TextView) {
             ((TextView) it).setTextColor(newColor);
         } else if (it instanceof Button) {
@@ -723,7 +727,7 @@ public final class ActivityExtensionsKt {
      * existing index returns.
      */
     public static final int[] getColorsForIndex(Activity getColorsForIndex, int id) {
-        j.b(getColorsForIndex, "$this$getColorsForIndex");
+        Intrinsics.checkParameterIsNotNull(getColorsForIndex, "$this$getColorsForIndex");
         int arrayId;
         switch (id) {
             case 0:
@@ -794,9 +798,9 @@ public final class ActivityExtensionsKt {
      * Cards get the stored "background_color", or the default from Constants when none is saved.
      */
     public static final void updateCardColor(Activity updateCardColor, ViewGroup viewGroup) {
-        j.b(updateCardColor, "$this$updateCardColor");
-        j.b(viewGroup, "viewGroup");
-        setCustomCardBackground(updateCardColor, SharedPrefs.Companion.getInt((Context) updateCardColor, "background_color", Constants.getDefaultBackgroundColor()), viewGroup);
+        Intrinsics.checkParameterIsNotNull(updateCardColor, "$this$updateCardColor");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
+        setCustomCardBackground(updateCardColor, PreferenceHelper.store.getInt((Context) updateCardColor, "background_color", ScreenUtilsKt.getWhite()), viewGroup);
     }
 
     /**
@@ -804,8 +808,8 @@ public final class ActivityExtensionsKt {
      * background color before the walk starts.
      */
     public static final void updateTextColor(Activity updateTextColor, Object views) {
-        j.b(updateTextColor, "$this$updateTextColor");
-        j.b(views, "views");
+        Intrinsics.checkParameterIsNotNull(updateTextColor, "$this$updateTextColor");
+        Intrinsics.checkParameterIsNotNull(views, "views");
         setCustomTextColor$default(updateTextColor, views, ContextUtilsKt.getAdjustedTextColor((Context) updateTextColor), 0, 4, null);
     }
 
@@ -815,15 +819,15 @@ public final class ActivityExtensionsKt {
      * changeMyColor, not directly here.
      */
     public static final void setCustomTextColor(Activity setCustomTextColor, Object views, int newColor, int currentColor) {
-        j.b(setCustomTextColor, "$this$setCustomTextColor");
-        j.b(views, "views");
+        Intrinsics.checkParameterIsNotNull(setCustomTextColor, "$this$setCustomTextColor");
+        Intrinsics.checkParameterIsNotNull(views, "views");
         if (views instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) views;
-            Iterable<Integer> indices = (Iterable) b.e.d_2.b(0, group.getChildCount());
-            Collection children = (Collection) new ArrayList<>(h.a(indices, 10));
+            Iterable<Integer> indices = (Iterable) RangesKt.until(0, group.getChildCount());
+            Collection children = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator<Integer> indexIterator = indices.iterator();
             while (indexIterator.hasNext()) {
-                children.add(group.getChildAt(((u) indexIterator).b()));
+                children.add(group.getChildAt(((IntIterator) indexIterator).nextInt()));
             }
             for (View view : (List<View>) children) {
                 // Null children are skipped so changeMyColor never receives null.
@@ -842,49 +846,49 @@ public final class ActivityExtensionsKt {
      * missing files only, reports success. A null callback means nothing is called for that
      * outcome.
      */
-    public static final void deleteMultipleFiles(Activity deleteMultipleFiles, ArrayList<File> arrayList, b.d.a.a_2<n> onSuccess, b.d.a.a_2<n> onFailure) {
-        j.b(deleteMultipleFiles, "$this$deleteMultipleFiles");
-        j.b(arrayList, "files");
+    public static final void deleteMultipleFiles(Activity deleteMultipleFiles, ArrayList<File> arrayList, Function0<Unit> onSuccess, Function0<Unit> onFailure) {
+        Intrinsics.checkParameterIsNotNull(deleteMultipleFiles, "$this$deleteMultipleFiles");
+        Intrinsics.checkParameterIsNotNull(arrayList, "files");
         // The flag lives in a field because a Java local class can capture only effectively final
         // locals; MarkFailed flips it from inside the deletion callback.
-        o.a_2 success = new o.a_2();
-        success.a = true;
+        Ref.BooleanRef success = new Ref.BooleanRef();
+        success.element = true;
         Iterator<File> it = arrayList.iterator();
         while (true) {
             if (it.hasNext()) {
                 File file = it.next();
                 if (file.exists()) {
-                    j.a(file, "file");
+                    Intrinsics.checkExpressionValueIsNotNull(file, "file");
 
                     // Marks the whole batch as failed when a single deletion fails.
-                    final class MarkFailed extends b.d.b.k implements b.d.a.a_2 {
+                    final class MarkFailed extends Lambda implements Function0 {
                         MarkFailed() {
                             super(0);
                         }
 
                         @Override
-                        public Object a() {
+                        public Object invoke() {
                             markFailed();
-                            return n.a;
+                            return Unit.INSTANCE;
                         }
 
                         public final void markFailed() {
-                            success.a = false;
+                            success.element = false;
                         }
                     }
                     // Only the failure path is hooked. The outcome is read once, right after the
                     // last file, so a failure reported after the loop has ended is not seen.
-                    ContextUtilsKt.deleteFileWithCallbacks$default(file, null, (b.d.a.a_2) new MarkFailed(), 2, null);
+                    ContextUtilsKt.deleteFileWithCallbacks$default(file, null, (Function0) new MarkFailed(), 2, null);
                 }
             } else {
                 // One failed file is enough to make the whole batch report failure; there is no
                 // count of how many files were removed.
-                if (success.a) {
+                if (success.element) {
                     if (onSuccess != null) {
-                        onSuccess.a();
+                        onSuccess.invoke();
                     }
                 } else if (onFailure != null) {
-                    onFailure.a();
+                    onFailure.invoke();
                 }
                 return;
             }
@@ -892,8 +896,8 @@ public final class ActivityExtensionsKt {
     }
 
     // Default-argument bridge: bits 2 and 4 of the mask drop the success and failure callbacks.
-    public static /* synthetic */ void deleteMultipleFiles$default(Activity activity, ArrayList list, b.d.a.a_2 onSuccess, b.d.a.a_2 onFailure, int mask, Object obj) {
-        deleteMultipleFiles(activity, list, (mask & 2) != 0 ? (b.d.a.a_2) null : onSuccess, (mask & 4) != 0 ? (b.d.a.a_2) null : onFailure);
+    public static /* synthetic */ void deleteMultipleFiles$default(Activity activity, ArrayList list, Function0 onSuccess, Function0 onFailure, int mask, Object obj) {
+        deleteMultipleFiles(activity, list, (mask & 2) != 0 ? (Function0) null : onSuccess, (mask & 4) != 0 ? (Function0) null : onFailure);
     }
 
     /**
@@ -901,8 +905,8 @@ public final class ActivityExtensionsKt {
      * Constants when nothing is stored.
      */
     public static final void updateBackgroundColor(Activity updateBackgroundColor) {
-        j.b(updateBackgroundColor, "$this$updateBackgroundColor");
-        setCustomBackground(updateBackgroundColor, SharedPrefs.Companion.getInt((Context) updateBackgroundColor, "background_color", Constants.getDefaultBackgroundColor()));
+        Intrinsics.checkParameterIsNotNull(updateBackgroundColor, "$this$updateBackgroundColor");
+        setCustomBackground(updateBackgroundColor, PreferenceHelper.store.getInt((Context) updateBackgroundColor, "background_color", ScreenUtilsKt.getWhite()));
     }
 
     /**
@@ -910,7 +914,7 @@ public final class ActivityExtensionsKt {
      * stack, then starts them all in one call. The calling activity is not finished here.
      */
     public static final void refreshBackStackForCustomizeTheme(Activity refreshBackStack_CustomizeThemeAct) {
-        j.b(refreshBackStack_CustomizeThemeAct, "$this$refreshBackStack_CustomizeThemeAct");
+        Intrinsics.checkParameterIsNotNull(refreshBackStack_CustomizeThemeAct, "$this$refreshBackStack_CustomizeThemeAct");
         TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) refreshBackStack_CustomizeThemeAct);
         Intent intent = new Intent((Context) refreshBackStack_CustomizeThemeAct, AlbumActivity.class);
         // AlbumActivity is added before addParentStack runs, so both end up in the one stack that
@@ -924,7 +928,7 @@ public final class ActivityExtensionsKt {
      * calling activity is not finished here either.
      */
     public static final void refreshBackStackForSettings(Activity refreshBackStack_SettingsAct) {
-        j.b(refreshBackStack_SettingsAct, "$this$refreshBackStack_SettingsAct");
+        Intrinsics.checkParameterIsNotNull(refreshBackStack_SettingsAct, "$this$refreshBackStack_SettingsAct");
         TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) refreshBackStack_SettingsAct);
         Intent intent = new Intent((Context) refreshBackStack_SettingsAct, AlbumActivity.class);
         stackBuilder.addNextIntent(intent);
@@ -936,9 +940,9 @@ public final class ActivityExtensionsKt {
      * Resources.NotFoundException.
      */
     public static final int[] getColors(Activity getColors, int id) {
-        j.b(getColors, "$this$getColors");
+        Intrinsics.checkParameterIsNotNull(getColors, "$this$getColors");
         int[] colorsArray = getColors.getResources().getIntArray(id);
-        j.a(colorsArray, "resources.getIntArray(id)");
+        Intrinsics.checkExpressionValueIsNotNull(colorsArray, "resources.getIntArray(id)");
         return colorsArray;
     }
 
@@ -948,8 +952,8 @@ public final class ActivityExtensionsKt {
      * 17.
      */
     public static final boolean isActivityDestroyed(Activity isActivityDestroyed) {
-        j.b(isActivityDestroyed, "$this$isActivityDestroyed");
-        return ContextUtilsKt.supportsDestroyedCheck() && isActivityDestroyed.isDestroyed();
+        Intrinsics.checkParameterIsNotNull(isActivityDestroyed, "$this$isActivityDestroyed");
+        return ContextUtilsKt.isJellyBeanMr1OrLater() && isActivityDestroyed.isDestroyed();
     }
 
     /**
@@ -957,27 +961,27 @@ public final class ActivityExtensionsKt {
      * activity. Every failure inside is logged and swallowed, so callers get no signal that the
      * load did not happen.
      */
-    public static final void loadImage(Activity loadImage, l glide, String path, ImageView target, boolean crop, boolean useThumbnailSize, boolean highPriority, int degrees) {
-        j.b(loadImage, "$this$loadImage");
-        j.b(glide, "glide");
-        j.b(target, "target");
+    public static final void loadImage(Activity loadImage, RequestManager glide, String path, ImageView target, boolean crop, boolean useThumbnailSize, boolean highPriority, int degrees) {
+        Intrinsics.checkParameterIsNotNull(loadImage, "$this$loadImage");
+        Intrinsics.checkParameterIsNotNull(glide, "glide");
+        Intrinsics.checkParameterIsNotNull(target, "target");
         if (path != null) {
             try {
                 if (!isActivityDestroyed(loadImage)) {
                     // The signature ties cache entries to path and modification time, so a changed
                     // file misses its old entry.
-                    e options = new e().b((com.a.a.c.h) getFileSignature(path)).b(i.d);
-                    j.a(options, "RequestOptions()\n       …skCacheStrategy.RESOURCE)");
+                    RequestOptions options = new RequestOptions().signature((Key) getFileSignature(path)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                    Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions()\n       …skCacheStrategy.RESOURCE)");
                     if (crop) {
-                        options.e();
+                        options.centerCrop();
                     } else {
-                        options.g();
+                        options.fitCenter();
                     }
                     // Thumbnail dimensions come from Constants; without this flag the request
                     // carries no explicit size.
                     if (useThumbnailSize) {
-                        int width = Constants.getThumbnailWidth();
-                        int height = Constants.getThumbnailHeight();
+                        int width = ScreenUtilsKt.getScreenWidth();
+                        int height = ScreenUtilsKt.getScreenHeight();
                         // Only quarter turns change the size; 0 and 180 keep the configured width
                         // and height. For a quarter turn the width takes the configured height
                         // value.
@@ -985,18 +989,18 @@ public final class ActivityExtensionsKt {
                             width = height;
                             height = Integer.MIN_VALUE;
                         }
-                        options.a(width, height);
+                        options.override(width, height);
                     }
                     if (highPriority) {
-                        options.a(i_2.HIGH);
+                        options.priority(Priority.HIGH);
                     }
                     // Zero skips the transform, so unrotated images are not run through
                     // RotateTransformation.
                     if (degrees != 0) {
-                        options.a((m) new RotateTransformation(degrees));
+                        options.transform((Transformation) new RotateTransformation(degrees));
                     }
-                    k<Drawable> request = glide.a(path).a(options).a((com.a.a.m) com.a.a.c.d.c.c_2.c());
-                    request.a(target);
+                    RequestBuilder<Drawable> request = glide.load(path).apply(options).transition(DrawableTransitionOptions.withCrossFade());
+                    request.into(target);
                 }
             } catch (Exception e1) {
                 ContextUtilsKt.logError(logTag, 116, e1);
@@ -1009,13 +1013,13 @@ public final class ActivityExtensionsKt {
         // Bit 4 marks currentColor as not given, so the stored background color is read here at
         // call time and follows the latest saved value.
         if ((i & 4) != 0) {
-            currentColor = SharedPrefs.Companion.getInt((Context) activity, "background_color", Constants.getDefaultBackgroundColor());
+            currentColor = PreferenceHelper.store.getInt((Context) activity, "background_color", ScreenUtilsKt.getWhite());
         }
         setCustomTextColor(activity, views, newColor, currentColor);
     }
 
     // Default-argument bridge: bits 0x10, 0x20 and 0x40 of the mask reset the size flag, the priority flag and the rotation.
-    public static /* synthetic */ void loadImage$default(Activity loadImage, l glide, String path, ImageView target, boolean crop, boolean useThumbnailSize, boolean highPriority, int degrees, int mask, Object obj) {
+    public static /* synthetic */ void loadImage$default(Activity loadImage, RequestManager glide, String path, ImageView target, boolean crop, boolean useThumbnailSize, boolean highPriority, int degrees, int mask, Object obj) {
         loadImage(loadImage, glide, path, target, crop, (mask & 0x10) != 0 ? false : useThumbnailSize, (mask & 0x20) != 0 ? false : highPriority, (mask & 0x40) != 0 ? 0 : degrees);
     }
 

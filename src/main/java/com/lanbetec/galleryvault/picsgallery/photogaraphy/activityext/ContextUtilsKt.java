@@ -9,12 +9,12 @@ import android.os.Parcelable;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
-import b.d.a.Function0;
-import b.d.a.Function1;
-import b.d.b.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import b.Unit;
-import b.c.FilesKt;
+import kotlin.Unit;
+import kotlin.io.FilesKt;
 
 import com.crashlytics.android.Crashlytics;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Database.DB;
@@ -118,7 +118,7 @@ public final class ContextUtilsKt {
         }
 
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
-        intent.putExtra("android.intent.extra.STREAM", (Serializable) uris);
+        intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(files.get(0)));
         intent.setType(type);
         intent.addFlags(1);
@@ -260,7 +260,7 @@ public final class ContextUtilsKt {
      */
     public static final int getAdjustedPrimaryColor(@NotNull Context receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "$this$getAdjustedPrimaryColor");
-        int result = PreferenceHelper.Companion.getInt(receiver, "primary_color", ScreenUtilsKt.getNavyColor());
+        int result = PreferenceHelper.store.getInt(receiver, "primary_color", ScreenUtilsKt.getCardBlack());
         int primaryColor = result;
         // Pure black would be invisible on dark surfaces, so it is shown as white.
         if (primaryColor == Color.parseColor("#000000")) {
@@ -281,12 +281,12 @@ public final class ContextUtilsKt {
 
     public static final int getAdjustedTextColor(@NotNull Context receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "$this$getAdjustedTextColor");
-        return PreferenceHelper.Companion.getInt(receiver, "text_color", ScreenUtilsKt.getShadowColor());
+        return PreferenceHelper.store.getInt(receiver, "text_color", ScreenUtilsKt.getShadowColor());
     }
 
     public static final int getAdjustedBackground(@NotNull Context receiver) {
         Intrinsics.checkParameterIsNotNull(receiver, "$this$getAdjustedBackground");
-        return PreferenceHelper.Companion.getInt(receiver, "background_color", ScreenUtilsKt.getWhiteColor());
+        return PreferenceHelper.store.getInt(receiver, "background_color", ScreenUtilsKt.getWhite());
     }
 
     /**

@@ -3,10 +3,10 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import b.d.a.Function0;
-import b.d.b.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import b.Unit;
+import kotlin.Unit;
 
 import org.jetbrains.annotations.NotNull;
 

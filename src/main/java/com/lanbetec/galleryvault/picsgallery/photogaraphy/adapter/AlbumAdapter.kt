@@ -11,21 +11,23 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.a.a.c.b.i
-import com.a.a.c.d.c.c_2
-import com.a.a.i_2
-import com.a.a.l
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.Priority
+import com.bumptech.glide.RequestManager
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.constants.getScreenWidth
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.constants.getWhiteColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.transformation.ImageLoader
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.screenWidth
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getWhite
+import com.bumptech.glide.Glide
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ColorUtils
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.beVisibleIf
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getAdjustedPrimaryColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.isActivityDestroyed
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.loadImage
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateTextColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ViewExtensionsKt.beVisibleIf
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getAdjustedPrimaryColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.isActivityDestroyed
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.loadImage
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getAllFavorites
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getFiles
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ModelFolder
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
@@ -33,7 +35,7 @@ import java.io.File
 
 class AlbumAdapter(
     val act: Activity,
-    private val glide: l,
+    private val glide: RequestManager,
     private val list: ArrayList<ModelFolder>,
     private val selectable: Boolean,
     private val itemClickListener: ((ModelFolder, Int) -> Unit)? = null,
@@ -48,7 +50,7 @@ class AlbumAdapter(
     /**
      * Read once at construction, so later preference changes need a new adapter.
      */
-    private val defaultBackgroundColor = Helper.PreferenceHelper.getPreference(act, "background_color", getWhiteColor())
+    private val defaultBackgroundColor = PreferenceHelper.store.getInt(act, "background_color", getWhite())
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(act)
@@ -71,15 +73,15 @@ class AlbumAdapter(
         // The "__createAlbum__" path marks the add-album tile, which hides the count, play and
         // selection views.
         val isRegularFolder = item.path != "__createAlbum__"
-        holder.countView.beVisibleIf(isRegularFolder)
-        holder.playButton.beVisibleIf(isRegularFolder)
-        holder.selectionImage.beVisibleIf(isRegularFolder)
-        holder.selectionBackground.beVisibleIf(isRegularFolder)
+        beVisibleIf(holder.countView, isRegularFolder)
+        beVisibleIf(holder.playButton, isRegularFolder)
+        beVisibleIf(holder.selectionImage, isRegularFolder)
+        beVisibleIf(holder.selectionBackground, isRegularFolder)
 
         // The highlight is matched against item.path, not the display name.
         if (item.path == highlightedFolder) {
             holder.itemContainer.setBackgroundColor(
-                ColorUtils.adjustAlpha(act.getAdjustedPrimaryColor(), 0.5f)
+                ColorUtils.adjustAlpha(getAdjustedPrimaryColor(act), 0.5f)
             )
         } else {
             holder.itemContainer.setBackgroundColor(defaultBackgroundColor)
@@ -87,8 +89,8 @@ class AlbumAdapter(
 
         // Overrides the visibility set above: play shows only for regular folders when the adapter
         // is selectable.
-        holder.playButton.beVisibleIf(selectable && isRegularFolder)
-        holder.externalImage.beVisibleIf(item.fromExternal)
+        beVisibleIf(holder.playButton, selectable && isRegularFolder)
+        beVisibleIf(holder.externalImage, item.isFromExternal)
         holder.nameView.text = item.name
         if (GalleryState.photoViewMode == "List" || layoutMode != 0) {
             updateTextColor(act, holder.itemView as ViewGroup)
@@ -98,8 +100,8 @@ class AlbumAdapter(
 
         // Positions missing from the SparseBooleanArray read as false, so unselected rows hide
         // both overlays.
-        holder.selectionImage.beVisibleIf(selectedItems[position])
-        holder.selectionBackground.beVisibleIf(selectedItems[position])
+        beVisibleIf(holder.selectionImage, selectedItems[position])
+        beVisibleIf(holder.selectionBackground, selectedItems[position])
 
         holder.itemView.setOnLongClickListener {
             longClickListener?.invoke(position)
@@ -120,12 +122,12 @@ class AlbumAdapter(
             if (videoFolderKey in GalleryState.folderMap) {
                 bindPreviews(item, holder)
             } else if (GalleryState.photoViewMode == "List" || layoutMode != 0) {
-                val sortOrder = Helper.PreferenceHelper.getPreference(act, item.path + item.isVideo + "orderBy", "descending")
+                val sortOrder = PreferenceHelper.store.getString(act, item.path + item.isVideo + "orderBy", "descending")
                 // Favorites come from their own query. Entries that are not ResourceModel are
                 // dropped, and the result is never stored in folderMap, so it is fetched again on
                 // every bind.
                 if (item.path == "My Favorites") {
-                    Helper.MediaFiles.getAllFavorites(act, item.isVideo, isDescending = (sortOrder == "ascending"), onFileComplete = null) { files ->
+                    act.getAllFavorites(item.isVideo, (sortOrder == "ascending"), false) { files ->
                         val list = arrayListOf<ResourceModel>()
                         for (entry in files) {
                             if (entry.value is ResourceModel) {
@@ -197,7 +199,7 @@ class AlbumAdapter(
         if (!allItemFilesExist) {
             // Refresh runs with no callback, so the previews just shown stay until the row is
             // bound again.
-            loadFolderCover(item, Helper.PreferenceHelper.getPreference(act, item.path + item.isVideo + "orderBy", "descending"),null)
+            loadFolderCover(item, PreferenceHelper.store.getString(act, item.path + item.isVideo + "orderBy", "descending"),null)
         }
     }
 
@@ -206,7 +208,7 @@ class AlbumAdapter(
      * callback.
      */
     private fun loadFolderCover(item: ModelFolder, sortOrder: String, onFileCompleted: (() -> Unit)?) {
-        Helper.MediaFiles.getFiles(act, item.path, item.isVideo, isDescending = (sortOrder == "ascending")) { files ->
+        act.getFiles(item.path, item.isVideo, (sortOrder == "ascending")) { files ->
             GalleryState.folderMap[item.path + item.isVideo] = files
             onFileCompleted?.invoke()
         }
@@ -243,14 +245,14 @@ class AlbumAdapter(
             if (Build.VERSION.SDK_INT >= 21) {
                 imageView.transitionName = path
             }
-            if (!act.isActivityDestroyed()) {
-                ImageLoader.getRequestManager(act)
-                    .b(path)
-                    .b(c_2.c())
-                    .a(getScreenWidth() / (GalleryState.photoColumns * 6), getScreenWidth() / (GalleryState.photoColumns * 6))
-                    .a(i.d)
-                    .a(i_2.LOW)
-                    .a(imageView)
+            if (!isActivityDestroyed(act)) {
+                Glide.with(act)
+                    .load(path)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .override(screenWidth / (GalleryState.photoColumns * 6), screenWidth / (GalleryState.photoColumns * 6))
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .priority(Priority.LOW)
+                    .into(imageView)
             }
         }
     }
@@ -259,7 +261,7 @@ class AlbumAdapter(
         if (Build.VERSION.SDK_INT >= 21) {
             imageView.transitionName = path
         }
-        act.loadImage(glide, path, imageView, crossFade = true, manualSizing = !selectable)
+        loadImage(act, glide, path, imageView, true, !selectable, false, 0)
     }
 
 
@@ -303,19 +305,19 @@ class AlbumAdapter(
      */
     override fun onViewRecycled(holder: ViewHolder) {
         super.onViewRecycled(holder)
-        if (!act.isActivityDestroyed()) {
+        if (!isActivityDestroyed(act)) {
             val itemView = holder.itemView
             val firstImage = itemView.findViewById<ImageView?>(R.id.image)
             if (firstImage != null)
-                ImageLoader.getRequestManager(act).a(firstImage)
+                Glide.with(act).clear(firstImage)
 
             val secondImage = itemView.findViewById<ImageView?>(R.id.image2)
             if (secondImage != null)
-                ImageLoader.getRequestManager(act).a(secondImage)
+                Glide.with(act).clear(secondImage)
 
             val thirdImage = itemView.findViewById<ImageView?>(R.id.image3)
             if (thirdImage != null)
-                ImageLoader.getRequestManager(act).a(thirdImage)
+                Glide.with(act).clear(thirdImage)
         }
     }
 

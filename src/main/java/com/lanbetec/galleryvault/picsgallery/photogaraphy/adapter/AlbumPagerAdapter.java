@@ -2,7 +2,7 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Pages are the caller's fragment list, held by reference. Its size is the page count, and a
  * position must lie within it.
  */
-public final class AlbumPagerAdapter extends r
+public final class AlbumPagerAdapter extends FragmentStatePagerAdapter
 {
 	private final ArrayList<Fragment> fragments;
 	private final ArrayList<String> titles;
@@ -28,7 +28,7 @@ public final class AlbumPagerAdapter extends r
 	}
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		Object fragment = this.fragments.get(position);
 		Intrinsics.checkExpressionValueIsNotNull(fragment, "mFragmentList[position]");
@@ -36,7 +36,7 @@ public final class AlbumPagerAdapter extends r
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return this.fragments.size();
 	}

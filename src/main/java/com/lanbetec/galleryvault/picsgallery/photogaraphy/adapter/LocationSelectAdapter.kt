@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.LinearLayout
-import com.a.a.e_2
+import com.bumptech.glide.Glide
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.Locationselectitem
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
 
@@ -91,7 +91,7 @@ class LocationSelectAdapter(
             viewHolder.btnSelection.visibility = View.GONE
             viewHolder.selectionBg.visibility = View.GONE
         }
-        e_2.a(this.locationActivity).a(items[i]).a(viewHolder.thumbnail!!)
+        Glide.with(this.locationActivity).load(items[i]).into(viewHolder.thumbnail!!)
         // Listeners are reset on every call so they capture the position being bound now.
         view.setOnClickListener { onItemClick?.invoke(items[i], viewHolder, i) }
         view.setOnLongClickListener {

@@ -57,10 +57,10 @@ class PhotoFolderAdapter(private val activity: AlbumActivity, private val folder
             holder = itemView.tag as ViewHolder
         }
         // Only folders that contain at least one item get a thumbnail, title and count
-        if (folders[position].paths.size != 0) {
-            Glide.with(activity).load(folders[position].paths[0]).into(holder.imageView!!)
+        if (folders[position].files.size != 0) {
+            Glide.with(activity).load(folders[position].files[0]).into(holder.imageView!!)
             holder.titleView!!.text = folders[position].name
-            holder.countView!!.text = "" + folders[position].paths.size.toString()
+            holder.countView!!.text = "" + folders[position].files.size.toString()
         }
         // This is set on every bind so the captured position matches the row shown.
         itemView.setOnClickListener(object : View.OnClickListener {

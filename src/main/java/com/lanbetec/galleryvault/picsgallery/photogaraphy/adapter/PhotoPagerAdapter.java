@@ -2,14 +2,14 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.FullScreenActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.PhotoFragment;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.viewer.ViewerPage;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * One PhotoFragment per ResourceModel. Remembers the last fragment built for each position.
  */
-public final class PhotoPagerAdapter extends r
+public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
 {
 	private final HashMap<Integer, PhotoFragment> fragments;
 	private final FullScreenActivity mActivity;
@@ -36,7 +36,7 @@ public final class PhotoPagerAdapter extends r
 	}
 
 	@Override
-	public int a(Object object)
+	public int getItemPosition(Object object)
 	{
 		Intrinsics.checkParameterIsNotNull(object, "object");
 		// Returns -2 for every non-null object.
@@ -44,7 +44,7 @@ public final class PhotoPagerAdapter extends r
 	}
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		PhotoFragment.Factory factory = PhotoFragment.FACTORY;
 		Object image = this.mImages.get(position);
@@ -54,12 +54,12 @@ public final class PhotoPagerAdapter extends r
 		PhotoFragment fragment = factory.newInstance((ResourceModel)image);
 		((Map)this.fragments).put(position, fragment);
 		// The activity must implement ViewerPage.PhotoListener, or this cast throws.
-		fragment.setListener((ViewerPage.PhotoListener)this.mActivity);
+		fragment.setListener((BaseFragment.Callback)this.mActivity);
 		return (Fragment)fragment;
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return this.mImages.size();
 	}

@@ -13,12 +13,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.a.a.l
+import com.bumptech.glide.RequestManager
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.ViewIds
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.isActivityDestroyed
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.loadImage
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.updateTextColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.R.id as ViewIds
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.isActivityDestroyed
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.loadImage
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.MyDataModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
@@ -29,7 +29,7 @@ import java.util.Date
 import java.util.Locale
 
 class ResourceAdapter(val activity: Activity,
-                      val requestManager: l,
+                      val requestManager: RequestManager,
                       private val showPlayButton: Boolean,
                       private val items: ArrayList<MyDataModel>,
                       private val fastScroller: FastScroller?,
@@ -303,11 +303,11 @@ class ResourceAdapter(val activity: Activity,
         // The first bind after construction, and paths already in displayedNames, load at once;
         // firstLoad is then cleared for good.
         if (this.firstLoad || this.displayedNames.contains(resourceModel.path)) {
-            this.activity.loadImage(
+            loadImage(this.activity,
                 this.requestManager,
                 resourceModel.path,
                 resourceViewHolder.thumbnail,
-                true
+                true, false, false, 0
             )
             this.firstLoad = false
             return
@@ -320,11 +320,11 @@ class ResourceAdapter(val activity: Activity,
                     this@ResourceAdapter.activity
                 )
             ) {
-                this@ResourceAdapter.activity.loadImage(
+                loadImage(this@ResourceAdapter.activity,
                     this@ResourceAdapter.requestManager,
                     resourceModel.path,
                     resourceViewHolder.thumbnail,
-                    true
+                    true, false, false, 0
                 )
             }
         }, this.loadDelay)
@@ -340,7 +340,7 @@ class ResourceAdapter(val activity: Activity,
             }
             val imageView = viewHolder.itemView.findViewById<View>(ViewIds.image) as ImageView?
             if (imageView != null) {
-                this.requestManager.a(imageView)
+                this.requestManager.clear(imageView)
             }
         }
     }

@@ -2,13 +2,13 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SecondfullScreenActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.fragments.SecondPhotoFragment;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.viewer.ViewerPage;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * One SecondPhotoFragment per image path. Remembers the last fragment built for each position.
  */
-public final class SecondPhotoPagerAdapter extends r
+public final class SecondPhotoPagerAdapter extends FragmentStatePagerAdapter
 {
 	private final HashMap<Integer, SecondPhotoFragment> fragments;
 	private final SecondfullScreenActivity mActivity;
@@ -35,7 +35,7 @@ public final class SecondPhotoPagerAdapter extends r
 	}
 
 	@Override
-	public int a(Object object)
+	public int getItemPosition(Object object)
 	{
 		Intrinsics.checkParameterIsNotNull(object, "object");
 		// Returns -2 for every non-null object.
@@ -43,7 +43,7 @@ public final class SecondPhotoPagerAdapter extends r
 	}
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		SecondPhotoFragment.Factory factory = SecondPhotoFragment.FACTORY;
 		Object image = this.mImages.get(position);
@@ -53,12 +53,12 @@ public final class SecondPhotoPagerAdapter extends r
 		SecondPhotoFragment fragment = factory.newInstance((String)image);
 		((Map)this.fragments).put(position, fragment);
 		// The activity must implement ViewerPage.PhotoListener, or this cast throws.
-		fragment.setListener((ViewerPage.PhotoListener)this.mActivity);
+		fragment.setListener((BaseFragment.Callback)this.mActivity);
 		return (Fragment)fragment;
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return this.mImages.size();
 	}

@@ -2,21 +2,21 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.FullScreenActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.VideoFragment;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.viewer.ViewerPage;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment;
 
 import java.util.ArrayList;
 
 /**
  * Builds a new VideoFragment on each request and keeps no reference to it.
  */
-public final class VideoPagerAdapter extends r
+public final class VideoPagerAdapter extends FragmentStatePagerAdapter
 {
 	private final FullScreenActivity mActivity;
 	private final ArrayList<ResourceModel> mVideos;
@@ -32,7 +32,7 @@ public final class VideoPagerAdapter extends r
 	}
 
 	@Override
-	public int a(Object object)
+	public int getItemPosition(Object object)
 	{
 		Intrinsics.checkParameterIsNotNull(object, "object");
 		// Returns -2 for every non-null object.
@@ -40,19 +40,19 @@ public final class VideoPagerAdapter extends r
 	}
 
 	@Override
-	public Fragment a(int position)
+	public Fragment getItem(int position)
 	{
 		VideoFragment.Factory factory = VideoFragment.FACTORY;
 		Object video = this.mVideos.get(position);
 		Intrinsics.checkExpressionValueIsNotNull(video, "mVideos[position]");
 		VideoFragment fragment = factory.newInstance((ResourceModel)video);
 		// The activity must implement ViewerPage.PhotoListener, or this cast throws.
-		fragment.setListener((ViewerPage.PhotoListener)this.mActivity);
+		fragment.setListener((BaseFragment.Callback)this.mActivity);
 		return (Fragment)fragment;
 	}
 
 	@Override
-	public int b()
+	public int getCount()
 	{
 		return this.mVideos.size();
 	}

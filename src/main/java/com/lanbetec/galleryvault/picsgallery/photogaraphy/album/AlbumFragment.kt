@@ -23,27 +23,27 @@ import android.widget.Toast
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.ExpandedAlbumActivity
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.ViewIds
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.ScaleGestureHelper
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.GestureHelper
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getAllFavorites
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getExternalFolders
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getFavoritesFolder
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getFolderFiles
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getFilesInstant
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.actionmode.FragmentActionModeCallback
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.AlbumAdapter
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.beVisible
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.deleteFileWithCallbacks
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.deleteMultipleFiles
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getGalleryDB
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.runWithWritePermission
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.scanMediaFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.shareMultipleFiles
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.glide.GlideApp
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Models.ModelFolder
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Models.ResourceModel
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ViewExtensionsKt.beVisible
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deleteFileWithCallbacks
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.deleteMultipleFiles
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.runWithWritePermission
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareMultiple
+import com.bumptech.glide.Glide
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ModelFolder
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.views.MyGridLayoutManager
 
+import gun0912.tedbottompicker.TedBottomPicker
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -58,7 +58,7 @@ class AlbumFragment : Fragment() {
     private var actionMode: ActionMode? = null
     private val handler = Handler(Looper.getMainLooper())
     private var firstLoad = true
-    lateinit var albumactivity: AlbumActivity
+    lateinit var albumactivity: AppCompatActivity
     /**
      * Shared by every runWithWritePermission call in this fragment.
      */
@@ -84,7 +84,7 @@ class AlbumFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        val rv = view?.findViewById<RecyclerView>(ViewIds.recyclerView_album)
+        val rv = view?.findViewById<RecyclerView>(R.id.recyclerView_album)
         rv?.layoutManager = null
         rv?.stopScroll()
         // Dropping the adapter makes a later setupAdapter build a fresh one.
@@ -110,10 +110,10 @@ class AlbumFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        albumactivity = (activity as AlbumActivity)
+        albumactivity = (activity as AppCompatActivity)
         if (firstLoad) {
-            if((isVideo && GalleryState.selectedItems.size>0)
-                ||(!isVideo && GalleryState.mediaItems.size>0)){
+            if(arguments?.getBoolean("is_hidden") != true && ((isVideo && GalleryState.selectedItems.size>0)
+                ||(!isVideo && GalleryState.mediaItems.size>0))){
                 activity?.let { ctx ->
                     arguments?.let { args ->
                         isVideo = args.getBoolean("is_video")
@@ -134,22 +134,22 @@ class AlbumFragment : Fragment() {
         layoutManager = MyGridLayoutManager(context!!,GalleryState.photoColumns)
         layoutManager.isItemPrefetchEnabled = false
 
-        val rv = view.findViewById<RecyclerView>(ViewIds.recyclerView_album)
+        val rv = view.findViewById<RecyclerView>(R.id.recyclerView_album)
         rv.layoutManager = when (GalleryState.photoViewMode) {
             "List" -> LinearLayoutManager(context)
             else -> this.layoutManager
         }
 
         context?.let { ctx ->
-            val gesture = ScaleGestureHelper.create(
-                context = ctx,
-                onZoomOut = {
+            val gesture = GestureHelper.companion.createScaleDetector(
+                ctx,
+                {
                     if (GalleryState.photoViewMode == "Grid" && GalleryState.photoColumns < 8) {
                         GalleryState.photoColumns++
                         refreshAt(GalleryState.photoColumns)
                     }
                 },
-                onZoomIn = {
+                {
                     if (GalleryState.photoViewMode == "Grid" && GalleryState.photoColumns > 1) {
                         GalleryState.photoColumns--
                         refreshAt(GalleryState.photoColumns)
@@ -175,7 +175,7 @@ class AlbumFragment : Fragment() {
         } else if (item.path == "__createAlbum__") {
             showCreateAlbumDialog(Environment.getExternalStorageDirectory().path, "New Album",albumactivity)
         } else {
-            view?.findViewById<RecyclerView>(ViewIds.recyclerView_album)?.stopScroll()
+            view?.findViewById<RecyclerView>(R.id.recyclerView_album)?.stopScroll()
             activity?.let { ctx ->
                 val intent = Intent(ctx, ExpandedAlbumActivity::class.java).apply {
                     putExtra("selectedAlbum", item.path)
@@ -190,7 +190,7 @@ class AlbumFragment : Fragment() {
      * A rejected name reopens the dialog: an existing folder keeps the typed name, a blank one
      * resets to "New Album". Names are trimmed first.
      */
-    fun showCreateAlbumDialog(path: String,album_name: String,context: AlbumActivity) {
+    fun showCreateAlbumDialog(path: String,album_name: String,context: AppCompatActivity) {
         val editText = EditText(context).apply {
             setText(album_name)
         }
@@ -202,7 +202,7 @@ class AlbumFragment : Fragment() {
                 val name = editText.text.trim()
 
                 if (name.isNotEmpty()) {
-                    context.runWithWritePermission(requestCode) {
+                    runWithWritePermission(context, requestCode) {
                         val folder = File(path, name.toString())
 
                         // An existing folder is rejected so a new album never merges into an old
@@ -242,7 +242,7 @@ class AlbumFragment : Fragment() {
      */
     fun deleteSelectedItems() {
         adapter?.let { ad ->
-            val selection = ad.getSelectedItems()
+            val selection = ad.selectedItems
             if (selection != null) {
                 val filesToDelete = ArrayList<File>()
                 var containsFavorites = false
@@ -255,7 +255,7 @@ class AlbumFragment : Fragment() {
                         // loadMyFavorites instead.
                         if (folder.name != "My Favorites") {
                             activity?.let { act ->
-                                act.getFolderFiles(folder.path, folder.isVideo).forEach { group ->
+                                act.getFilesInstant(folder.path, folder.isVideo).forEach { group ->
                                     group.resources.forEach { filesToDelete.add(File(it.path)) }
                                 }
                             }
@@ -270,10 +270,10 @@ class AlbumFragment : Fragment() {
                 if (containsFavorites) {
                     loadMyFavorites { extra ->
                         filesToDelete.addAll(extra)
-                       activity?.shareMultipleFiles(filesToDelete)
+                       activity?.let { shareMultiple(it, filesToDelete) }
                     }
                 } else {
-                    activity?.shareMultipleFiles(filesToDelete)
+                    activity?.let { shareMultiple(it, filesToDelete) }
                 }
             }
         }
@@ -338,6 +338,14 @@ class AlbumFragment : Fragment() {
         activity?.let { activity ->
             val list = ArrayList<ModelFolder>()
             list.add(ModelFolder("Create Album", "__createAlbum__", 0, isVideo, "__createAlbum__"))
+            // The vault (WalletActivity, is_hidden) lists the hidden albums held in GalleryState.items instead.
+            if (isHidden) {
+                GalleryState.INSTANCE.items.filter { it.isVideo == isVideo }.forEach { list.add(ModelFolder(it.name, it.firstImagePath, it.counts, it.isVideo, File(it.firstImagePath).parent)) }
+                folderList.clear()
+                folderList.addAll(list)
+                setupAdapter(view)
+                return
+            }
 
             // Get favorites folder as a single item (not a list)
             activity.getFavoritesFolder(isVideo) { favoritesFolder ->
@@ -374,7 +382,7 @@ class AlbumFragment : Fragment() {
                 adapter = activity?.let {
                     AlbumAdapter(
                         it,
-                        GlideApp.with(this),
+                        Glide.with(this),
                         folderList,
                         isVideo,
                         this::onClicked,
@@ -384,15 +392,15 @@ class AlbumFragment : Fragment() {
 	            // Stable ids must be switched on before the adapter is attached; RecyclerView
 	            // refuses the change once the adapter has observers.
 	            adapter?.setHasStableIds(true)
-	            view.findViewById<RecyclerView>(ViewIds.recyclerView_album).adapter = adapter
+	            view.findViewById<RecyclerView>(R.id.recyclerView_album).adapter = adapter
 
             } else {
                 adapter?.notifyDataSetChanged()
             }
         } else {
-            val msg = requireView().findViewById<TextView>(ViewIds.status)
+            val msg = view.findViewById<TextView>(R.id.status)
             msg.setText(if (isVideo) R.string.no_videos else R.string.no_photos)
-            msg.beVisible()
+            beVisible(msg)
         }
     }
 
@@ -406,14 +414,14 @@ class AlbumFragment : Fragment() {
         }
     }
 
-    private fun pickMediaForFolder(folder: File?,activity: AlbumActivity?) {
+    private fun pickMediaForFolder(folder: File?,activity: AppCompatActivity?) {
         // Stored on the fragment so the picker callback moves files into this folder.
         targetFolder = folder
         activity?.let { act ->
-            act.runWithWritePermission(requestCode) {
-                val builder = gun0912.tedbottompicker.c.a(act)
-                    .a(object : gun0912.tedbottompicker.c.e {
-                        override fun a(uriList: ArrayList<Uri>?) {
+            runWithWritePermission(act, requestCode) {
+                val builder = TedBottomPicker.Builder(act)
+                    .setOnMultiImageSelectedListener(object : TedBottomPicker.OnMultiImageSelectedListener {
+                        override fun onImagesSelected(uriList: ArrayList<Uri>?) {
                             targetFolder?.let { folder ->
                                 uriList?.let { uris ->
                                     for (sourceUri in uris) {
@@ -427,22 +435,22 @@ class AlbumFragment : Fragment() {
                             }
                         }
                     })
-                    .e(1600)
-                if (isVideo) builder.a()
+                    .setPeekHeight(1600)
+                if (isVideo) builder.showVideoMedia()
                 builder
-                    .a(false)
-                    .d(Int.MAX_VALUE)
-                    .b(false)
-                    .a("Done")
-                    .b("No Select")
-                    .b()
-                    .a(fragmentManager)
+                    .showCameraTile(false)
+                    .setSelectMaxCount(Int.MAX_VALUE)
+                    .showGalleryTile(false)
+                    .setCompleteButtonText("Done")
+                    .setEmptySelectionText("No Select")
+                    .create()
+                    .show(fragmentManager)
             }
         }
     }
 
     // Copies the file into the album folder, then deletes the original and rescans both paths.
-    private fun moveFileToAlbum(sourceFile: File, destFile: File, activity: AlbumActivity) {
+    private fun moveFileToAlbum(sourceFile: File, destFile: File, activity: AppCompatActivity) {
         // Copying runs off the main thread; read returns -1 at end of file, which ends the loop.
         Thread {
             if (sourceFile.exists()) {
@@ -460,8 +468,8 @@ class AlbumFragment : Fragment() {
                     activity.runOnUiThread {
                         // Both paths are scanned so the media index adds the copy and drops the
                         // original.
-                        scanMediaFile(activity, destFile.path)
-                        scanMediaFile(activity, sourceFile.path)
+                        refreshSystemMediaScanDataBase(activity, destFile.path)
+                        refreshSystemMediaScanDataBase(activity, sourceFile.path)
                         // Runs once per moved file, so moving 3 files queues 3 reloads.
                         handler.postDelayed({ readArgumentsAndBind(true) }, 500)
 				    }
@@ -480,7 +488,7 @@ class AlbumFragment : Fragment() {
                 val files = ArrayList<File>()
                 list.forEach { model ->
                     if (model.value is ResourceModel) {
-                        files.add(File(model.value.path))
+                        files.add(File((model.value as ResourceModel).path))
                     }
                 }
                 activity?.runOnUiThread { callback?.invoke(files) }
@@ -494,16 +502,16 @@ class AlbumFragment : Fragment() {
      */
     private fun updateFavoritesInDb() {
         Thread {
-            context?.getGalleryDB()?.favoriteDao?.updateFavorites(isVideo)
+            context?.let { getMGalleryDB(it).favoriteDao().updateFavorites(isVideo) }
             activity?.runOnUiThread { readArgumentsAndBind(true) }
         }.start()
     }
 
     private fun checkStoragePermission() {
         activity?.let { activity ->
-            activity.runWithWritePermission(requestCode) {
+            runWithWritePermission(activity, requestCode) {
                 adapter?.let { ad ->
-                    ad.getSelectedItems()?.let { selection ->
+                    ad.selectedItems.let { selection ->
                         val filesToDelete = ArrayList<File>()
                         var containsFavorites = false
 
@@ -511,7 +519,7 @@ class AlbumFragment : Fragment() {
                             if (selection.valueAt(i)) {
                                 val folderPath = folderList[selection.keyAt(i)].path
                                 if (folderPath != "My Favorites") {
-                                    activity.getFolderFiles(folderPath, isVideo).forEach { group ->
+                                    activity.getFilesInstant(folderPath, isVideo).forEach { group ->
                                         group.resources.forEach { filesToDelete.add(File(it.path)) }
                                     }
                                 } else {
@@ -522,29 +530,29 @@ class AlbumFragment : Fragment() {
 
                         // Folder files go first and are rescanned; favorites are deleted
                         // afterwards, then the favorites table is updated and the list reloaded.
-                        activity.deleteMultipleFiles(
+                        deleteMultipleFiles(activity,
                             filesToDelete,
-                            onSuccess = {
+                            {
                                 activity.runOnUiThread {
                                     filesToDelete.forEach { file ->
-                                        scanMediaFile(activity.applicationContext,file.path)
+                                        refreshSystemMediaScanDataBase(activity.applicationContext,file.path)
                                     }
                                     if (containsFavorites) {
                                         loadMyFavorites { extra ->
-                                            activity.deleteMultipleFiles(
+                                            deleteMultipleFiles(activity,
                                                 extra,
-                                                onSuccess = {
+                                                {
                                                     activity.runOnUiThread {
                                                         updateFavoritesInDb()
                                                     }
-                                                }
+                                                }, null
                                             )
                                         }
                                     } else {
                                         readArgumentsAndBind(true)
                                     }
                                 }
-                            }
+                            }, null
                         )
                     }
                 }

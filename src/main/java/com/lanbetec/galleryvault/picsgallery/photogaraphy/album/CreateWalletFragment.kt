@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.constraint.ConstraintSet
 import android.support.design.widget.FloatingActionButton
+import android.support.transition.ChangeBounds
 import android.support.transition.TransitionManager
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentActivity
@@ -20,14 +21,16 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 
 import com.andrognito.patternlockview.PatternLockView
+import com.andrognito.patternlockview.listener.PatternLockViewListener
+import com.andrognito.patternlockview.utils.PatternLockUtils
 import com.andrognito.pinlockview.PinLockListener
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActivity
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.WalletActivity
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.getAdjustedTextColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.logError
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.screen.getScreenWidth
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getAdjustedTextColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.logError
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.screenWidth
 import kotlinx.android.synthetic.main.fragment_create_wallet.*
 import kotlinx.android.synthetic.main.fragment_create_wallet.view.*
 
@@ -59,8 +62,8 @@ class CreateWalletFragment : Fragment() {
     var lockProgress = ""
     private val tag = "CreateWalletFragment"
 
-    val overshootTransition = android.support.e.c_2().apply {
-        a(OvershootInterpolator())
+    val overshootTransition = ChangeBounds().apply {
+        setInterpolator(OvershootInterpolator())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -82,7 +85,7 @@ class CreateWalletFragment : Fragment() {
         setupLayout(view)
 
         activity?.let {
-            val textColor = it.getAdjustedTextColor()
+            val textColor = getAdjustedTextColor(it)
             view.pattern_lock_view.apply {
                 normalStateColor = textColor
             }
@@ -135,15 +138,15 @@ class CreateWalletFragment : Fragment() {
         rootConstraintLayout.pin_lock_view.apply {
             attachIndicatorDots(this@CreateWalletFragment.rootConstraintLayout.indicator_dots)
             setPinLockListener(object : PinLockListener {
-                override fun a() {
+                override fun onEmpty() {
                     disableNextButton()
                 }
 
-                override fun a(position: Int, intentStr: String?) {
+                override fun onPinChange(position: Int, intentStr: String?) {
                     disableNextButton()
                 }
 
-                override fun a(pin: String?) {
+                override fun onComplete(pin: String?) {
                     setupNextButton(pin)
                 }
             })
@@ -151,32 +154,32 @@ class CreateWalletFragment : Fragment() {
 
         view.pattern_lock_view.apply {
             // Both sides use the screen width, so the pattern grid is square.
-            layoutParams = RelativeLayout.LayoutParams(getScreenWidth(), getScreenWidth())
-            a(object : com.andrognito.patternlockview.a.a_2 {
-                override fun a(progressPattern: List<PatternLockView.a_2>) {
+            layoutParams = RelativeLayout.LayoutParams(screenWidth, screenWidth)
+            addPatternLockListener(object : PatternLockViewListener {
+                override fun onProgress(progressPattern: List<PatternLockView.Dot>) {
                 }
 
-                override fun a() {
+                override fun onStarted() {
                     disableNextButton()
 
                 }
 
-                override fun b() {
+                override fun onCleared() {
                     disableNextButton()
                 }
 
-                override fun b(pattern: List<PatternLockView.a_2>) {
+                override fun onComplete(pattern: List<PatternLockView.Dot>) {
 
                     // the first drawing is stored, the second one has to match it
                     if (lockProgress == "") {
-                        val pattern = com.andrognito.patternlockview.b.a_2.a(this@CreateWalletFragment.rootConstraintLayout.pattern_lock_view, pattern)
+                        val pattern = PatternLockUtils.patternToString(this@CreateWalletFragment.rootConstraintLayout.pattern_lock_view, pattern)
                         lockProgress = pattern
                         Toast.makeText(this@CreateWalletFragment.context, "One More Time!", Toast.LENGTH_SHORT).show()
                     } else {
                         // The second drawing is converted the same way as the first, so the two
                         // string forms are compared directly. On a match, the first drawing
                         // becomes the saved code.
-                        if (lockProgress == com.andrognito.patternlockview.b.a_2.a(this@CreateWalletFragment.rootConstraintLayout.pattern_lock_view, pattern)) {
+                        if (lockProgress == PatternLockUtils.patternToString(this@CreateWalletFragment.rootConstraintLayout.pattern_lock_view, pattern)) {
                             setupNextButton(lockProgress)
                             Toast.makeText(this@CreateWalletFragment.context, "correct", Toast.LENGTH_SHORT).show()
                         } else {
@@ -233,8 +236,8 @@ class CreateWalletFragment : Fragment() {
 
                 Toast.makeText(it, "Answer is Saved!", Toast.LENGTH_SHORT).show()
                 val answer = security_answer
-                PreferenceHelper.putValue(it, "security_answer", answer.text.toString().trim())
-                PreferenceHelper.putValue(it, "security_question", spinner_security_question.selectedItemPosition)
+                PreferenceHelper.store.commitString(it, "security_answer", answer.text.toString().trim())
+                PreferenceHelper.store.commitInt(it, "security_question", spinner_security_question.selectedItemPosition)
                 hideKeyboard(it, view)
             }
 
@@ -246,7 +249,7 @@ class CreateWalletFragment : Fragment() {
         // next button is set up again.
         if (!fabListenerCleared) {
             activity?.findViewById<FloatingActionButton>(R.id.fab_next)?.apply {
-                c()
+                hide()
                 fabListenerCleared = true
                 setOnClickListener(null)
             }
@@ -258,30 +261,30 @@ class CreateWalletFragment : Fragment() {
         // between keeps the earlier listener and the pin it captured.
         if (fabListenerCleared) {
             val nextButton = activity?.findViewById<FloatingActionButton>(R.id.fab_next)
-            nextButton?.b()
+            nextButton?.show()
             fabListenerCleared = false
             // The pin is captured when the listener is attached and written only on click.
             nextButton?.setOnClickListener {
                 activity?.let {
-                    rootConstraintLayout.pin_lock_view.w()
-                    rootConstraintLayout.pattern_lock_view.a()
+                    rootConstraintLayout.pin_lock_view.resetPinLockView()
+                    rootConstraintLayout.pattern_lock_view.clearPattern()
 
 
                     // The main lock and the other lock use separate keys, so setting one never
                     // overwrites the other.
                     if (isMainLock) {
-                        PreferenceHelper.putValue(it, "main_lockType", currentLock)
+                        PreferenceHelper.store.commitString(it, "main_lockType", currentLock)
                     } else {
-                        PreferenceHelper.putValue(it, "lockType", currentLock)
+                        PreferenceHelper.store.commitString(it, "lockType", currentLock)
                     }
 
                     // With a null pin only the lock type is written, and the existing code key is
                     // left untouched.
                     if (pin != null) {
                         if (isMainLock) {
-                            PreferenceHelper.putValue(it, "main_lockCode", pin)
+                            PreferenceHelper.store.commitString(it, "main_lockCode", pin)
                         } else {
-                            PreferenceHelper.putValue(it, "lockCode", pin)
+                            PreferenceHelper.store.commitString(it, "lockCode", pin)
                         }
                     }
 
@@ -299,8 +302,8 @@ class CreateWalletFragment : Fragment() {
         // Clearing the stored drawing makes pattern confirmation start over after going back.
         lockProgress = ""
 
-        rootConstraintLayout.pin_lock_view.w()
-        rootConstraintLayout.pattern_lock_view.a()
+        rootConstraintLayout.pin_lock_view.resetPinLockView()
+        rootConstraintLayout.pattern_lock_view.clearPattern()
     }
 
     fun setupLayout(view: View) {

@@ -16,8 +16,8 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.Locationsel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActivity
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.PhotoFolderAdapter
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.theme.getShadowColor
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.theme.getWhiteColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getShadowColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getWhite
 
 /**
  * Album grid that opens the tapped folder in Locationselectitem.
@@ -40,20 +40,20 @@ class FolderFragment : Fragment(),
         rootView = inflater.inflate(R.layout.galleryphotos_fragment, container, false)
         // The host must be an AlbumActivity, or this cast throws ClassCastException.
         setbackactivity = getActivity() as AlbumActivity
-        val backgroundColor = PreferenceHelper.getInt(setbackactivity, "background_color", getWhiteColor())
+        val backgroundColor = PreferenceHelper.store.getInt(setbackactivity, "background_color", getWhite())
         val tv_noimage = rootView.findViewById(R.id.tv_noimage) as TextView
-        tv_noimage.setTextColor(PreferenceHelper.getInt(setbackactivity, "text_color", getShadowColor()))
+        tv_noimage.setTextColor(PreferenceHelper.store.getInt(setbackactivity, "text_color", getShadowColor()))
         rootView.findViewById<RelativeLayout>(R.id.rl_main).setBackgroundColor(backgroundColor)
         // The progress indicator stays until AlbumActivity.isReady is set.
-        if (!AlbumActivity.isReady)
+        if (!AlbumActivity.locationLoaded)
             setbackactivity.showProgress()
-        val folders = SplashActivity.folders
+        val folders = SplashActivity.companion.folderList
         // The adapter shares SplashActivity.folders, so the folder list and the grid read the same
         // data.
         adapter = PhotoFolderAdapter(setbackactivity, folders, this)
         val gv = rootView.findViewById<GridView>(R.id.gv_folder)
         gv.adapter = adapter
-        if (SplashActivity.folders.size == 0)
+        if (SplashActivity.companion.folderList.size == 0)
         {
             // No folders loaded yet: scan them in the background
             val scnasfassd=SplashActivity.ScanFoldersTask(setbackactivity, this, adapter,tv_noimage,gv)
@@ -66,12 +66,12 @@ class FolderFragment : Fragment(),
     override fun onFolderClick(position: Int, context: AlbumActivity) {
         // Taps are refused with a toast until loading finishes, so nothing opens from a partial
         // list.
-        if (!AlbumActivity.isReady)
+        if (!AlbumActivity.locationLoaded)
             Toast.makeText(context, "please wait loading image..", Toast.LENGTH_SHORT).show()
         else {
             // position indexes SplashActivity.folders, the list the adapter was built from, so the
             // two must stay in step.
-            AlbumActivity.selectedFolder = SplashActivity.folders[position].path
+            AlbumActivity.selectedAlbums = SplashActivity.companion.folderList[position].files
             var intennt = Intent(context, Locationselectitem::class.java);
             intennt.putExtra("position", position)
             context.startActivity(intennt)

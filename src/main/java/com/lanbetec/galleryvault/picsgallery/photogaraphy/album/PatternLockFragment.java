@@ -18,7 +18,6 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActiv
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.WalletActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.ViewIds;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.ScreenUtilsKt;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState;
@@ -40,18 +39,18 @@ public final class PatternLockFragment extends Fragment {
     private final void handleLockResult(FragmentActivity activity) {
         if (this.isRemovingLock) {
             String key;
-            PreferenceHelper.Companion prefs;
+            PreferenceHelper.PrefsStore prefs;
             if (this.isMainLock) {
-                prefs = PreferenceHelper.Companion;
+                prefs = PreferenceHelper.store;
                 key = "main_lockType";
             } else {
-                prefs = PreferenceHelper.Companion;
+                prefs = PreferenceHelper.store;
                 key = "lockType";
             }
 
             // Only the lock type is blanked. The stored code under the matching code key is left
             // in place.
-            prefs.putString(activity, key, "");
+            prefs.commitString(activity, key, "");
         } else {
             Boolean setup = this.justSetup;
             // justSetup is null if the arguments were missing. Neither setup check then matches,
@@ -100,51 +99,51 @@ public final class PatternLockFragment extends Fragment {
             this.isRemovingLock = this.getArguments().getBoolean("is_removing_lock");
         }
 
-        PreferenceHelper.Companion prefs = PreferenceHelper.Companion;
+        PreferenceHelper.PrefsStore prefs = PreferenceHelper.store;
         Context context = this.getContext();
         // The code is read once here and captured by the listener. A code changed later is only
         // seen after the view is recreated.
         final String code = prefs.getString(context, this.isMainLock ? "main_lockCode" : "lockCode", "");
-        PatternLockView patternView = (PatternLockView) view.findViewById(ViewIds.Id.pattern_lock_view);
+        PatternLockView patternView = (PatternLockView) view.findViewById(R.id.pattern_lock_view);
         // square pattern area
         patternView.setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtilsKt.getScreenWidth(), ScreenUtilsKt.getScreenWidth()));
 
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            PatternLockView colorView = (PatternLockView) view.findViewById(ViewIds.Id.pattern_lock_view);
+            PatternLockView colorView = (PatternLockView) view.findViewById(R.id.pattern_lock_view);
             colorView.setNormalStateColor(ContextUtilsKt.getAdjustedTextColor(activity));
         }
 
-        ((PatternLockView) view.findViewById(ViewIds.Id.pattern_lock_view)).a(new com.andrognito.patternlockview.a.a_2() {
+        ((PatternLockView) view.findViewById(R.id.pattern_lock_view)).addPatternLockListener(new com.andrognito.patternlockview.listener.PatternLockViewListener() {
             @Override
-            public void a() {
+            public void onStarted() {
             }
 
             @Override
-            public void a(List<PatternLockView.a_2> pattern) {
+            public void onProgress(List<PatternLockView.Dot> pattern) {
             }
 
             @Override
-            public void b() {
+            public void onCleared() {
             }
 
             // Only this override acts on a finished pattern; the other three callbacks are left
             // empty.
             @Override
-            public void b(List<PatternLockView.a_2> pattern) {
+            public void onComplete(List<PatternLockView.Dot> pattern) {
                 // The library helper turns the drawn pattern into a string, which is compared with
                 // the stored code. TextUtils.equals also treats two nulls as equal.
-                if (TextUtils.equals(code, com.andrognito.patternlockview.b.a_2.a(
-                        (PatternLockView) view.findViewById(ViewIds.Id.pattern_lock_view), pattern))) {
-                    ((PatternLockView) view.findViewById(ViewIds.Id.pattern_lock_view)).setViewMode(0);
-                    ((PatternLockView) view.findViewById(ViewIds.Id.pattern_lock_view)).a();
+                if (TextUtils.equals(code, com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(
+                        (PatternLockView) view.findViewById(R.id.pattern_lock_view), pattern))) {
+                    ((PatternLockView) view.findViewById(R.id.pattern_lock_view)).setViewMode(0);
+                    ((PatternLockView) view.findViewById(R.id.pattern_lock_view)).clearPattern();
 
                     FragmentActivity current = PatternLockFragment.this.getActivity();
                     if (current != null) {
                         PatternLockFragment.onLockResult(PatternLockFragment.this, current);
                     }
                 } else {
-                    ((PatternLockView) view.findViewById(ViewIds.Id.pattern_lock_view)).setViewMode(2);
+                    ((PatternLockView) view.findViewById(R.id.pattern_lock_view)).setViewMode(2);
                     // Toast duration 0 is short and 1 is long, so a brief "wrong" is followed by a
                     // longer "Try Again!".
                     Toast.makeText(PatternLockFragment.this.getContext(), (CharSequence)"wrong", 0).show();

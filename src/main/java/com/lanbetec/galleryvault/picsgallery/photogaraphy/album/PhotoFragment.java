@@ -7,12 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.e_2;
-import com.a.a.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.alexvasilkov.gestures.views.GestureImageView;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.ViewIds;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel;
@@ -43,11 +42,11 @@ public final class PhotoFragment extends BaseFragment {
             if (resource != null && this.getContext() != null) {
                 View root = this.getView();
                 if (root != null) {
-                    GestureImageView photoView = (GestureImageView) root.findViewById(ViewIds.Id.photo);
+                    GestureImageView photoView = (GestureImageView) root.findViewById(R.id.photo);
                     if (photoView != null) {
                         FragmentActivity activity = this.getActivity();
                         if (activity != null) {
-                            l glide = e_2.a(this);
+                            RequestManager glide = Glide.with(this);
                             ActivityExtensionsKt.loadImage(activity, glide,
                                     resource.getPath(), photoView, false, true, true, rotation);
                         }
@@ -66,7 +65,7 @@ public final class PhotoFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.loadPhoto(0);
-        GestureImageView photoView = (GestureImageView) view.findViewById(ViewIds.Id.photo);
+        GestureImageView photoView = (GestureImageView) view.findViewById(R.id.photo);
         // Taps go to the host callback. With no callback set, they are ignored.
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,7 +18,6 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActiv
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.WalletActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.ViewIds;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState;
 
@@ -37,17 +36,17 @@ public final class PinLockFragment extends Fragment {
     private final void handleLockResult(FragmentActivity activity) {
         if (this.isRemovingLock) {
             String key;
-            PreferenceHelper.Companion prefs;
+            PreferenceHelper.PrefsStore prefs;
             if (this.isMainLock) {
-                prefs = PreferenceHelper.Companion;
+                prefs = PreferenceHelper.store;
                 key = "main_lockType";
             } else {
-                prefs = PreferenceHelper.Companion;
+                prefs = PreferenceHelper.store;
                 key = "lockType";
             }
 
             // Only the lock type is blanked. The stored code is left in place.
-            prefs.putString(activity, key, "");
+            prefs.commitString(activity, key, "");
         } else {
             Boolean setup = this.justSetup;
             // A null justSetup, which happens when there are no arguments, skips both setup checks
@@ -93,7 +92,7 @@ public final class PinLockFragment extends Fragment {
             this.isRemovingLock = this.getArguments().getBoolean("is_removing_lock");
         }
 
-        PreferenceHelper.Companion prefs = PreferenceHelper.Companion;
+        PreferenceHelper.PrefsStore prefs = PreferenceHelper.store;
         Context context = this.getContext();
         String key;
         // Without arguments isMainLock stays false, so "lockCode" is read.
@@ -106,28 +105,28 @@ public final class PinLockFragment extends Fragment {
         // Read once and captured by the listener. A later change to the stored code is not seen
         // until the view is recreated.
         final String code = prefs.getString(context, key, "");
-        ((PinLockView) view.findViewById(ViewIds.Id.pin_lock_view)).a((IndicatorDots) view.findViewById(ViewIds.Id.indicator_dots));
+        ((PinLockView) view.findViewById(R.id.pin_lock_view)).attachIndicatorDots((IndicatorDots) view.findViewById(R.id.indicator_dots));
 
         FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            PinLockView pinView = (PinLockView) view.findViewById(ViewIds.Id.pin_lock_view);
+            PinLockView pinView = (PinLockView) view.findViewById(R.id.pin_lock_view);
             pinView.setTextColor(ContextUtilsKt.getAdjustedTextColor(activity));
         }
 
-        PinLockView lockView = (PinLockView) view.findViewById(ViewIds.Id.pin_lock_view);
-        com.andrognito.pinlockview.d_2 listener = new com.andrognito.pinlockview.d_2() {
+        PinLockView lockView = (PinLockView) view.findViewById(R.id.pin_lock_view);
+        com.andrognito.pinlockview.PinLockListener listener = new com.andrognito.pinlockview.PinLockListener() {
             @Override
-            public void a(String pin) {
+            public void onComplete(String pin) {
                 // The whole entered PIN is compared with the stored code as strings.
                 // TextUtils.equals also treats two nulls as equal.
                 if (TextUtils.equals(code, pin)) {
-                    ((PinLockView) view.findViewById(ViewIds.Id.pin_lock_view)).w();
+                    ((PinLockView) view.findViewById(R.id.pin_lock_view)).resetPinLockView();
                     FragmentActivity current = PinLockFragment.this.getActivity();
                     if (current != null) {
                         PinLockFragment.onLockResult(PinLockFragment.this, current);
                     }
                 } else {
-                    ((PinLockView) view.findViewById(ViewIds.Id.pin_lock_view)).w();
+                    ((PinLockView) view.findViewById(R.id.pin_lock_view)).resetPinLockView();
                     // A short toast comes first, then a long one.
                     Toast.makeText(PinLockFragment.this.getContext(), (CharSequence)"wrong", 0).show();
                     Toast.makeText(PinLockFragment.this.getContext(), (CharSequence)"Try Again!", 1).show();
@@ -136,11 +135,11 @@ public final class PinLockFragment extends Fragment {
             }
 
             @Override
-            public void a(int position, String pin) {
+            public void onPinChange(int position, String pin) {
             }
 
             @Override
-            public void a() {
+            public void onEmpty() {
             }
         };
         // The listener is set after the indicator and colour setup. Only its single-string

@@ -12,10 +12,9 @@ import android.widget.ImageView;
 import com.alexvasilkov.gestures.views.GestureImageView;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.ViewIds;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.transformation.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel;
 
 import java.io.File;
@@ -49,20 +48,20 @@ public final class VideoFragment extends BaseFragment {
             if (resource != null) {
                 Context context = this.getContext();
 
-                ImageLoader.from(context).b(resource.getPath()).a((GestureImageView) view.findViewById(ViewIds.Id.photo));
-                ((ImageView) view.findViewById(ViewIds.Id.btnVideoPlay)).setOnClickListener(new View.OnClickListener() {
+                Glide.with(context).load(resource.getPath()).into((GestureImageView) view.findViewById(R.id.photo));
+                ((ImageView) view.findViewById(R.id.btnVideoPlay)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         FragmentActivity activity = VideoFragment.this.getActivity();
                         if (activity != null) {
                             // A File is built from the stored path at click time and opened
                             // through openFile. Playback does not happen inside this fragment.
-                            ContextUtilsKt.openFile(activity, new File(resource.getPath()));
+                            ContextUtilsKt.openIt(activity, new File(resource.getPath()));
                         }
 
                     }
                 });
-                ((GestureImageView) view.findViewById(ViewIds.Id.photo)).setOnClickListener(new View.OnClickListener() {
+                ((GestureImageView) view.findViewById(R.id.photo)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         // A tap is forwarded to the host callback, as in PhotoFragment. With no

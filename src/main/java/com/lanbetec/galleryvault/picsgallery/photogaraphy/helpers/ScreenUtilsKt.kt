@@ -1,3 +1,5 @@
+@file:JvmName("ScreenUtilsKt")
+
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers
 
 import android.content.Context
@@ -5,7 +7,7 @@ import android.content.res.Resources
 import android.graphics.Color
 import android.graphics.Point
 import android.view.WindowManager
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.isJellyBeanMr1OrLater
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.isJellyBeanMr1OrLater
 
 var columnCount = 2
 var itemSpacing = 4

@@ -3,15 +3,15 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.model;
 import android.content.Context;
 import android.util.Log;
 
-import b.d.b.g;
-import b.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActivity;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.VideoOptions;
 
 public final class AdManager {
     public static final Companion Companion = new Companion(null);
@@ -23,7 +23,7 @@ public final class AdManager {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -31,23 +31,23 @@ public final class AdManager {
          * Reads the interstitial from SplashActivity.companion again at each step. It builds and
          * passes a new request only when a() returns false on both checks.
          */
-        private void loadInterstitial() {
-            i interstitialAd = SplashActivity.companion.getInterstitialAd();
+        private static void loadInterstitial() {
+            InterstitialAd interstitialAd = SplashActivity.companion.getInterstitialAd();
             if (interstitialAd == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
-            if (!interstitialAd.a()) {
-                i interstitialAd2 = SplashActivity.companion.getInterstitialAd();
+            if (!interstitialAd.isLoaded()) {
+                InterstitialAd interstitialAd2 = SplashActivity.companion.getInterstitialAd();
                 if (interstitialAd2 == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
-                if (!interstitialAd2.a()) {
-                    d_2 adRequest = new d_2.a_2().a();
+                if (!interstitialAd2.isLoaded()) {
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd = SplashActivity.companion.getInterstitialAd();
                     if (interstitialAd == null) {
-                        j.a();
+                        Intrinsics.throwNpe();
                     }
-                    interstitialAd.a(adRequest);
+                    interstitialAd.loadAd(adRequest);
                 }
             }
         }
@@ -55,18 +55,20 @@ public final class AdManager {
         /**
          * Calls b() only when a() returns true. Otherwise it falls through to loadInterstitial, so
          * a call that cannot show starts a load instead.
+         * Static, so that Kotlin's AdManager.Companion.showInterstitial() (which names the nested
+         * class) finds it.
          */
-        public void showInterstitial() {
-            i interstitialAd = SplashActivity.companion.getInterstitialAd();
+        public static void showInterstitial() {
+            InterstitialAd interstitialAd = SplashActivity.companion.getInterstitialAd();
             if (interstitialAd == null) {
-                j.a();
+                Intrinsics.throwNpe();
             }
-            if (interstitialAd.a() && SplashActivity.companion.getInterstitialAd() != null) {
-                i loadedAd = SplashActivity.companion.getInterstitialAd();
+            if (interstitialAd.isLoaded() && SplashActivity.companion.getInterstitialAd() != null) {
+                InterstitialAd loadedAd = SplashActivity.companion.getInterstitialAd();
                 if (loadedAd == null) {
-                    j.a();
+                    Intrinsics.throwNpe();
                 }
-                loadedAd.b();
+                loadedAd.show();
                 return;
             }
             loadInterstitial();
@@ -77,24 +79,24 @@ public final class AdManager {
          * NativeAdLoadedListener. A failure is only logged with its code and is not retried.
          */
         public void loadNativeAd(Context context) {
-            j.b(context, "context");
-            c_2.a_2 builder = new c_2.a_2(context, "ca-app-pub-0000000000000000/0000000000");
-            com.google.android.gms.ads.j.a(context, "ca-app-pub-0000000000000000~0000000000");
-            builder.a(NativeAdLoadedListener.INSTANCE);
-            m videoOptions = new m.a_2().a();
-            com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2().a(videoOptions).a();
-            builder.a(adOptions);
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            AdLoader.Builder builder = new AdLoader.Builder(context, "ca-app-pub-0000000000000000/0000000000");
+            com.google.android.gms.ads.MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
+            builder.forUnifiedNativeAd(NativeAdLoadedListener.INSTANCE);
+            VideoOptions videoOptions = new VideoOptions.Builder().build();
+            com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+            builder.withNativeAdOptions(adOptions);
             // The no-argument callback is left empty, so only the error path has any effect.
-            builder.a(new b_2() {
+            builder.withAdListener(new AdListener() {
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     Log.e("errorCode", "" + String.valueOf(errorCode));
                 }
-            }).a().a(new d_2.a_2().a());
+            }).build().loadAd(new AdRequest.Builder().build());
         }
     }
 }

@@ -3,8 +3,8 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.b.g;
-import b.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -32,13 +32,29 @@ public final class AlbumModel implements Parcelable {
     }
 
     public AlbumModel(String name, String firstImagePath, int counts, boolean isVideo, ArrayList<GroupModel> imageGrouped, boolean fromExternal) {
-        j.b(imageGrouped, "imageGrouped");
+        Intrinsics.checkParameterIsNotNull(imageGrouped, "imageGrouped");
         this.name = name;
         this.firstImagePath = firstImagePath;
         this.counts = counts;
         this.isVideo = isVideo;
         this.imageGrouped = imageGrouped;
         this.fromExternal = fromExternal;
+    }
+
+    public final String getName() {
+        return name;
+    }
+
+    public final String getFirstImagePath() {
+        return firstImagePath;
+    }
+
+    public final int getCounts() {
+        return counts;
+    }
+
+    public final boolean isVideo() {
+        return isVideo;
     }
 
     private static ArrayList<GroupModel> readGroupList(Parcel parcel) {
@@ -57,7 +73,7 @@ public final class AlbumModel implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        j.b(parcel, "parcel");
+        Intrinsics.checkParameterIsNotNull(parcel, "parcel");
         parcel.writeString(name);
         parcel.writeString(firstImagePath);
         parcel.writeInt(counts);
@@ -74,7 +90,7 @@ public final class AlbumModel implements Parcelable {
         if (this != other) {
             if (other instanceof AlbumModel) {
                 AlbumModel albumModel = (AlbumModel) other;
-                if (j.a(name, albumModel.name) && j.a(firstImagePath, albumModel.firstImagePath) && counts == albumModel.counts && isVideo == albumModel.isVideo && j.a(imageGrouped, albumModel.imageGrouped) && fromExternal == albumModel.fromExternal) {
+                if (Intrinsics.areEqual(name, albumModel.name) && Intrinsics.areEqual(firstImagePath, albumModel.firstImagePath) && counts == albumModel.counts && isVideo == albumModel.isVideo && Intrinsics.areEqual(imageGrouped, albumModel.imageGrouped) && fromExternal == albumModel.fromExternal) {
                     return true;
                 }
             }
@@ -109,12 +125,12 @@ public final class AlbumModel implements Parcelable {
         private AlbumModelCreator() {
         }
 
-        public AlbumModelCreator(g marker) {
+        public AlbumModelCreator(DefaultConstructorMarker marker) {
             this();
         }
 
         public AlbumModel parseFromParcel(Parcel parcel) {
-            j.b(parcel, "parcel");
+            Intrinsics.checkParameterIsNotNull(parcel, "parcel");
             return new AlbumModel(parcel);
         }
 

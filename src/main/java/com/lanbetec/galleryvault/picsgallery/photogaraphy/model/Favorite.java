@@ -1,6 +1,6 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.model;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A favorited image or video. Equality includes favoriteId, so two entries with the same path but
@@ -17,8 +17,8 @@ public final class Favorite {
      * favoriteId may be null, while name and path are passed through j.b.
      */
     public Favorite(Long favoriteId, String name, String path, boolean isVideo, long lastModified) {
-        j.b(name, "name");
-        j.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         this.favoriteId = favoriteId;
         this.name = name;
         this.path = path;
@@ -50,7 +50,7 @@ public final class Favorite {
         if (this != other) {
             if (other instanceof Favorite) {
                 Favorite favoriteModel = (Favorite) other;
-                if (j.a(this.favoriteId, favoriteModel.favoriteId) && j.a(this.name, favoriteModel.name) && j.a(this.path, favoriteModel.path) && this.isVideo == favoriteModel.isVideo && this.lastModified == favoriteModel.lastModified) {
+                if (Intrinsics.areEqual(this.favoriteId, favoriteModel.favoriteId) && Intrinsics.areEqual(this.name, favoriteModel.name) && Intrinsics.areEqual(this.path, favoriteModel.path) && this.isVideo == favoriteModel.isVideo && this.lastModified == favoriteModel.lastModified) {
                     return true;
                 }
             }

@@ -14,12 +14,12 @@ class GroupModel(
      */
     constructor(parcel: Parcel) : this(
             parcel.readSerializable() as Date,
-            arrayListOf<ResourceModel>().apply { parcel.readList(this, ResourceModel::class.java.classLoader) }) {
+            arrayListOf<ResourceModel>().apply { parcel.readList(this as MutableList<Any?>, ResourceModel::class.java.classLoader) }) {
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeSerializable(title)
-        parcel.writeList(resources)
+        parcel.writeList(resources as List<Any?>)
     }
 
     override fun describeContents(): Int {

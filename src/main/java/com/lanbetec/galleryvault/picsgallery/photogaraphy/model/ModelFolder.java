@@ -1,7 +1,7 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.model;
 
-import b.d.b.g;
-import b.d.b.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable description of one media folder. counts is part of equals, so the same folder with a
@@ -16,17 +16,22 @@ public final class ModelFolder {
     private final boolean fromExternal;
 
     // Default-arguments constructor: each set bit in the mask replaces the matching argument with its default.
-    public ModelFolder(String name, String thumb, int counts, boolean isVideo, String path, boolean fromExternal, int defaultsMask, g marker) {
+    public ModelFolder(String name, String thumb, int counts, boolean isVideo, String path, boolean fromExternal, int defaultsMask, DefaultConstructorMarker marker) {
         // Only bits 4 (counts → 0), 8 (isVideo → false) and 0x20 (fromExternal → false) are
         // honoured. Bits for name, thumb and path are ignored, so those arguments are always used.
         // For example, mask 0x2C zeroes counts and clears both flags.
         this(name, thumb, (defaultsMask & 4) != 0 ? 0 : counts, (defaultsMask & 8) != 0 ? false : isVideo, path, (defaultsMask & 0x20) != 0 ? false : fromExternal);
     }
 
+    // The Kotlin callers' five-argument form: fromExternal takes its default, false.
+    public ModelFolder(String name, String thumb, int counts, boolean isVideo, String path) {
+        this(name, thumb, counts, isVideo, path, false);
+    }
+
     public ModelFolder(String name, String thumb, int counts, boolean isVideo, String path, boolean fromExternal) {
-        j.b(name, "name");
-        j.b(thumb, "thumb");
-        j.b(path, "path");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(thumb, "thumb");
+        Intrinsics.checkParameterIsNotNull(path, "path");
         this.name = name;
         this.thumb = thumb;
         this.counts = counts;
@@ -63,7 +68,7 @@ public final class ModelFolder {
         if (this != other) {
             if (other instanceof ModelFolder) {
                 ModelFolder modelFolder = (ModelFolder) other;
-                if (j.a(this.name, modelFolder.name) && j.a(this.thumb, modelFolder.thumb) && this.counts == modelFolder.counts && this.isVideo == modelFolder.isVideo && j.a(this.path, modelFolder.path) && this.fromExternal == modelFolder.fromExternal) {
+                if (Intrinsics.areEqual(this.name, modelFolder.name) && Intrinsics.areEqual(this.thumb, modelFolder.thumb) && this.counts == modelFolder.counts && this.isVideo == modelFolder.isVideo && Intrinsics.areEqual(this.path, modelFolder.path) && this.fromExternal == modelFolder.fromExternal) {
                     return true;
                 }
             }

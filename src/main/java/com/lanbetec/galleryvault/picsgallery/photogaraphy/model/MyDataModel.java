@@ -1,6 +1,6 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.model;
 
-import b.d.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One list entry that is either a title row or an item. isTitle is part of equality, so a title
@@ -11,7 +11,7 @@ public final class MyDataModel {
     private final boolean isTitle;
 
     public MyDataModel(Object value, boolean isTitle) {
-        j.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         this.value = value;
         this.isTitle = isTitle;
     }
@@ -29,7 +29,7 @@ public final class MyDataModel {
             if (other instanceof MyDataModel) {
                 MyDataModel myDataModel = (MyDataModel) other;
                 // Value comparison goes through j.a on the value objects.
-                if (j.a(this.value, myDataModel.value) && this.isTitle == myDataModel.isTitle) {
+                if (Intrinsics.areEqual(this.value, myDataModel.value) && this.isTitle == myDataModel.isTitle) {
                     return true;
                 }
             }

@@ -2,34 +2,34 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.model;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.BackAdsActivity;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 /**
  * Stateless singleton. All ad state lives in BackAdsActivity.Companion, which holds one native ad
  * at a time.
  */
-final class NativeAdLoadedListener implements j.a_2 {
+final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdLoadedListener {
     public static final NativeAdLoadedListener INSTANCE = new NativeAdLoadedListener();
 
     NativeAdLoadedListener() {
     }
 
     @Override
-    public final void a(j unifiedNativeAd) {
+    public final void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
         // The previous ad has k() called before it is replaced by the new one.
         if (BackAdsActivity.Companion.getNativeAd() != null) {
-            j previousAd = BackAdsActivity.Companion.getNativeAd();
+            UnifiedNativeAd previousAd = BackAdsActivity.Companion.getNativeAd();
             if (previousAd == null) {
-                b.d.b.j.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
-            previousAd.k();
+            previousAd.destroy();
         }
         BackAdsActivity.Companion.setNativeAd(unifiedNativeAd);
         UnifiedNativeAdView adView = BackAdsActivity.Companion.getAdView();
         // With no view set, the new ad is only stored and not shown here.
         if (adView != null) {
             BackAdsActivity.Companion companion = BackAdsActivity.Companion;
-            b.d.b.j.a(unifiedNativeAd, "unifiedNativeAd");
+            kotlin.jvm.internal.Intrinsics.checkExpressionValueIsNotNull(unifiedNativeAd, "unifiedNativeAd");
             companion.populateNativeAdView(unifiedNativeAd, adView);
         }
     }

@@ -2,7 +2,7 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.state;
 
 import android.os.Environment;
 
-import b.h.f;
+import kotlin.text.StringsKt;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.ScreenUtilsKt;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AlbumModel;
@@ -26,19 +26,19 @@ public final class GalleryState {
      * LinkedHashMap keeps folder keys in the order they were first put, so iterating the map
      * follows insertion order.
      */
-    private static Map<String, ArrayList<GroupModel>> folderMap;
-    private static final ArrayList<AlbumModel> items;
-    private static String photoViewMode;
-    private static int photoColumns;
-    private static String photoSortBy;
-    private static String photoSortOrder;
-    private static String videoViewMode;
-    private static int videoColumns;
-    private static String albumFilter;
-    private static String albumSortOrder;
-    private static String rootPath;
-    private static final ArrayList<ModelFolder> mediaItems;
-    private static final ArrayList<ModelFolder> selectedItems;
+    public static Map<String, ArrayList<GroupModel>> folderMap;
+    public static final ArrayList<AlbumModel> items;
+    public static String photoViewMode;
+    public static int photoColumns;
+    public static String photoSortBy;
+    public static String photoSortOrder;
+    public static String videoViewMode;
+    public static int videoColumns;
+    public static String albumFilter;
+    public static String albumSortOrder;
+    public static String rootPath;
+    public static final ArrayList<ModelFolder> mediaItems;
+    public static final ArrayList<ModelFolder> selectedItems;
     private static String lastQuery;
     private static String lastPath;
     private static String lastTitle;
@@ -63,7 +63,7 @@ public final class GalleryState {
         File externalStorageDirectory = Environment.getExternalStorageDirectory();
         String absolutePath = externalStorageDirectory.getAbsolutePath();
         // external storage root without a trailing slash
-        rootPath = f.a(absolutePath, new char[]{'/'});
+        rootPath = StringsKt.trimEnd(absolutePath, new char[]{'/'});
         mediaItems = new ArrayList();
         selectedItems = new ArrayList();
         lastQuery = "";
