@@ -233,7 +233,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
         Thread(Runnable {
             // A null path counts as not a favorite and skips the query. Otherwise only a count of
             // exactly 1 counts as a favorite.
-            val isFav = path != null && getGalleryDB(this).favoriteDao().countFavorites(path) == 1
+            val isFav = path != null && getGalleryDB(this).favoriteDao().getCount(path) == 1
             // The query runs on a background thread, but the callback sets button icons, so it is
             // posted back to the UI thread.
             runOnUiThread {
@@ -244,7 +244,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
 
     private fun removeFavorite(path: String?) {
         Thread(Runnable {
-            if (path != null) getGalleryDB(this).favoriteDao().delete(path)
+            if (path != null) getGalleryDB(this).favoriteDao().deleteByPath(path)
         }).start()
     }
 

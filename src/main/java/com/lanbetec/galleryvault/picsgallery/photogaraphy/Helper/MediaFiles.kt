@@ -402,7 +402,7 @@ fun Activity.getFavoritesFolder(getVideos: Boolean, callback: (ModelFolder?) -> 
             val result = ArrayList<Favorite>()
             for (item in favorites) {
                 if (!File(item.path).exists()) {
-                    dao.deleteFavorite(item.path)
+                    dao.deleteByPath(item.path)
                 } else {
                     result.add(item)
                 }
@@ -487,7 +487,7 @@ fun Context.getAllFavorites(
                             MyDataModel(ResourceModel(item.name, item.path, lastModifiedDate), false)
                         )
                     } else {
-                        db.deleteFavorite(item.path)
+                        db.deleteByPath(item.path)
                     }
                 }
             }

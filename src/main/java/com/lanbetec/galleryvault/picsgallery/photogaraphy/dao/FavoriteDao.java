@@ -5,9 +5,7 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.Favorite;
 import java.util.List;
 
 /**
- * Access to the `favorite` table that DB_Impl creates. FavoriteDaoImpl carries the SQL; the
- * screens call some of these under more than one name (delete/deleteByPath/deleteFavorite,
- * getCount/countFavorites), which all do the same.
+ * Access to the `favorite` table that DB_Impl creates. FavoriteDaoImpl carries the SQL.
  */
 public interface FavoriteDao {
     /** Favorites of one kind (photos or videos), most recently modified first. */
@@ -22,14 +20,8 @@ public interface FavoriteDao {
     /** Removes the favorite with this path; returns the number of rows removed. */
     int deleteByPath(String path);
 
-    int delete(String path);
-
-    int deleteFavorite(String path);
-
     /** Number of favorites with this path: 1 when it is a favorite, else 0. */
     int getCount(String path);
-
-    int countFavorites(String path);
 
     /** Drops every favorite of one kind, once all those files have been deleted. */
     void updateFavorites(boolean isVideo);

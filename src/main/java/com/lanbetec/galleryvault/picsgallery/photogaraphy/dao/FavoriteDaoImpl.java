@@ -122,16 +122,6 @@ public class FavoriteDaoImpl implements FavoriteDao {
     }
 
     @Override
-    public int delete(String path) {
-        return deleteByPath(path);
-    }
-
-    @Override
-    public int deleteFavorite(String path) {
-        return deleteByPath(path);
-    }
-
-    @Override
     public int getCount(String path) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM favorite WHERE path = ?", 1);
         if (path == null) {
@@ -146,11 +136,6 @@ public class FavoriteDaoImpl implements FavoriteDao {
             _cursor.close();
             _statement.release();
         }
-    }
-
-    @Override
-    public int countFavorites(String path) {
-        return getCount(path);
     }
 
     @Override
