@@ -5,17 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.andrognito.pinlockview.PinLockView;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.LockActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.AlbumFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Drives the app as a user would under Robolectric: storage, permissions, the media store, screen to screen. */
 public final class AppDriver {
@@ -64,5 +78,66 @@ public final class AppDriver {
         Activity activity = Robolectric.buildActivity(type, next).setup().get();
         settle();
         return activity;
+    }
+
+    /** Types a code on the PIN pad the activity shows, key by key, as a finger would. */
+    public static void pin(Activity activity, String code) {
+        PinLockView pad = activity.findViewById(R.id.pin_lock_view);
+        if (pad == null || !pad.isShown()) throw new AssertionError("no PIN pad shown");
+        for (char digit : code.toCharArray()) {
+            withText(pad, String.valueOf(digit)).performClick();
+        }
+        settle();
+    }
+
+    /** The first view under root showing exactly that text, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Writes a real 8x8 JPEG (folders made as needed). */
+    public static File jpeg(File file) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff336699);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+
+    /** Launcher (no lock set) -> Splash -> the albums screen, as a user starts the app. */
+    public static AlbumActivity albums() throws ClassNotFoundException {
+        Activity splash = follow(Robolectric.buildActivity(LockActivity.class).setup().get());
+        return (AlbumActivity) follow(splash);
+    }
+
+    /** The album tiles a list shows, in order, as "name" or "name:count". */
+    public static List<String> tiles(RecyclerView list) {
+        List<String> tiles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            TextView counts = list.getChildAt(i).findViewById(R.id.counts);
+            tiles.add(name.getText() + (counts == null || counts.getVisibility() != View.VISIBLE ? "" : ":" + counts.getText()));
+        }
+        return tiles;
+    }
+
+    /** The album list of the albums screen's Photos (or Videos) page. */
+    public static RecyclerView albumList(AlbumActivity albums, boolean videos) {
+        for (Fragment page : albums.getSupportFragmentManager().getFragments()) {
+            if (page instanceof AlbumFragment && page.getView() != null
+                    && page.getArguments().getBoolean("is_video") == videos) {
+                return page.getView().findViewById(R.id.recyclerView_album);
+            }
+        }
+        throw new AssertionError("no " + (videos ? "Videos" : "Photos") + " page shown");
     }
 }

@@ -22,11 +22,11 @@ import android.widget.Toast
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.PhotoPagerAdapter as ViewPagerPhotosAdapter
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.VideoPagerAdapter as ViewPagerVideosAdapter
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.PhotoPagerAdapter
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.VideoPagerAdapter
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getFilesAsync as loadAlbumImages
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getAllFavorites as loadFavorites
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getFilesAsync
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.getAllFavorites
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getNavigationBarHeight
@@ -35,18 +35,18 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AdManager
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.Favorite
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.GroupModel
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel as MediaItem
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.MyDataModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deleteFileWithCallbacks
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getFileSignature as getMediaSignature
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getFileSignature
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.isKitKatOrLater
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.isLollipopOrLater
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.openIt
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateBackgroundColor
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.runWithWritePermission
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase as scanMediaFile
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareUsingPath
 import com.yalantis.ucrop.UCrop
 import com.eftimoff.viewpagertransformers.*
@@ -64,7 +64,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
     private lateinit var pageTransformer: ViewPager.PageTransformer
     private var isVideo: Boolean = false
     private lateinit var adapter: PagerAdapter
-    private val images: ArrayList<MediaItem> = arrayListOf()
+    private val images: ArrayList<ResourceModel> = arrayListOf()
 
     private val deleteRequestCode = 121
     private val cropRequestCode = 123
@@ -161,7 +161,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
         if (intent.hasExtra("selectedAlbum")) {
             val album = intent.getStringExtra("selectedAlbum")
             if (album == "My Favorites") {
-                loadFavorites(
+                getAllFavorites(
                     isVideo,
                     GalleryState.albumSortOrder == "ascending",
                     GalleryState.albumFilter != "All",
@@ -170,10 +170,10 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
                     runOnUiThread {
                         images.clear()
                         for (model in list) {
-                            // Entries whose item is not a MediaItem are skipped, so indices here
+                            // Entries whose item is not a ResourceModel are skipped, so indices here
                             // match pager positions, not the grouped list.
-                            if (model.value is MediaItem) {
-                                images.add(model.value as MediaItem)
+                            if (model.value is ResourceModel) {
+                                images.add(model.value as ResourceModel)
                             }
                         }
                         onLoaded()
@@ -195,13 +195,13 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
                 // Loads from storage only when the cache had no entry or its groups held no items.
                 // onLoaded runs only when the "selectedAlbum" extra is present.
                 if (album != "" && images.isEmpty()) {
-                    loadAlbumImages(
+                    getFilesAsync(
                         album,
                         isVideo,
                         GalleryState.albumSortOrder == "ascending",
                         getDateFormat(),
                         { _: Date -> },
-                        { image: MediaItem -> images.add(image) },
+                        { image: ResourceModel -> images.add(image) },
                         { onLoaded() }
                     )
                 } else {
@@ -298,7 +298,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
             deleteFileWithCallbacks(file, {
                 runOnUiThread {
                     // Rescanning the deleted path lets the media index drop its entry.
-                    scanMediaFile(applicationContext, file.path)
+                    refreshSystemMediaScanDataBase(applicationContext, file.path)
                     // The entry is removed before notifyDataSetChanged so the adapter count
                     // matches the list. With nothing left to show, the activity finishes.
                     images.removeAt(position)
@@ -324,7 +324,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
             val f = images[photoViewPager.currentItem].path
             val file = File(f)
             renameFileFor(file) {
-                images[photoViewPager.currentItem] = MediaItem(it.nameWithoutExtension, it.path, images[photoViewPager.currentItem].dateModified)
+                images[photoViewPager.currentItem] = ResourceModel(it.nameWithoutExtension, it.path, images[photoViewPager.currentItem].dateModified)
                 title = it.nameWithoutExtension
                 Toast.makeText(this@FullScreenActivity, "Successfully Renamed!", Toast.LENGTH_SHORT).show()
             }
@@ -385,7 +385,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
             val path = uri.path
             // The signature is applied only when the URI has a path.
             if (path != null) {
-                options.signature(getMediaSignature(path))
+                options.signature(getFileSignature(path))
             }
             Glide.with(applicationContext)
                 .asBitmap()
@@ -546,8 +546,8 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
      */
     private fun setupPager() {
 
-        adapter = if (isVideo) ViewPagerVideosAdapter(this, supportFragmentManager, images)
-        else ViewPagerPhotosAdapter(this, supportFragmentManager, images)
+        adapter = if (isVideo) VideoPagerAdapter(this, supportFragmentManager, images)
+        else PhotoPagerAdapter(this, supportFragmentManager, images)
 
         photoViewPager.adapter = adapter
 
@@ -674,7 +674,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
      * Casts to the photo adapter. rotateCurrentImage calls it only when isVideo is false.
      */
     private fun getCurrentPhotosAdapter() =
-        (adapter as ViewPagerPhotosAdapter).getFragment(
+        (adapter as PhotoPagerAdapter).getFragment(
             photoViewPager.currentItem
         )
 

@@ -29,7 +29,7 @@ import com.yalantis.ucrop.UCrop
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.SecondPhotoPagerAdapter as SecondviewPagerPhotosAdapter
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.SecondPhotoPagerAdapter
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.FolderFragment
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment
@@ -37,10 +37,10 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AdManager
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.Favorite
 import com.bumptech.glide.Glide
 import com.eftimoff.viewpagertransformers.*
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB as getGalleryDB
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase as scanMediaFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.openIt as openFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareUsingPath as shareFileByPath
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.openIt
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareUsingPath
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deleteFileWithCallbacks
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.runWithWritePermission
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
@@ -219,7 +219,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
             if (path != null) {
                 val file = File(path)
                 if (file.exists()) {
-                    getGalleryDB(this).favoriteDao().insert(
+                    getMGalleryDB(this).favoriteDao().insert(
                         Favorite(
                             null, file.nameWithoutExtension, file.path, isVideo, file.lastModified()
                         )
@@ -233,7 +233,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
         Thread(Runnable {
             // A null path counts as not a favorite and skips the query. Otherwise only a count of
             // exactly 1 counts as a favorite.
-            val isFav = path != null && getGalleryDB(this).favoriteDao().getCount(path) == 1
+            val isFav = path != null && getMGalleryDB(this).favoriteDao().getCount(path) == 1
             // The query runs on a background thread, but the callback sets button icons, so it is
             // posted back to the UI thread.
             runOnUiThread {
@@ -244,7 +244,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
 
     private fun removeFavorite(path: String?) {
         Thread(Runnable {
-            if (path != null) getGalleryDB(this).favoriteDao().deleteByPath(path)
+            if (path != null) getMGalleryDB(this).favoriteDao().deleteByPath(path)
         }).start()
     }
 
@@ -372,7 +372,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
         bottom_actions.setPadding(0, 8, 0, getNavigationBarHeight())
 
         imgBtn_share.setOnClickListener {
-            shareFileByPath(
+            shareUsingPath(
                 this, photoPaths[photoViewPager.currentItem],
                 if (isVideo) "video/*" else "image/*"
             )
@@ -431,7 +431,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
                 val c_parent = c_file.parent
                 deleteFileWithCallbacks(c_file, {
                     runOnUiThread {
-                        scanMediaFile(applicationContext, c_file.path)
+                        refreshSystemMediaScanDataBase(applicationContext, c_file.path)
                         AlbumActivity.selectedAlbums.remove(c_file.path)
 
                         // `this` is the index captured when deletion started, not the pager
@@ -496,7 +496,7 @@ finish()
 
                 R.id.action_set_as_wallpaper -> onWallpaperUri(Uri.fromFile(f))
 
-                R.id.action_open_with -> openFile(this, f)
+                R.id.action_open_with -> openIt(this, f)
 
                 else -> return@setOnMenuItemClickListener super.onOptionsItemSelected(it)
             }
@@ -603,7 +603,7 @@ finish()
 
     private val positionKey = "position_viewPager"
     private fun setupPager() {
-        adapter = SecondviewPagerPhotosAdapter(this, supportFragmentManager, photoPaths)
+        adapter = SecondPhotoPagerAdapter(this, supportFragmentManager, photoPaths)
         photoViewPager.adapter = adapter
         // This must follow setting the adapter. Without an adapter there are no pages to select.
         photoViewPager.setCurrentItem(startPosition, true)
@@ -634,9 +634,9 @@ finish()
     }
 
     /**
-     * The cast relies on setupPager having stored a SecondviewPagerPhotosAdapter.
+     * The cast relies on setupPager having stored a SecondPhotoPagerAdapter.
      */
-    private fun currentPage() = (adapter as SecondviewPagerPhotosAdapter).getFragment(photoViewPager.currentItem)
+    private fun currentPage() = (adapter as SecondPhotoPagerAdapter).getFragment(photoViewPager.currentItem)
 
     private fun toggleBars() {
         if (barsVisible) {
