@@ -40,8 +40,8 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUti
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getMyTheme
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.isActivityDestroyed
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.runWithWritePermission
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase as scanMediaFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareMultiple as shareMultipleFiles
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareMultiple
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateBackgroundColor
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.AlbumAdapter
@@ -49,8 +49,8 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.ResourceAdapte
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.actionmode.ExpandedAlbumActionModeCallback
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.itemSpacing
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.screenWidth
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getWhite as getWhiteColor
-import com.bumptech.glide.Glide as GlideApp
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getWhite
+import com.bumptech.glide.Glide
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.GroupModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ModelFolder
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.MyDataModel
@@ -260,7 +260,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                                 res.value.let {
                                     if (it is ResourceModel) {
                                         it.path?.let { path ->
-                                            scanMediaFile(applicationContext, path)
+                                            refreshSystemMediaScanDataBase(applicationContext, path)
                                         }
                                     }
                                 }
@@ -295,7 +295,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     {
                         if (albumPath != "My Favorites") {
                             albumPath?.let {
-                                scanMediaFile(applicationContext, it)
+                                refreshSystemMediaScanDataBase(applicationContext, it)
                             }
                         }
                         reloadItems(loadFolders = true, drawer = true, fromMedia = true)
@@ -313,7 +313,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         PreferenceHelper.store.getInt(
             this,
             "background_color",
-            getWhiteColor()
+            getWhite()
         )
 
     }
@@ -377,7 +377,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         if (isActivityDestroyed(this) || folders.size <= 0) return
         if (sidebarAdapter == null) {
             val imageLoader =
-                GlideApp.with(this)
+                Glide.with(this)
             val onItemClick: (ModelFolder, Int) -> Unit = { it, _ ->
                 openAlbum(it.path, it.isVideo)
             }
@@ -706,7 +706,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             // notify.
             if (gridAdapter == null) {
                 val imageLoader =
-                    GlideApp.with(this)
+                    Glide.with(this)
                 val isVideo1 = isVideo
                 val scroller = mFastscroller
                 val onItemClick: (ResourceModel, ResourceAdapter.ResourceViewHolder, Int) -> Unit =
@@ -912,7 +912,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             reloadItems(true, drawer = false, fromMedia = false)
         }
         val mBackgroundColor =
-            PreferenceHelper.store.getInt(this, "background_color", getWhiteColor())
+            PreferenceHelper.store.getInt(this, "background_color", getWhite())
             expandedAlbumLayout.setBackgroundColor(mBackgroundColor)
 
     }
@@ -1047,7 +1047,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     }
                 }
             }
-            shareMultipleFiles(this, paths)
+            shareMultiple(this, paths)
         }
         actionMode?.finish()
     }

@@ -22,18 +22,17 @@ import android.widget.TextView
 import android.widget.Toast
 import com.facebook.ads.NativeAdLayout
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.R.id as ViewIds
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.actionmode.LocationActionModeCallback
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.LocationSelectAdapter as GridViewAdapter
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.FolderItem as Model_images
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.LocationSelectAdapter
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.FolderItem
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getWhite as getWhiteColor
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getWhite
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getMyTheme
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deleteFileAsync
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.runWithWritePermission
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase as scanMediaFile
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareMultiple as shareMultipleFiles
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.FolderFragment as FolderListScreen
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareMultiple
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.FolderFragment
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.MyDataModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
@@ -53,7 +52,7 @@ class Locationselectitem : BaseActivity() {
          * Shared through the companion so DeleteSelectedAction can read it; each onCreate replaces
          * it.
          */
-        lateinit var adapter: GridViewAdapter
+        lateinit var adapter: LocationSelectAdapter
     }
 
     private var actionMode: ActionMode? = null
@@ -84,14 +83,14 @@ class Locationselectitem : BaseActivity() {
         view.setNativeAd(nativeAppInstallAd)
     }
 
-    private fun onClicked(path: String, holder: GridViewAdapter.ViewHolder, position: Int) {
+    private fun onClicked(path: String, holder: LocationSelectAdapter.ViewHolder, position: Int) {
         // While an action mode is open, taps change the selection instead of opening the viewer.
         if (actionMode != null) {
             updateSelectionState(position)
         } else {
             val imageItemsList = imageItems
-                .filter { it.value is Model_images }
-                .map { (it.value as Model_images)  }
+                .filter { it.value is FolderItem }
+                .map { (it.value as FolderItem)  }
 
             val intent = Intent(this, SecondfullScreenActivity::class.java).apply {
                 putExtra("selectedResource", position)
@@ -124,8 +123,8 @@ class Locationselectitem : BaseActivity() {
     private fun setupNativeAds() {
         // Initialized before the loader below requests an ad.
         MobileAds.initialize(this, adAppId)
-        (getView(ViewIds.admobNative_lll) as LinearLayout?)!!.visibility = View.VISIBLE
-        (getView(ViewIds.native_banner_ad_container) as NativeAdLayout?)!!.visibility = View.GONE
+        (getView(R.id.admobNative_lll) as LinearLayout?)!!.visibility = View.VISIBLE
+        (getView(R.id.native_banner_ad_container) as NativeAdLayout?)!!.visibility = View.GONE
 
         val adLoader = AdLoader.Builder(this, nativeAdUnitId)
             .forAppInstallAd { ad: NativeAppInstallAd ->
@@ -188,7 +187,7 @@ class Locationselectitem : BaseActivity() {
                 mediaPaths.add(File(path))
             }
         }
-        shareMultipleFiles(this, mediaPaths)
+        shareMultiple(this, mediaPaths)
         actionMode?.finish()
     }
 
@@ -206,28 +205,28 @@ class Locationselectitem : BaseActivity() {
 
         setupNativeAds()
 
-        (getView(ViewIds.rl_main) as RelativeLayout).setBackgroundColor(
+        (getView(R.id.rl_main) as RelativeLayout).setBackgroundColor(
             PreferenceHelper.store.getInt(
                 this, "background_color",
-                getWhiteColor()
+                getWhite()
             )
         )
 
-        (getView(ViewIds.appbar) as AppBarLayout).visibility = View.VISIBLE
+        (getView(R.id.appbar) as AppBarLayout).visibility = View.VISIBLE
 
-        val toolbar = getView(ViewIds.toolbar) as Toolbar?
+        val toolbar = getView(R.id.toolbar) as Toolbar?
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val intent = intent
         position = intent!!.getIntExtra("position", 0)
         // position defaults to 0 and also indexes SplashActivity.imageFolders for the title below.
-        adapter = GridViewAdapter(this, AlbumActivity.selectedAlbums, position, { path, holder, position ->
+        adapter = LocationSelectAdapter(this, AlbumActivity.selectedAlbums, position, { path, holder, position ->
             onClicked(path, holder, position)
         }, { position ->
             onLongClicked(position)
         })
-        val gridView = getView(ViewIds.gv_folder) as GridView
+        val gridView = getView(R.id.gv_folder) as GridView
         gridView.adapter = adapter
         title = SplashActivity.companion.folderList[position].name
     }
@@ -273,7 +272,7 @@ class Locationselectitem : BaseActivity() {
             // These refreshes run once, right after all deletions are requested; each entry is
             // removed later by its own callback.
             Locationselectitem.adapter.notifyDataSetChanged()
-            FolderListScreen.adapter.notifyDataSetChanged()
+            FolderFragment.adapter.notifyDataSetChanged()
             activity.actionMode?.finish()
         }
 
@@ -287,7 +286,7 @@ class Locationselectitem : BaseActivity() {
                 // Favorites/a.jpg"; an absolute path never matches.
                 if (file.parentFile.toString() != "My Favorites") {
                     val applicationContext = activity.applicationContext
-                    scanMediaFile(applicationContext, this.path)
+                    refreshSystemMediaScanDataBase(applicationContext, this.path)
                 }
                 if (file.parentFile.toString() == "My Favorites" && res is MyDataModel && res.value is ResourceModel) {
                     // The key is the parent folder of the model's own path plus "false", e.g.
@@ -304,7 +303,7 @@ class Locationselectitem : BaseActivity() {
                 // main thread.
                 activity.runOnUiThread {
                     Locationselectitem.adapter.notifyDataSetChanged()
-                    FolderListScreen.adapter.notifyDataSetChanged()
+                    FolderFragment.adapter.notifyDataSetChanged()
                     if (AlbumActivity.selectedAlbums.isEmpty()) activity.finish()
                 }
             }

@@ -15,7 +15,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.RequestManager
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.R.id as ViewIds
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.isActivityDestroyed
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.loadImage
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
@@ -334,11 +333,11 @@ class ResourceAdapter(val activity: Activity,
         super.onViewRecycled(viewHolder)
         // Nothing is cleaned up once the activity is destroyed.
         if (!isActivityDestroyed(this.activity)) {
-            val textView = viewHolder.itemView.findViewById<View>(ViewIds.name) as TextView?
+            val textView = viewHolder.itemView.findViewById<View>(R.id.name) as TextView?
             if (textView != null) {
                 this.displayedNames.remove(textView.tag)
             }
-            val imageView = viewHolder.itemView.findViewById<View>(ViewIds.image) as ImageView?
+            val imageView = viewHolder.itemView.findViewById<View>(R.id.image) as ImageView?
             if (imageView != null) {
                 this.requestManager.clear(imageView)
             }
@@ -347,8 +346,8 @@ class ResourceAdapter(val activity: Activity,
 
     class ResourceViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {
-        val thumbnail: ImageView = itemView.findViewById(ViewIds.image)
-        val nameView: TextView = itemView.findViewById(ViewIds.name)
+        val thumbnail: ImageView = itemView.findViewById(R.id.image)
+        val nameView: TextView = itemView.findViewById(R.id.name)
         val countsView: TextView
         val playButton: ImageView
         val selectionIcon: ImageView
@@ -356,17 +355,17 @@ class ResourceAdapter(val activity: Activity,
         val itemContainer: ConstraintLayout
 
         init {
-            countsView = itemView.findViewById(ViewIds.counts)
-            playButton = itemView.findViewById(ViewIds.btnPlay)
-            selectionIcon = itemView.findViewById(ViewIds.imgSelection)
-            selectionBg = itemView.findViewById(ViewIds.selectionBG)
-            itemContainer = itemView.findViewById(ViewIds.itemContainer)
+            countsView = itemView.findViewById(R.id.counts)
+            playButton = itemView.findViewById(R.id.btnPlay)
+            selectionIcon = itemView.findViewById(R.id.imgSelection)
+            selectionBg = itemView.findViewById(R.id.selectionBG)
+            itemContainer = itemView.findViewById(R.id.itemContainer)
         }
     }
 
     class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val titleView: TextView = itemView.findViewById(ViewIds.resource_title_section)
-        val sectionLayout: LinearLayout = itemView.findViewById(ViewIds.section_layout)
+        val titleView: TextView = itemView.findViewById(R.id.resource_title_section)
+        val sectionLayout: LinearLayout = itemView.findViewById(R.id.section_layout)
 
     }
 }

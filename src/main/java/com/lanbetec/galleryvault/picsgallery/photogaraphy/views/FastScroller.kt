@@ -116,13 +116,6 @@ class FastScroller @JvmOverloads constructor(context: Context, attrs: AttributeS
                 refreshHandle()
                 if (dy != 0) showBubbleFor(firstVisiblePosition())
             }
-
-            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isDragging) {
-                    removeCallbacks(hideBubble)
-                    postDelayed(hideBubble, 1000)
-                }
-            }
         }
         scrollListener = listener
         list.addOnScrollListener(listener)
@@ -165,6 +158,8 @@ class FastScroller @JvmOverloads constructor(context: Context, attrs: AttributeS
         removeCallbacks(hideBubble)
         if (allowBubble && bubble.text.isNotEmpty()) bubble.visibility = View.VISIBLE
         refreshBubble()
+        // A second after the last scroll step; a drag hides it a second after letting go.
+        if (!isDragging) postDelayed(hideBubble, 1000)
     }
 
     /**

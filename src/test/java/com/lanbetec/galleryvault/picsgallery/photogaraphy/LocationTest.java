@@ -1,0 +1,131 @@
+package com.lanbetec.galleryvault.picsgallery.photogaraphy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.location.Address;
+import android.location.Geocoder;
+import android.media.ExifInterface;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.Locationselectitem;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.FolderItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/** Issue 11: location albums, the grouping of pictures by the town of their GPS position. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationTest.TownGeocoder.class)
+public class LocationTest {
+
+    /**
+     * Stands in for the platform's reverse geocoding: north of 50 degrees is Berlin, south of it Rome.
+     * (Robolectric's own ShadowGeocoder answers per instance, and the scan makes a new Geocoder per picture.)
+     */
+    @Implements(Geocoder.class)
+    public static class TownGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.getDefault());
+            address.setLocality(latitude > 50 ? "Berlin" : "Rome");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** Four pictures of two towns and one without a position: two folders of two, the right pictures in each; reopening shows them without a new scan. */
+    @Test
+    public void picturesGroupedByTown() throws Exception {
+        File storage = AppDriver.device();
+        File b1 = gps(new File(storage, "Pictures/Trip/b1.jpg"), "52/1,31/1,0/1", "13/1,24/1,0/1");
+        File r1 = gps(new File(storage, "Pictures/Trip/r1.jpg"), "41/1,54/1,0/1", "12/1,29/1,0/1");
+        File b2 = gps(new File(storage, "Pictures/Trip/b2.jpg"), "52/1,30/1,0/1", "13/1,20/1,0/1");
+        File r2 = gps(new File(storage, "Pictures/Trip/r2.jpg"), "41/1,50/1,0/1", "12/1,20/1,0/1");
+        AppDriver.jpeg(new File(storage, "Pictures/Trip/plain.jpg"));
+        SplashActivity.companion.getFolderList().clear(); // process-wide state outlives a test
+        SplashActivity.companion.setScanComplete(false);
+        AlbumActivity.Companion.setLocationLoaded(false);
+        AlbumActivity albums = AppDriver.albums();
+
+        openLocations(albums);
+        assertEquals("progress complete", ShadowToast.getTextOfLatestToast());
+        GridView folders = albums.findViewById(R.id.gv_folder);
+        assertEquals(new HashSet<>(Arrays.asList("Berlin:2", "Rome:2")), shown(folders));
+        Map<String, Set<String>> towns = new HashMap<>();
+        for (FolderItem town : SplashActivity.companion.getFolderList()) towns.put(town.getName(), new HashSet<>(town.getFiles()));
+        assertEquals(new HashSet<>(Arrays.asList(b1.getPath(), b2.getPath())), towns.get("Berlin"));
+        assertEquals(new HashSet<>(Arrays.asList(r1.getPath(), r2.getPath())), towns.get("Rome"));
+
+        View berlin = AppDriver.withText(folders, "Berlin");
+        while (berlin.getParent() != folders) berlin = (View) berlin.getParent();
+        berlin.performClick();
+        Activity opened = AppDriver.follow(albums);
+        assertTrue(opened instanceof Locationselectitem);
+        assertEquals("Berlin", opened.getTitle());
+        assertEquals(new HashSet<>(Arrays.asList(b1.getPath(), b2.getPath())), new HashSet<>(AlbumActivity.Companion.getSelectedAlbums()));
+        assertEquals(2, ((GridView) opened.findViewById(R.id.gv_folder)).getAdapter().getCount());
+        opened.finish();
+
+        albums.onBackPressed(); // closes the overlay
+        ShadowToast.reset();
+        openLocations(albums);
+        assertNull(ShadowToast.getTextOfLatestToast()); // no second scan
+        assertEquals(View.GONE, albums.findViewById(R.id.customProgress).getVisibility());
+        assertEquals(new HashSet<>(Arrays.asList("Berlin:2", "Rome:2")), shown(folders));
+    }
+
+    private static void openLocations(AlbumActivity albums) {
+        NavigationView drawer = albums.findViewById(R.id.nav_view);
+        albums.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_location));
+        AppDriver.settle();
+    }
+
+    /** The folder cells the grid shows, as "town:count". */
+    private static HashSet<String> shown(GridView folders) {
+        HashSet<String> cells = new HashSet<>();
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            View cell = folders.getChildAt(i);
+            cells.add(((TextView) cell.findViewById(R.id.tv_folder)).getText() + ":" + ((TextView) cell.findViewById(R.id.tv_folder2)).getText());
+        }
+        return cells;
+    }
+
+    /** A real JPEG with the given EXIF GPS position (degrees/minutes/seconds as rationals, north and east). */
+    private static File gps(File file, String latitude, String longitude) throws Exception {
+        AppDriver.jpeg(file);
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, latitude);
+        exif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, "N");
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, longitude);
+        exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, "E");
+        exif.saveAttributes();
+        return file;
+    }
+}
