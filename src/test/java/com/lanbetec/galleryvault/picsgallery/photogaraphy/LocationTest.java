@@ -9,12 +9,14 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.media.ExifInterface;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.Locationselectitem;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SecondfullScreenActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.FolderItem;
 
@@ -90,7 +92,15 @@ public class LocationTest {
         assertTrue(opened instanceof Locationselectitem);
         assertEquals("Berlin", opened.getTitle());
         assertEquals(new HashSet<>(Arrays.asList(b1.getPath(), b2.getPath())), new HashSet<>(AlbumActivity.Companion.getSelectedAlbums()));
-        assertEquals(2, ((GridView) opened.findViewById(R.id.gv_folder)).getAdapter().getCount());
+        GridView pictures = opened.findViewById(R.id.gv_folder);
+        assertEquals(2, pictures.getAdapter().getCount());
+        pictures.getChildAt(1).performClick(); // the town's second picture, in the viewer over the town's paths
+        Activity viewer = AppDriver.follow(opened);
+        assertTrue(viewer instanceof SecondfullScreenActivity);
+        String second = AlbumActivity.Companion.getSelectedAlbums().get(1);
+        assertEquals(new File(second).getName(), viewer.getTitle());
+        assertEquals(2, ((ViewPager) viewer.findViewById(R.id.photoViewPager)).getAdapter().getCount());
+        viewer.finish();
         opened.finish();
 
         albums.onBackPressed(); // closes the overlay

@@ -195,7 +195,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private fun getDatePattern(): String {
         return when (GalleryState.albumFilter) {
             "All" -> "D yyyy"
-            "Date" -> "EEEE MMM, yy"
+            "Date" -> "EEEE d MMM, yy"
             "Month" -> "MMM yy"
             "Year" -> "yyyy"
             else -> "yyyy"

@@ -536,7 +536,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
     private fun getDateFormat() = when (GalleryState.albumFilter) {
 
         "All" -> "D yyyy"
-        "Date" -> "EEEE MMM, yy"
+        "Date" -> "EEEE d MMM, yy"
         "Month" -> "MMM yy"
         else -> "yyyy"
     }

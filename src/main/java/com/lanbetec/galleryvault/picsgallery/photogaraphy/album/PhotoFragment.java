@@ -21,7 +21,7 @@ import java.util.HashMap;
 /**
  * Full-screen viewer for one photo passed in through the arguments bundle.
  */
-public final class PhotoFragment extends BaseFragment {
+public class PhotoFragment extends BaseFragment {
     private int rotation;
     public static final PhotoFragment.Factory FACTORY;
     private static String resourceKey;
