@@ -6,7 +6,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import kotlin.jvm.internal.Intrinsics;
 
-/** Listener of the splash interstitial; b() requests a new ad. */
+/** Listener of the splash interstitial; onAdClosed() requests a new ad. */
 public final class AdLoadListener extends AdListener {
 
     AdLoadListener() {

@@ -38,7 +38,7 @@ public class DB_Impl extends DB {
                     public void createAllTables(SupportSQLiteDatabase database) {
 
                         // Columns and types here must stay in step with the column map checked in
-                        // e(), or that check throws.
+                        // validateMigration(), or that check throws.
                         database.execSQL("CREATE TABLE IF NOT EXISTS `favorite` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT NOT NULL, `path` TEXT NOT NULL, `isVideo` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL)");
                         // A second favorite with the same path is rejected by SQLite.
                         database.execSQL("CREATE UNIQUE INDEX `index_favorite_path` ON `favorite` (`path`)");
@@ -89,7 +89,7 @@ public class DB_Impl extends DB {
                         _columnsFavorite.put("lastModified", new TableInfo.Column("lastModified", "INTEGER", true, 0));
                         HashSet<TableInfo.ForeignKey> _foreignKeysFavorite = new HashSet<TableInfo.ForeignKey>(0);
                         HashSet<TableInfo.Index> _indicesFavorite = new HashSet<TableInfo.Index>(1);
-                        // Must match the unique index created in b() by name, uniqueness and
+                        // Must match the unique index created in createAllTables() by name, uniqueness and
                         // column.
                         _indicesFavorite.add(new TableInfo.Index("index_favorite_path", true, Arrays.asList("path")));
                         TableInfo _infoFavorite = new TableInfo("favorite", _columnsFavorite, _foreignKeysFavorite, _indicesFavorite);
@@ -97,7 +97,7 @@ public class DB_Impl extends DB {
                         // Any difference in columns, foreign keys or indices stops opening the
                         // database, and the message shows both schemas.
                         if (!_infoFavorite.equals(_existingFavorite)) {
-                            throw new IllegalStateException("Migration didn't properly handle favorite(com.lanbetec.galleryvault.picsgallery.photogaraphy.Models.Favorite).\n"
+                            throw new IllegalStateException("Migration didn't properly handle favorite(com.lanbetec.galleryvault.picsgallery.photogaraphy.model.Favorite).\n"
                                     + " Expected:\n" + _infoFavorite + "\n"
                                     + " Found:\n" + _existingFavorite);
                         }

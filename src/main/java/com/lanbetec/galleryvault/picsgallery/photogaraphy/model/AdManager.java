@@ -17,7 +17,7 @@ public final class AdManager {
     public static final Companion Companion = new Companion(null);
 
     /**
-     * The g-taking constructor only forwards to the private one.
+     * The DefaultConstructorMarker-taking constructor only forwards to the private one.
      */
     public static final class Companion {
         private Companion() {
@@ -29,7 +29,7 @@ public final class AdManager {
 
         /**
          * Reads the interstitial from SplashActivity.companion again at each step. It builds and
-         * passes a new request only when a() returns false on both checks.
+         * passes a new request only when isLoaded() returns false on both checks.
          */
         private static void loadInterstitial() {
             InterstitialAd interstitialAd = SplashActivity.companion.getInterstitialAd();
@@ -53,7 +53,7 @@ public final class AdManager {
         }
 
         /**
-         * Calls b() only when a() returns true. Otherwise it falls through to loadInterstitial, so
+         * Calls show() only when isLoaded() returns true. Otherwise it falls through to loadInterstitial, so
          * a call that cannot show starts a load instead.
          * Static, so that Kotlin's AdManager.Companion.showInterstitial() (which names the nested
          * class) finds it.

@@ -16,7 +16,7 @@ final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNativeAdL
 
     @Override
     public final void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-        // The previous ad has k() called before it is replaced by the new one.
+        // The previous ad has destroy() called before it is replaced by the new one.
         if (BackAdsActivity.Companion.getNativeAd() != null) {
             UnifiedNativeAd previousAd = BackAdsActivity.Companion.getNativeAd();
             if (previousAd == null) {
