@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,16 +52,9 @@ public class ViewerTest {
     /** An album of the given pictures (real JPEGs), the first one newest, each a day older than the one before. */
     private static File album(String name, String... pictures) throws Exception {
         File dir = new File(AppDriver.device(), "Pictures/" + name);
-        dir.mkdirs();
         long now = System.currentTimeMillis();
         for (int i = 0; i < pictures.length; i++) {
-            File f = new File(dir, pictures[i]);
-            Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-            b.eraseColor(0xff000000 | (0x3f << (8 * i)));
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            f.setLastModified(now - i * DAY);
+            AppDriver.jpeg(new File(dir, pictures[i])).setLastModified(now - i * DAY);
         }
         return dir;
     }
