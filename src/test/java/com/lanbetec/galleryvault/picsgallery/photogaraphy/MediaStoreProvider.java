@@ -79,21 +79,24 @@ public class MediaStoreProvider extends ContentProvider {
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT, title TEXT,"
                 + " bucket_id TEXT, bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER,"
                 + " date_modified INTEGER, _size INTEGER, mime_type TEXT, media_type INTEGER)");
-        add(db, Environment.getExternalStorageDirectory());
+        add(db, Environment.getExternalStorageDirectory(), false);
         return db;
     }
 
-    private static void add(SQLiteDatabase db, File dir) {
+    /** As on a device, pictures and videos in or under a folder holding .nomedia are not indexed; other files are. */
+    private static void add(SQLiteDatabase db, File dir, boolean hidden) {
         File[] files = dir.listFiles();
         if (files == null) return;
+        hidden |= new File(dir, ".nomedia").exists();
         for (File file : files) {
             if (file.isDirectory()) {
-                add(db, file);
+                add(db, file, hidden);
                 continue;
             }
             String name = file.getName();
             String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
             int type = mediaType(extension);
+            if (hidden && type != MediaStore.Files.FileColumns.MEDIA_TYPE_NONE) continue;
             ContentValues row = new ContentValues();
             row.put("_data", file.getAbsolutePath());
             row.put("_display_name", name);

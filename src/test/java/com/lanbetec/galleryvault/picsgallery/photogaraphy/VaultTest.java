@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.LockActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.WalletActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -30,7 +33,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class VaultTest {
 
-    /** Drawer's Vault: set the gallery lock, then only the .nomedia folder is listed with its count; next time the lock comes first. */
+    /**
+     * Drawer's Vault: set the gallery lock, then only the .nomedia folder is listed with its count, under titled tabs,
+     * and the albums screen does not list it; next time the lock comes first.
+     */
     @Test
     public void hiddenAlbumListedBehindTheGalleryLock() throws Exception {
         File storage = AppDriver.device();
@@ -40,7 +46,8 @@ public class VaultTest {
         }
         GalleryState.INSTANCE.getItems().clear(); // static state outlives a test
         GalleryState.INSTANCE.setLockPending(false);
-        Activity albums = AppDriver.albums();
+        AlbumActivity albums = AppDriver.albums();
+        assertEquals(Arrays.asList("Create Album", "Beach:1"), AppDriver.tiles(AppDriver.albumList(albums, false)));
 
         Activity setup = openVault(albums);
         ((EditText) setup.findViewById(R.id.security_answer)).setText("blue");
@@ -54,6 +61,8 @@ public class VaultTest {
         Activity wallet = AppDriver.follow(setup);
         assertTrue(wallet instanceof WalletActivity);
         assertEquals(Collections.singletonList("Secret:2"), tiles((WalletActivity) wallet));
+        TabLayout tabs = wallet.findViewById(R.id.tabs);
+        assertEquals(Arrays.asList("Photos", "Videos"), Arrays.asList(tabs.getTabAt(0).getText().toString(), tabs.getTabAt(1).getText().toString()));
 
         Activity lock = openVault(albums);
         assertNull(lock.findViewById(R.id.security_answer));

@@ -40,4 +40,10 @@ public final class AlbumPagerAdapter extends FragmentStatePagerAdapter
 	{
 		return this.fragments.size();
 	}
+
+	@Override
+	public CharSequence getPageTitle(int position)
+	{
+		return this.titles.get(position);
+	}
 }
