@@ -18,7 +18,10 @@ import android.widget.RadioGroup;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.LockActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Database.DB;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.FavoriteDao;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.Favorite;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState;
 
 import org.junit.Test;
@@ -116,6 +119,27 @@ public class AlbumsTest {
         again.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         AppDriver.settle();
         assertTrue(AppDriver.follow(again) instanceof AlbumActivity);
+    }
+
+    /** Two favourites, one file deleted outside the app: "My Favorites" shows the remaining one and counts it alone. */
+    @Test
+    public void favouritesCountOnlyFilesThatExist() throws Exception {
+        File storage = AppDriver.device();
+        File a = AppDriver.jpeg(new File(storage, "Pictures/Liked/a.jpg"));
+        File b = AppDriver.jpeg(new File(storage, "Pictures/Liked/b.jpg"));
+        Thread writer = new Thread(() -> { // Room refuses the main thread
+            FavoriteDao dao = DB.companion.getDatabase(RuntimeEnvironment.getApplication()).favoriteDao();
+            dao.insert(new Favorite(null, "a.jpg", a.getPath(), false, 1L));
+            dao.insert(new Favorite(null, "b.jpg", b.getPath(), false, 2L));
+        });
+        writer.start();
+        writer.join();
+        assertTrue(b.delete());
+        try {
+            assertEquals(Arrays.asList("Create Album", "My Favorites:1", "Liked:1"), AppDriver.tiles(AppDriver.albumList(AppDriver.albums(), false)));
+        } finally {
+            a.delete(); // the database outlives the test; the next load drops the row of a missing file
+        }
     }
 
     private static List<String> names(AlbumActivity albums) {

@@ -90,5 +90,6 @@ public class LocationDeleteTest {
         assertFalse(b2.exists());
         assertTrue(berlin.getFiles().isEmpty());
         assertTrue(folder.isFinishing()); // the emptied folder closes
+        assertEquals(0, folders.getChildCount()); // and leaves the overlay
     }
 }

@@ -302,6 +302,8 @@ class Locationselectitem : BaseActivity() {
                 // The follow-up is posted to the UI thread because this callback may run off the
                 // main thread.
                 activity.runOnUiThread {
+                    // An emptied location folder leaves the overlay's list.
+                    SplashActivity.companion.folderList.removeAll { it.files.isEmpty() }
                     Locationselectitem.adapter.notifyDataSetChanged()
                     FolderFragment.adapter.notifyDataSetChanged()
                     if (AlbumActivity.selectedAlbums.isEmpty()) activity.finish()

@@ -412,7 +412,7 @@ fun Activity.getFavoritesFolder(getVideos: Boolean, callback: (ModelFolder?) -> 
                 modelFolder = ModelFolder(
                     "My Favorites",
                     result[0].path,
-                    favorites.size,
+                    result.size,
                     getVideos,
                     "My Favorites",
                     false
