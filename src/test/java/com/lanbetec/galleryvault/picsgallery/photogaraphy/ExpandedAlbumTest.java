@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,12 @@ import android.net.Uri;
 import android.provider.OpenableColumns;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.ExpandedAlbumActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SettingActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActivity;
 
 import org.junit.Test;
@@ -108,6 +111,7 @@ public class ExpandedAlbumTest {
         AppDriver.settle();
     }
 
+    /** Settings' default grouping Date: an album without a grouping of its own lists one header per day, newest first. */
     @Test
     public void picturesOfDifferentDaysAreListedUnderOneHeaderPerDayNewestFirst() throws Exception {
         File album = new File(AppDriver.device(), "Pictures/Beach");
@@ -115,6 +119,10 @@ public class ExpandedAlbumTest {
         picture(album, "morning.jpg", Calendar.MARCH, 12, 9);
         picture(album, "weekBefore.jpg", Calendar.MARCH, 5, 12); // same weekday, a week before
         picture(album, "february.jpg", Calendar.FEBRUARY, 20, 12);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Spinner grouping = settings.findViewById(R.id.spinner_default_sorting);
+        grouping.setSelection(Arrays.asList(settings.getResources().getStringArray(R.array.array_sorting)).indexOf("Date"));
+        AppDriver.settle();
 
         ExpandedAlbumActivity screen = open(album);
 
@@ -124,8 +132,8 @@ public class ExpandedAlbumTest {
     }
 
     /**
-     * Delete of two selected pictures while the write permission is not yet held: the app asks for it, and the
-     * grant runs the delete: the files are gone, the media store is told, the list is reloaded without them.
+     * Delete of two selected pictures while the write permission is not yet held: the app asks for it, a refusal
+     * deletes nothing and asks no more; asked again, the grant runs the delete: the files are gone, the media store is told, the list is reloaded without them.
      */
     @Test
     public void deleteOfTwoSelectedAsksForWritePermissionThenDeletesAndReloads() throws Exception {
@@ -146,6 +154,16 @@ public class ExpandedAlbumTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertTrue(noon.exists() && morning.exists());
 
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        AppDriver.settle();
+        assertSame(request, shadowOf(screen).getLastRequestedPermission()); // a refusal asks no more
+        assertTrue(noon.exists() && morning.exists());
+
+        tapAction(screen, R.id.action_delete_multiple);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
+        request = shadowOf(screen).getLastRequestedPermission();
         shadowOf(APP).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -158,7 +176,7 @@ public class ExpandedAlbumTest {
             if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(broadcast.getAction())) scanned.add(broadcast.getData().getPath());
         }
         assertTrue(scanned.toString(), scanned.containsAll(Arrays.asList(noon.getPath(), morning.getPath())));
-        assertEquals(Arrays.asList("20 Feb, 2019", "february.jpg"), rows(screen));
+        assertEquals(Arrays.asList("february.jpg"), rows(screen)); // no grouping set: "All", no headers
         assertNull(AppDriver.withText(screen.getWindow().getDecorView(), "2 selected")); // selection mode ended
     }
 

@@ -12,6 +12,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SettingActivity;
@@ -83,6 +84,38 @@ public class SettingsTest {
         assertTrue(albums instanceof AlbumActivity);
         Toolbar toolbar = albums.findViewById(R.id.toolbar);
         assertEquals(0xFFF44336, ((ColorDrawable) toolbar.getBackground()).getColor());
+    }
+
+    /**
+     * Customize theme, theme Default: blue previewed in the primary dialog, Cancel: the toolbar and box return to the
+     * colour before; red previewed in the text dialog: the labels turn red, and the primary colour stays.
+     */
+    @Test
+    public void colourPreviewsShowAndCancelRestores() throws Exception {
+        AppDriver.device();
+        Activity settings = settings(AppDriver.albums());
+        settings.findViewById(R.id.setting_CustomizeTheme).performClick();
+        Activity theme = AppDriver.follow(settings);
+        Toolbar toolbar = theme.findViewById(R.id.toolbar);
+        int before = ((ColorDrawable) toolbar.getBackground()).getColor();
+
+        theme.findViewById(R.id.primaryColorPicker).performClick();
+        AppDriver.settle();
+        AlertDialog colours = ShadowAlertDialog.getLatestAlertDialog();
+        tap(colours.findViewById(R.id.ColorPickerLine1), 5, 19); // blue
+        AppDriver.settle();
+        assertEquals(0xFF2196F3, ((ColorDrawable) toolbar.getBackground()).getColor());
+        colours.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppDriver.settle();
+        assertEquals(before, ((ColorDrawable) toolbar.getBackground()).getColor());
+        assertEquals(before, ((ColorDrawable) theme.findViewById(R.id.primaryColorBox).getBackground()).getColor());
+
+        theme.findViewById(R.id.textColorPicker).performClick();
+        AppDriver.settle();
+        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ColorPickerLine1), 0, 19); // red
+        AppDriver.settle();
+        assertEquals(0xFFF44336, ((TextView) AppDriver.withText(theme.findViewById(R.id.setting_cards_container), "Text color")).getCurrentTextColor());
+        assertEquals(before, ((ColorDrawable) toolbar.getBackground()).getColor());
     }
 
     private static Activity settings(AlbumActivity albums) throws Exception {

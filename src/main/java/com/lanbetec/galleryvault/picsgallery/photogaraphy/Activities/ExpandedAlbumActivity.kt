@@ -2,6 +2,7 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -654,18 +655,19 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     /**
      * Reads rather than writes: it loads this album's stored filter and order into GalleryState.
-     * The defaults are "Date" and "descending", and the same values are used when albumPath is
-     * null.
+     * The defaults are the settings' default grouping ("default_media_sorting", "All" when unset)
+     * and "descending", and the same values are used when albumPath is null.
      */
     private fun saveSortPrefs() {
         val order: String
+        val defaultFilter = PreferenceHelper.store.getString(this, "default_media_sorting", "All")
         if (albumPath != null) {
             GalleryState.albumFilter =
-                PreferenceHelper.store.getString(this, albumPath + isVideo + "sortBy", "Date")
+                PreferenceHelper.store.getString(this, albumPath + isVideo + "sortBy", defaultFilter)
             order =
                 PreferenceHelper.store.getString(this, albumPath + isVideo + "orderBy", "descending")
         } else {
-            GalleryState.albumFilter = "Date"
+            GalleryState.albumFilter = defaultFilter
             order = "descending"
         }
         GalleryState.albumSortOrder = order
@@ -987,8 +989,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     /**
-     * Any result for this code reruns deleteSelected, which goes through runWithWritePermission
-     * again.
+     * A grant for this code reruns deleteSelected, which then finds the permission and deletes. A
+     * refusal deletes nothing and asks no more.
      */
     private val permissionRequestCode = 121
     override fun onRequestPermissionsResult(
@@ -996,7 +998,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        if (requestCode == permissionRequestCode) {
+        if (requestCode == permissionRequestCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             deleteSelected()
         }
     }

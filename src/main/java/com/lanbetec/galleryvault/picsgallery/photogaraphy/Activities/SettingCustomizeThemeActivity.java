@@ -96,9 +96,12 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       }, new Function1<Integer, Unit>() {
          @Override
          public Unit invoke(Integer color) {
-            // setActionBarColor also writes primaryColor, so every preview already updates the
-            // field.
-            setActionBarColor(color);
+            // Previews on the action bar only (the listener colours the box); primaryColor keeps
+            // the colour from before the dialog until Choose.
+            ActionBar actionBar = getSupportActionBar();
+            if(actionBar != null) {
+               actionBar.setBackgroundDrawable((Drawable)(new ColorDrawable(color)));
+            }
             return Unit.INSTANCE;
          }
       }, new Function1<Integer, Unit>() {
@@ -110,7 +113,8 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       }, new Function0<Unit>() {
          @Override
          public Unit invoke() {
-            // This re-applies whatever primaryColor holds when the dialog is cancelled.
+            // Restores the action bar and the box to primaryColor, the colour from before the
+            // dialog.
             setActionBarColor(primaryColor);
             return Unit.INSTANCE;
          }

@@ -11,7 +11,8 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.ColoredDropDow
 /**
  * A spinner that takes the screen's text and background colours (ActivityExtensionsKt.changeMyColor
  * calls setColors): its entries are shown through a ColoredDropDownAdapter, so the drop-down rows
- * get the text colour on the background colour. The selected position is kept.
+ * get the text colour on the background colour. The selected position is kept, and recolouring
+ * does not report a selection to the listener.
  */
 public class MyAppCompatSpinner extends AppCompatSpinner {
     private int textColor;
@@ -31,7 +32,7 @@ public class MyAppCompatSpinner extends AppCompatSpinner {
 
     public void setColors(int textColor, int backgroundColor) {
         SpinnerAdapter current = getAdapter();
-        // Same colours already applied: a new adapter would only report the selection again.
+        // Same colours already applied: a new adapter would change nothing.
         if (current == null || (current instanceof ColoredDropDownAdapter && textColor == this.textColor && backgroundColor == this.backgroundColor)) {
             return;
         }
@@ -43,10 +44,14 @@ public class MyAppCompatSpinner extends AppCompatSpinner {
         }
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         int position = getSelectedItemPosition();
+        // The new adapter's selection is laid out at once, with no listener set, so it is not reported.
+        OnItemSelectedListener listener = getOnItemSelectedListener();
+        setOnItemSelectedListener(null);
         setAdapter(new ColoredDropDownAdapter<>(getContext(), android.R.layout.simple_spinner_item, items, textColor, backgroundColor, padding));
         setPopupBackgroundDrawable(new ColorDrawable(backgroundColor));
         if (position >= 0 && position < items.length) {
-            setSelection(position);
+            setSelection(position, false);
         }
+        setOnItemSelectedListener(listener);
     }
 }
