@@ -63,11 +63,7 @@ public class SettingsTest {
     /** Customize theme: red, shade 500 in the colour dialog, Choose, Save: getMyTheme gives AppTheme.Red.500 and the relaunched albums' toolbar is red. */
     @Test
     public void savedPrimaryColourChoosesTheTheme() throws Exception {
-        AppDriver.device();
-        Activity settings = settings(AppDriver.albums());
-        settings.findViewById(R.id.setting_CustomizeTheme).performClick();
-        Activity theme = AppDriver.follow(settings);
-        assertTrue(theme instanceof SettingCustomizeThemeActivity);
+        Activity theme = customizeTheme();
 
         theme.findViewById(R.id.primaryColorPicker).performClick();
         AppDriver.settle();
@@ -92,10 +88,7 @@ public class SettingsTest {
      */
     @Test
     public void colourPreviewsShowAndCancelRestores() throws Exception {
-        AppDriver.device();
-        Activity settings = settings(AppDriver.albums());
-        settings.findViewById(R.id.setting_CustomizeTheme).performClick();
-        Activity theme = AppDriver.follow(settings);
+        Activity theme = customizeTheme();
         Toolbar toolbar = theme.findViewById(R.id.toolbar);
         int before = ((ColorDrawable) toolbar.getBackground()).getColor();
 
@@ -123,6 +116,16 @@ public class SettingsTest {
         Activity settings = AppDriver.follow(albums);
         assertTrue(settings instanceof SettingActivity);
         return settings;
+    }
+
+    /** Albums, Settings, Customize theme, as a user opens it. */
+    private static Activity customizeTheme() throws Exception {
+        AppDriver.device();
+        Activity settings = settings(AppDriver.albums());
+        settings.findViewById(R.id.setting_CustomizeTheme).performClick();
+        Activity theme = AppDriver.follow(settings);
+        assertTrue(theme instanceof SettingCustomizeThemeActivity);
+        return theme;
     }
 
     /** A finger lifted on cell `index` of a picker line of `cells` colours. */
