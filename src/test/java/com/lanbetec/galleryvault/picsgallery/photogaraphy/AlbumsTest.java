@@ -11,13 +11,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.animation.AnimationHandler;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.AlbumActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.LockActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActivity;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.AlbumFragment;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Database.DB;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelper;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.FavoriteDao;
@@ -29,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -99,7 +107,10 @@ public class AlbumsTest {
         assertEquals(Arrays.asList("Create Album", "Clips:1"), AppDriver.tiles(videos));
     }
 
-    /** Storage asked at the start: denied closes the splash and opens nothing; granted at the prompt goes on to the albums. */
+    /**
+     * Storage asked at the start: denied closes the splash and opens nothing; granted at the prompt goes on to the albums;
+     * Back during the splash's delay opens nothing afterwards.
+     */
     @Test
     public void splashClosesWhenStorageIsDenied() throws Exception {
         MediaStoreProvider.register();
@@ -119,6 +130,72 @@ public class AlbumsTest {
         again.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         AppDriver.settle();
         assertTrue(AppDriver.follow(again) instanceof AlbumActivity);
+
+        while (shadowOf(again).getNextStartedActivity() != null) ; // started activities are kept app-wide
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        AppDriver.settle();
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
+    }
+
+    /** The Photos page taken off and put back (its view made anew): it lists its albums again. */
+    @Test
+    public void pageDetachedAndAttachedListsItsAlbumsAgain() throws Exception {
+        AppDriver.jpeg(new File(AppDriver.device(), "Pictures/Beach/a.jpg"));
+        AlbumActivity albums = AppDriver.albums();
+        FragmentManager pages = albums.getSupportFragmentManager();
+        Fragment photos = null;
+        for (Fragment page : pages.getFragments()) {
+            if (page instanceof AlbumFragment && !page.getArguments().getBoolean("is_video")) photos = page;
+        }
+        pages.beginTransaction().detach(photos).commitNow();
+        pages.beginTransaction().attach(photos).commitNow();
+        AppDriver.settle();
+        assertEquals(Arrays.asList("Create Album", "Beach:1"), AppDriver.tiles(AppDriver.albumList(albums, false)));
+    }
+
+    /**
+     * The albums screen's progress bar runs one looping animation (the platform's constructor starts none), starts
+     * it again when back in the window and stops it when out. (Robolectric ends looping animations after two turns.)
+     */
+    @Test
+    public void progressBarLoopsOnceWhileInTheWindow() throws Exception {
+        AppDriver.device();
+        AlbumActivity albums = AppDriver.albums();
+        int idle = AnimationHandler.getAnimationCount();
+        albums.getLayoutInflater().inflate(R.layout.activity_dashboard, null);
+        assertEquals(idle + 1, AnimationHandler.getAnimationCount());
+        View bar = albums.findViewById(R.id.customProgress);
+        ViewGroup appBar = (ViewGroup) bar.getParent();
+        appBar.removeView(bar);
+        appBar.addView(bar);
+        assertEquals(idle + 2, AnimationHandler.getAnimationCount());
+        appBar.removeView(bar);
+        assertEquals(idle + 1, AnimationHandler.getAnimationCount());
+    }
+
+    /**
+     * Location, on the one opening in three that shows the ad first, and the screen left within that second: the
+     * overlay is still added, and shows when the screen comes back.
+     */
+    @Test
+    public void locationAfterTheAdOpensAlsoWhenTheScreenWasLeft() throws Exception {
+        AppDriver.device();
+        AppDriver.albums(); // the splash sets the interstitial the ad path shows
+        for (int tries = 0; ; tries++) {
+            assertTrue("the ad path never came", tries < 60);
+            ActivityController<AlbumActivity> screen = Robolectric.buildActivity(AlbumActivity.class).setup();
+            screen.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_location));
+            if (screen.get().getLocationActive()) continue; // no ad this time: shown at once
+            screen.pause().stop();
+            AppDriver.settle();
+            screen.restart().start().resume();
+            AppDriver.settle();
+            assertTrue(screen.get().getLocationActive());
+            assertTrue(screen.get().findViewById(R.id.gv_folder).isShown());
+            return;
+        }
     }
 
     /** Two favourites, one file deleted outside the app: "My Favorites" shows the remaining one and counts it alone. */

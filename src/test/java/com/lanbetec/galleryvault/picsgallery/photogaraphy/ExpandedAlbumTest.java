@@ -17,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
@@ -178,6 +180,18 @@ public class ExpandedAlbumTest {
         assertTrue(scanned.toString(), scanned.containsAll(Arrays.asList(noon.getPath(), morning.getPath())));
         assertEquals(Arrays.asList("february.jpg"), rows(screen)); // no grouping set: "All", no headers
         assertNull(AppDriver.withText(screen.getWindow().getDecorView(), "2 selected")); // selection mode ended
+    }
+
+    /** An album with no pictures in the grid view: its drawer opens (a column less for the grid to come). */
+    @Test
+    public void drawerOfAnAlbumWithoutPicturesOpens() throws Exception {
+        File album = new File(AppDriver.device(), "Pictures/Empty");
+        album.mkdirs();
+        ExpandedAlbumActivity screen = open(album);
+        DrawerLayout drawer = screen.findViewById(R.id.AdvanceDrawerLayout);
+        drawer.openDrawer(GravityCompat.START, false);
+        AppDriver.settle();
+        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
     }
 
     /** Share of two selected pictures: one ACTION_SEND_MULTIPLE (through the chooser) with both files' content Uris. */

@@ -3,12 +3,15 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -51,6 +55,7 @@ public class LocationDeleteTest {
         return false;
     }
 
+    /** Without the write permission a refusal deletes nothing and asks no more; then each delete removes its picture. */
     @Test
     public void deleteRemovesTheFileFromBothListsAndTheLastOneClosesTheFolder() throws Exception {
         File storage = AppDriver.device();
@@ -75,7 +80,18 @@ public class LocationDeleteTest {
         GridView pictures = folder.findViewById(R.id.gv_folder);
         assertEquals(2, pictures.getChildCount());
 
+        // Without the write permission Yes asks for it; a refusal deletes nothing and asks no more.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         deleteFirst(folder);
+        PermissionsRequest asked = shadowOf(folder).getLastRequestedPermission();
+        folder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AppDriver.settle();
+        assertSame(asked, shadowOf(folder).getLastRequestedPermission());
+        assertTrue(b1.exists());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        folder.getWindow().getDecorView().findViewById(R.id.action_delete_multiple).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppDriver.settle();
 
         assertFalse(b1.exists());
         assertTrue(b2.exists());

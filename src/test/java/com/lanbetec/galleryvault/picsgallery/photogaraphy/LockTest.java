@@ -95,7 +95,10 @@ public class LockTest {
         assertStarted(SplashActivity.class, shadowOf(lock).getNextStartedActivity());
     }
 
-    /** Home (and Recents) while the albums are open: the screen asks for the code when it comes back, once. */
+    /**
+     * Home (and Recents) while the albums are open: the screen asks for the code when it comes back, once; closed, it
+     * listens for Home no more.
+     */
     @Test
     public void homeRelocksTheNextResumedScreen() throws Exception {
         AppDriver.device();
@@ -124,6 +127,10 @@ public class LockTest {
             albums.pause().resume();
             assertNull(reason, shadowOf(albums.get()).getNextStartedActivity()); // unlocked: not asked again
         }
+
+        int receivers = shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).size();
+        albums.pause().stop().destroy();
+        assertEquals(receivers - 1, shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)).size());
     }
 
     /** Forgot password: a wrong answer is refused, the right one lets a new PIN be set; the settings' switch removes the lock. */

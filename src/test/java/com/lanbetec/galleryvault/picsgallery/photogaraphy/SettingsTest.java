@@ -21,6 +21,8 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.Helper.PreferenceHelpe
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +45,18 @@ public class SettingsTest {
         GalleryState.photoColumns = columnsBefore; // process-wide state outlives a test
     }
 
-    /** Settings, album columns 4, Back: the albums are relaunched with a 4-column grid, and 4 is saved. */
+    /** Settings, album columns 4, Customize theme and back, Back: the albums are relaunched with a 4-column grid, and 4 is saved. */
     @Test
     public void albumColumnsReachTheAlbumGrid() throws Exception {
         AppDriver.jpeg(new File(AppDriver.device(), "Pictures/Beach/a.jpg"));
         Activity settings = settings(AppDriver.albums());
         Spinner columns = settings.findViewById(R.id.spinner_album_columns);
         columns.setSelection(Arrays.asList(settings.getResources().getStringArray(R.array.array_Album_columns)).indexOf("4"));
+        AppDriver.settle();
+        settings.findViewById(R.id.setting_CustomizeTheme).performClick();
+        AppDriver.follow(settings).finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(settings);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(settings);
         AppDriver.settle();
         settings.onBackPressed();
 

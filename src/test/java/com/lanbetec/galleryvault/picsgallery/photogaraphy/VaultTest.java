@@ -3,8 +3,11 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -22,6 +25,8 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +40,7 @@ public class VaultTest {
 
     /**
      * Drawer's Vault: set the gallery lock, then only the .nomedia folder is listed with its count, under titled tabs,
-     * and the albums screen does not list it; next time the lock comes first.
+     * and the albums screen does not list it; next time the lock comes first; with storage refused, nothing is listed.
      */
     @Test
     public void hiddenAlbumListedBehindTheGalleryLock() throws Exception {
@@ -68,6 +73,17 @@ public class VaultTest {
         assertNull(lock.findViewById(R.id.security_answer));
         AppDriver.pin(lock, "1111");
         assertTrue(AppDriver.follow(lock) instanceof WalletActivity);
+
+        // Storage refused at the vault's own prompt: no album is read.
+        GalleryState.INSTANCE.getItems().clear();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        lock = openVault(albums);
+        AppDriver.pin(lock, "1111");
+        wallet = AppDriver.follow(lock);
+        PermissionsRequest asked = shadowOf(wallet).getLastRequestedPermission();
+        wallet.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AppDriver.settle();
+        assertEquals(Collections.emptyList(), tiles((WalletActivity) wallet));
     }
 
     /** Taps the drawer's Vault row and returns the lock screen it opens. */

@@ -2,12 +2,15 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -16,11 +19,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.google.android.gms.ads.InterstitialAd;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.ExpandedAlbumActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.FullScreenActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SplashActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Database.DB;
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.ScreenUtilsKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -176,10 +183,13 @@ public class ViewerTest {
         ViewPager pager = viewer.findViewById(R.id.photoViewPager);
         assertEquals("b", viewer.getTitle().toString());
 
-        // A name the file cannot take (a folder that does not exist) leaves everything as it was.
+        // A name the file cannot take (a folder that does not exist, another picture's) leaves everything as it was.
         rename(viewer, "b", "no/such");
         assertTrue(ShadowToast.showedToast("Please provide a better name"));
         assertTrue(new File(album, "b.jpg").exists());
+        assertEquals("b", viewer.getTitle().toString());
+        rename(viewer, "b", "a");
+        assertTrue(new File(album, "a.jpg").exists() && new File(album, "b.jpg").exists());
         assertEquals("b", viewer.getTitle().toString());
 
         rename(viewer, "b", "sunset");
@@ -208,11 +218,34 @@ public class ViewerTest {
         assertFalse(shown.toString(), shown.contains(new File(album, "b.jpg").getPath()));
     }
 
+    /** Rotate right: the picture is loaded again turned, at the thumbnail size with width and height swapped. */
+    @Test
+    public void rotateRightLoadsThePictureWithWidthAndHeightSwapped() throws Exception {
+        FullScreenActivity viewer = openViewer(album("Turn", "a.jpg"), 0);
+        shadowOf(viewer).clickMenuItem(R.id.menu_rotate_right);
+        AppDriver.settle();
+        ViewPager pager = viewer.findViewById(R.id.photoViewPager);
+        Request load = new DrawableImageViewTarget(pager.findViewById(R.id.photo)).getRequest();
+        assertEquals(ScreenUtilsKt.getScreenHeight(), (int) ReflectionHelpers.getField(load, "overrideWidth"));
+        assertEquals(ScreenUtilsKt.getScreenWidth(), (int) ReflectionHelpers.getField(load, "overrideHeight"));
+    }
+
     @Test
     public void deletingTheLastPictureAfterConfirmingRemovesTheFileAndClosesTheViewer() throws Exception {
         File album = album("Single", "only.jpg");
         File only = new File(album, "only.jpg");
         FullScreenActivity viewer = openViewer(album, 0);
+
+        // Without the write permission Yes asks for it; a refusal keeps the picture and asks no more.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(viewer, R.id.imgBtn_delete);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        PermissionsRequest asked = shadowOf(viewer).getLastRequestedPermission();
+        viewer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        AppDriver.settle();
+        assertSame(asked, shadowOf(viewer).getLastRequestedPermission());
+        assertTrue(only.exists());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // "No" keeps the picture and the viewer.
         tap(viewer, R.id.imgBtn_delete);

@@ -238,6 +238,8 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     // The tab layout rebuilds its tabs from the pager titles when the adapter is
                     // reattached, which drops the icons, so they are set again after every reload.
                     setupTabIcons()
+                    sortChanged = false
+                    orderChanged = false
                 }
             }
 
@@ -431,15 +433,16 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     minm = minm + 1
                     if (minm == 2) {
                         AdManager.Companion.showInterstitial()
-                        // The location view is shown 1000 ms after the ad is requested. It is
-                        // opened only if locationActive is still false, so taps during that delay
-                        // are not guarded.
+                        // The location view is shown 1000 ms after the ad is requested, unless a
+                        // tap during that delay has shown it already. The screen may have been
+                        // left meanwhile, so the fragment is added even after its state was saved.
                         Handler().postDelayed({
+                            if (locationActive) return@postDelayed
                             if (!locationShown) {
                                 val tr = supportFragmentManager.beginTransaction()
                                 tr.replace(R.id.ll_location, FolderFragment())
                                 tr.addToBackStack(null)
-                                tr.commit()
+                                tr.commitAllowingStateLoss()
                                 locationActive = true
                                 locationShown = true
                                 tabs!!.removeAllTabs()
@@ -562,11 +565,12 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     if (minm == 2) {
                         AdManager.Companion.showInterstitial()
                         Handler().postDelayed({
+                            if (locationActive) return@postDelayed
                             if (!locationShown) {
                                 val tr = supportFragmentManager.beginTransaction()
                                 tr.replace(R.id.ll_location, FolderFragment())
                                 tr.addToBackStack(null)
-                                tr.commit()
+                                tr.commitAllowingStateLoss()
                                 locationActive = true
                                 tabs!!.removeAllTabs()
                                 tabs!!.addTab(tabs!!.newTab().setText("Location"))
@@ -893,13 +897,13 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                         R.layout.ad_app_install2,
                         null
                     ) as NativeAppInstallAdView
-                // A failure while filling the ad is only logged, and the view is still placed in
-                // the dialog, replacing any earlier ad.
+                // A failure while filling the ad is logged, and the dialog keeps any earlier ad.
                 try {
                     populateNativeAd(ad, adView)
 
                 } catch (e: Exception) {
                     Log.e("err", "" + e)
+                    return@forAppInstallAd
                 }
                 adsdialog.findViewById<FrameLayout>(R.id.fl_ads).removeAllViews()
                 adsdialog.findViewById<FrameLayout>(R.id.fl_ads).addView(adView)

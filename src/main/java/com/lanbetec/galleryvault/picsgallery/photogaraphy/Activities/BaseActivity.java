@@ -19,6 +19,7 @@ import java.util.HashMap;
  */
 public abstract class BaseActivity extends AppCompatActivity {
     private HashMap viewCache;
+    private LockHelper lockHelper;
 
     // Looks up a view by id and remembers the result.
     public View getView(int id) {
@@ -38,7 +39,6 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LockHelper lockHelper;
         (lockHelper = new LockHelper(this.getApplicationContext())).setLockListener((LockHelper.LockListener)(new LockHelper.LockListener() {
             @Override
             public void onRecentApps() {
@@ -59,6 +59,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The listener is attached before start(), so it is in place from the first event.
         lockHelper.register();
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the receiver that onCreate registered, so it no longer holds this screen.
+        this.lockHelper.unregister();
+        super.onDestroy();
     }
 
     @Override

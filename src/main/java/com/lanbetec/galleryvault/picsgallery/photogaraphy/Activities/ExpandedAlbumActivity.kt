@@ -744,7 +744,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     private fun applyGridColumns() {
         // Applies a pinch or drawer column change to the existing layout manager without
-        // rebuilding it.
+        // rebuilding it. With no grid yet (an album without media), setupGridAdapter applies it.
+        if (!::mGridLayoutManager.isInitialized) return
         mGridLayoutManager.spanCount = GalleryState.videoColumns
         gridAdapter?.notifyDataSetChanged()
         scheduleScrollerUpdate()

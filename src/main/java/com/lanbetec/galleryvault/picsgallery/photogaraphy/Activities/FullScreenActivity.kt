@@ -5,6 +5,7 @@ import android.app.WallpaperManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -338,9 +339,10 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
     }
 
     fun renameFile(mContext: Context, from: File, to: File): Boolean {
-        // File.renameTo returns false when the move fails. The media store is updated only on
-        // success: the old row is removed by path, then the new path is scanned.
-        if (from.renameTo(to)) {
+        // File.renameTo returns false when the move fails; another file that has the new name is
+        // never replaced. The media store is updated only on success: the old row is removed by
+        // path, then the new path is scanned.
+        if ((to == from || !to.exists()) && from.renameTo(to)) {
             removeFromMediaStore(mContext, from)
             scanFile(mContext, to)
             return true
@@ -399,6 +401,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
                     }
                 })
         } catch (e: Throwable) {
+            Toast.makeText(applicationContext, "Wallpaper not set!", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -652,19 +655,19 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        // Each code re-runs the action it was requested for. The codes match those passed to
-        // runWithWritePermission.
+        // Each code re-runs the action it was requested for, once granted. The codes match those
+        // passed to runWithWritePermission.
         if (requestCode == deleteRequestCode) {
-            if (permissions.isNotEmpty() && grantResults.isNotEmpty()) {
+            if (permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 deleteImage()
             }
         } else if (requestCode == renameRequestCode) {
-            if (permissions.isNotEmpty() && grantResults.isNotEmpty()) {
+            if (permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 renameImage()
             }
 
         } else if (requestCode == cropRequestCode) {
-            if (permissions.isNotEmpty() && grantResults.isNotEmpty()) {
+            if (permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
                 cropImage()
             }
         }
@@ -766,5 +769,11 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
         super.onPause()
         // Stops auto scroll so the slideshow does not advance while the activity is paused.
         photoViewPager.stopAutoScroll()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // A slideshow that onPause stopped goes on.
+        if (slideshowRunning) photoViewPager.startAutoScroll()
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.support.design.widget.AppBarLayout
 import android.support.v7.view.ActionMode
@@ -241,9 +242,9 @@ class Locationselectitem : BaseActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        // Any result for this request code goes back through the permission check; grantResults is
-        // not read here.
-        if (requestCode == permissionRequestCode) {
+        // Only a grant goes back through the permission check; a refusal deletes nothing and asks
+        // no more.
+        if (requestCode == permissionRequestCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             checkStoragePermission()
         }
     }

@@ -8,7 +8,7 @@ final class PageCleanupTask implements Runnable {
 
     @Override
     public final void run() {
-        if (AlbumActivity.Companion.getSelectedAlbums().isEmpty()) {
+        if (!AlbumActivity.Companion.getSelectedAlbums().isEmpty()) {
             AlbumActivity.Companion.getSelectedAlbums().clear();
         }
 

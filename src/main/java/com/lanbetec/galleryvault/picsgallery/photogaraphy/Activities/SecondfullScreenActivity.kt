@@ -5,6 +5,7 @@ import android.app.WallpaperManager
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
@@ -276,6 +277,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
                 })
 
         } catch (e: Throwable) {
+            Toast.makeText(applicationContext, "Wallpaper not set!", Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -689,12 +691,12 @@ finish()
     private val renameRequestCode = 122
 
     /**
-     * Each request code re-runs the action that asked for permission. Empty result arrays skip the
-     * retry.
+     * Each request code re-runs the action that asked for permission, once it is granted. Empty
+     * result arrays and a refusal skip the retry.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
 
-        val grantGood = permissions.isNotEmpty() && grantResults.isNotEmpty()
+        val grantGood = permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
 
         when (requestCode) {
             deleteRequestCode -> if (grantGood) {
@@ -717,7 +719,8 @@ finish()
      * failure, nothing else is touched.
      */
     public fun renameFile(mContext: Context, from: File, to: File): Boolean {
-        if (from.renameTo(to)) {
+        // Another file that has the new name is never replaced.
+        if ((to == from || !to.exists()) && from.renameTo(to)) {
             removeFromMediaStore(mContext, from)
             scanFile(mContext, to)
             return true

@@ -22,6 +22,8 @@ class SettingActivity : BaseActivity() {
     private var albumColumns = GalleryState.photoColumns
     private var albumColumnOptions: Array<String> = arrayOf()
     private lateinit var wasValue_albumLayout: String
+    /** Set after the first resume; the change baselines are captured only before it. */
+    private var baselinesTaken = false
 
     private fun setupApplicationLock() {
         // On later resumes the listener from an earlier resume is still attached, so this
@@ -119,7 +121,7 @@ class SettingActivity : BaseActivity() {
 
     private fun setupAlbumLayoutSpinner() {
         val value = PreferenceHelper.store.getString(applicationContext, "album_layout", "Grid")
-        wasValue_albumLayout = value
+        if (!baselinesTaken) wasValue_albumLayout = value
         try {
             spinner_album_layout.setSelection(if (value == "Grid") 0 else 1)
         } catch (e: Exception) {
@@ -147,7 +149,7 @@ class SettingActivity : BaseActivity() {
 
     private fun setupAlbumColumnsSpinner() {
         val value = PreferenceHelper.store.getInt(applicationContext, "album_columns", GalleryState.photoColumns)
-        albumColumns = value
+        if (!baselinesTaken) albumColumns = value
         try {
             // A count of N columns sits at position N - 1, so 3 columns selects position 2. This
             // assumes array_Album_columns lists 1, 2, 3... in order.
@@ -193,8 +195,10 @@ class SettingActivity : BaseActivity() {
         switch_showCamera_fab.isChecked = PreferenceHelper.store.getBoolean(applicationContext, "show_camera_fab", true)
         // showCameraFab keeps the value loaded here, while the listener below overwrites
         // wasShowCameraFab.
-        showCameraFab = switch_showCamera_fab.isChecked
-        wasShowCameraFab = showCameraFab
+        if (!baselinesTaken) {
+            showCameraFab = switch_showCamera_fab.isChecked
+            wasShowCameraFab = showCameraFab
+        }
         switch_showCamera_fab.setOnCheckedChangeListener { _, isChecked ->
             wasShowCameraFab = isChecked
             PreferenceHelper.store.putBoolean(applicationContext, "show_camera_fab", isChecked)
@@ -250,11 +254,12 @@ class SettingActivity : BaseActivity() {
         // Colours are reapplied each time the screen comes back to the foreground.
         setupMainLayout()
         setupApplicationLock()
-        // Runs on every resume, so stored values are re-read and the change baselines are captured
-        // again each time.
+        // Runs on every resume, so stored values are re-read; the change baselines are captured on
+        // the first resume only, so a change survives a visit to another screen.
         loadAlbumColumnOptions()
         // This must run before back can be pressed, because it initializes the lateinit
         // wasValue_albumLayout read by hasAlbumSettingsChanged.
         loadOptions()
+        baselinesTaken = true
     }
 }

@@ -150,6 +150,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
          public Unit invoke() {
             LinearLayout container = (LinearLayout)_$_findCachedViewById(R.id.setting_cards_container);
             ActivityExtensionsKt.setCustomTextColor$default((Activity)SettingCustomizeThemeActivity.this, container, textColor, 0, 4, null);
+            ((CardView)_$_findCachedViewById(R.id.textColorBox)).setBackgroundColor(textColor);
             return Unit.INSTANCE;
          }
       });
@@ -181,6 +182,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
          @Override
          public Unit invoke() {
             ActivityExtensionsKt.setCustomBackground((Activity)SettingCustomizeThemeActivity.this, backgroundColor);
+            ((CardView)_$_findCachedViewById(R.id.backgroundColorBox)).setBackgroundColor(backgroundColor);
             return Unit.INSTANCE;
          }
       });

@@ -72,7 +72,7 @@ public final class SplashActivity extends BaseActivity {
     private static boolean    scanComplete;
     /**
      * Static, so one list is shared by every scan and every screen that reads it through the
-     * companion. Each scan clears it first and rebuilds it from scratch.
+     * companion. Each scan rebuilds it from scratch, on the UI thread, as rows are read.
      */
     private static final ArrayList<FolderItem> folderList = new ArrayList<>();
     private final  int        permissionRequestCode = 101;
@@ -90,8 +90,9 @@ public final class SplashActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The static ad is replaced on every onCreate. This must run before initAds, which reads
-        // it back through the companion and throws if it is still null.
-        interstitialAd = new InterstitialAd(this);
+        // it back through the companion and throws if it is still null. It holds the application,
+        // not this screen, so a finished splash is not kept alive.
+        interstitialAd = new InterstitialAd(this.getApplicationContext());
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         setContentView(R.layout.activity_splash);
         Context context = this;
@@ -107,6 +108,13 @@ public final class SplashActivity extends BaseActivity {
             this.requestStoragePermission();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a rotation cancels the pending album screen; a recreated splash posts its own.
+        if (this.delayHandler != null) this.delayHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -285,6 +293,8 @@ public final class SplashActivity extends BaseActivity {
         private PhotoFolderAdapter adapter;
         private TextView emptyView;
         private GridView gridView;
+        /** The scan's folders so far, copied after each row for updateProgress to publish. */
+        private volatile ArrayList<FolderItem> scanned = new ArrayList<>();
 
         public ScanFoldersTask(@org.jetbrains.annotations.NotNull AlbumActivity context, @org.jetbrains.annotations.NotNull FolderFragment frg, @org.jetbrains.annotations.NotNull PhotoFolderAdapter adapter, @org.jetbrains.annotations.NotNull TextView text, @org.jetbrains.annotations.NotNull GridView gvFolder) {
             super();
@@ -317,9 +327,10 @@ public final class SplashActivity extends BaseActivity {
 protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull ArrayList<FolderItem>... params) throws IOException {//for doInbackground
     Intrinsics.checkParameterIsNotNull(params, "params");
 
-    // Clearing the shared list means the adapter sees an empty list until the first folder is
-    // added.
-    companion.getFolderList().clear();
+    // The scan fills its own list; the shared list the adapter reads changes only on the UI
+    // thread, in updateProgress, and stays empty until the first folder is published.
+    ArrayList<FolderItem> folders = new ArrayList<>();
+    companion.setScanComplete(false);
 
     int folderIndex = 0;
     String column = "_data";
@@ -349,10 +360,14 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
 
         Log.e("Column",(cursor.getString(column_index_data)));
 
-        Log.e("Folder", cursor.getString(column_index_folder_name));
-        // An IOException from any single file ends the whole scan; folders added before it stay in
-        // the shared list.
-        ExifInterface exifInterface1 = new ExifInterface(cursor.getString(column_index_data));
+        Log.e("Folder", "" + cursor.getString(column_index_folder_name));
+        // A file that can't be read (missing or unreadable) is skipped and the scan goes on.
+        ExifInterface exifInterface1;
+        try {
+            exifInterface1 = new ExifInterface(cursor.getString(column_index_data));
+        } catch (IOException e) {
+            continue;
+        }
         float[] latLong1= new float[2];
 
         if (exifInterface1.getLatLong(latLong1)) {
@@ -375,13 +390,13 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
                     String address_= address.getLocality();
 
 
-                    int arraysize=companion.getFolderList().size();
+                    int arraysize=folders.size();
 
                     // Linear search where the first folder with an equal locality wins. areEqual
                     // is null-safe, so photos whose locality is null group together. With no match
                     // the flag ends false.
                     for(int i=0;i<arraysize;i++){
-                        FolderItem folder_=  companion.getFolderList().get(i);
+                        FolderItem folder_=  folders.get(i);
                         String locality=folder_.getName();
                         if(Intrinsics.areEqual(locality,address_))
                         {
@@ -398,6 +413,8 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
                 }
 
             } catch (IOException e) {
+                // A failed lookup matches no folder, so the photo does not join the last one.
+                companion.setScanComplete(false);
                 e.printStackTrace();
             }
 
@@ -408,8 +425,8 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
         // branches.
         if(companion.isScanComplete()) { //when already addedthe list. //just add to list
 
-            Log.e("arraysize","" + companion.getFolderList().size());
-            FolderItem folder_=  companion.getFolderList().get(folderIndex);
+            Log.e("arraysize","" + folders.size());
+            FolderItem folder_=  folders.get(folderIndex);
             // The paths are copied, appended and set back, so the folder ends up with a new list.
             ArrayList paths=new ArrayList(folder_.getFiles());
             ExifInterface exifInterface = new ExifInterface(ImageData);
@@ -443,7 +460,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
                         folderItem.setName(address__);
                         folderItem.setFiles(pathdata);
 
-                        companion.getFolderList().add(folderItem);
+                        folders.add(folderItem);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -452,12 +469,14 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
         }
 
         // An empty progress call is enough to run updateProgress on the UI thread after every row.
+        this.scanned = new ArrayList<>(folders);
         this.publishProgress(new Integer[0]);
     }
+    cursor.close();
 
 
 
-    return companion.getFolderList();
+    return folders;
 }
 
     protected void finishScan(ArrayList<FolderItem> imageFolders) {
@@ -476,6 +495,8 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
 
     protected void updateProgress(Integer[] values) {
 
+            companion.getFolderList().clear();
+            companion.getFolderList().addAll(this.scanned);
             this.adapter.notifyDataSetChanged();//updating adapter
 
         TextView emptyText = this.emptyView;

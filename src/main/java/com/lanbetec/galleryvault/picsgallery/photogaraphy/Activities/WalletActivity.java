@@ -2,6 +2,7 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -227,7 +228,8 @@ public final class WalletActivity extends BaseActivity {
     public void onRequestPermissionsResult(int code, String[] permissions, int[] grantResults) {
         Intrinsics.checkParameterIsNotNull(permissions, "permissions");
         Intrinsics.checkParameterIsNotNull(grantResults, "grantResults");
-        if (code == this.requestCode) {
+        // Only a grant loads the media; after a refusal the vault stays empty.
+        if (code == this.requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.loadMedia();
         }
 

@@ -30,10 +30,22 @@ public class LockHelper {
         }
     }
 
+    /**
+     * Undoes register(); the context no longer holds the receiver or its listener.
+     */
+    public void unregister() {
+        if (receiver != null) {
+            context.unregisterReceiver(receiver);
+        }
+    }
+
     public void setLockListener(LockListener listener) {
         this.listener = listener;
-        // Each call builds a new receiver. Only a later register() call hands it to the context.
-        receiver = new HomeKeyReceiver();
+        // The first call builds the receiver, which reads the listener when a broadcast comes, so a
+        // receiver already registered reports to the new listener. register() hands it to the context.
+        if (receiver == null) {
+            receiver = new HomeKeyReceiver();
+        }
     }
 
     public interface LockListener {

@@ -70,18 +70,34 @@ public class MaterialProgressBar extends ProgressBar
    }
 
    /**
-    * Nothing in this class cancels currentAnimator once it has started.
+    * currentAnimator runs while the view is attached to a window; detaching cancels it.
     */
    @Override
    public synchronized void setIndeterminate(boolean flag)
    {
-      // The flag is ignored: the looping animation is started unless it already runs.
-      if (isAnimatorRunning())
+      // The flag is ignored: the looping animation is started unless it already runs. ProgressBar's
+      // constructor calls this before duration is set; this class's constructor starts the loop.
+      if (isAnimatorRunning() || duration == 0)
          return;
 
       currentAnimator = createAnimatorSet();
       currentAnimator.setTarget(this);
       currentAnimator.start();
+   }
+
+   @Override
+   protected void onAttachedToWindow()
+   {
+      super.onAttachedToWindow();
+      setIndeterminate(true);
+   }
+
+   @Override
+   protected void onDetachedFromWindow()
+   {
+      if (currentAnimator != null)
+         currentAnimator.cancel();
+      super.onDetachedFromWindow();
    }
 
    /**

@@ -695,7 +695,7 @@ public final class ActivityExtensionsKt {
         Intrinsics.checkParameterIsNotNull(it, "it");
         if (it instanceof AppCompatTextView) {
             ((AppCompatTextView) it).setTextColor(newColor);
-        } else if (it instanceof TextView) {
+        } else if (it instanceof TextView && !(it instanceof EditText)) {
             ((TextView) it).setTextColor(newColor);
         } else if (it instanceof Button) {
             ((Button) it).setTextColor(newColor);
@@ -917,10 +917,10 @@ public final class ActivityExtensionsKt {
         Intrinsics.checkParameterIsNotNull(refreshBackStack_CustomizeThemeAct, "$this$refreshBackStack_CustomizeThemeAct");
         TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) refreshBackStack_CustomizeThemeAct);
         Intent intent = new Intent((Context) refreshBackStack_CustomizeThemeAct, AlbumActivity.class);
-        // AlbumActivity is added before addParentStack runs, so both end up in the one stack that
+        // The parent chain goes first, so AlbumActivity ends on top of the one stack that
         // startActivities launches.
-        stackBuilder.addNextIntent(intent);
-        stackBuilder.addParentStack(refreshBackStack_CustomizeThemeAct).startActivities();
+        stackBuilder.addParentStack(refreshBackStack_CustomizeThemeAct);
+        stackBuilder.addNextIntent(intent).startActivities();
     }
 
     /**
@@ -983,11 +983,11 @@ public final class ActivityExtensionsKt {
                         int width = ScreenUtilsKt.getScreenWidth();
                         int height = ScreenUtilsKt.getScreenHeight();
                         // Only quarter turns change the size; 0 and 180 keep the configured width
-                        // and height. For a quarter turn the width takes the configured height
-                        // value.
+                        // and height. For a quarter turn width and height swap.
                         if (degrees == 90 || degrees == 270) {
+                            int swapped = width;
                             width = height;
-                            height = Integer.MIN_VALUE;
+                            height = swapped;
                         }
                         options.override(width, height);
                     }

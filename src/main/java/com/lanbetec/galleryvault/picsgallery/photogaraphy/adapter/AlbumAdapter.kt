@@ -115,6 +115,7 @@ class AlbumAdapter(
             }
             holder.nameView.setPaddingRelative(4, 0, 0, 0)
         } else {
+            holder.thumb1.scaleType = ImageView.ScaleType.CENTER_CROP
             if (GalleryState.photoViewMode == "Grid" && layoutMode == 0) {
                 holder.nameView.setPaddingRelative(12, 0, 16, 56)
             }
@@ -135,15 +136,16 @@ class AlbumAdapter(
                             }
                         }
                         // Views are only touched on the UI thread, after the file callback
-                        // returns.
+                        // returns, and only while the holder still shows this folder.
                         act.runOnUiThread {
-                            loadHolderImages(list, holder)
+                            if (holder.adapterPosition == position) loadHolderImages(list, holder)
                         }
                     }
                 } else {
                     loadFolderCover(item, sortOrder) {
                         act.runOnUiThread {
-                            bindPreviews(item, holder)
+                            // A holder recycled for another folder meanwhile keeps that folder's previews.
+                            if (holder.adapterPosition == position) bindPreviews(item, holder)
                         }
                     }
                 }

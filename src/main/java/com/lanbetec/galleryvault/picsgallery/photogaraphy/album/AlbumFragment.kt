@@ -2,6 +2,7 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.album
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
@@ -47,6 +48,7 @@ import gun0912.tedbottompicker.TedBottomPicker
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 
 class AlbumFragment : Fragment() {
 
@@ -60,9 +62,10 @@ class AlbumFragment : Fragment() {
     private var firstLoad = true
     lateinit var albumactivity: AppCompatActivity
     /**
-     * Shared by every runWithWritePermission call in this fragment.
+     * Shared by album creation and the media picker; deletion asks with deleteRequestCode.
      */
     private val requestCode = 121
+    private val deleteRequestCode = 122
     /**
      * Replaced in onViewCreated; refreshAt changes the span count of whichever instance is stored
      * here.
@@ -99,11 +102,10 @@ class AlbumFragment : Fragment() {
     }
 
     /**
-     * Album creation, the media picker and deletion all ask for permission with the same request
-     * code, so a result from any of those prompts re-enters the deletion flow here.
+     * Only a grant of deletion's own prompt re-enters the deletion flow; a refusal asks no more.
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        if (requestCode == this.requestCode) {
+        if (requestCode == deleteRequestCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             checkStoragePermission()
         }
     }
@@ -395,6 +397,9 @@ class AlbumFragment : Fragment() {
 	            view.findViewById<RecyclerView>(R.id.recyclerView_album).adapter = adapter
 
             } else {
+                // A view made again (detach and attach) has a list without the kept adapter.
+                val rv = view.findViewById<RecyclerView>(R.id.recyclerView_album)
+                if (rv.adapter == null) rv.adapter = adapter
                 adapter?.notifyDataSetChanged()
             }
         } else {
@@ -454,15 +459,21 @@ class AlbumFragment : Fragment() {
         // Copying runs off the main thread; read returns -1 at end of file, which ends the loop.
         Thread {
             if (sourceFile.exists()) {
-                val src = FileInputStream(sourceFile)
-                val dst = FileOutputStream(destFile)
-                val buf = ByteArray(1024)
-                var len: Int
-                while (src.read(buf).also { len = it } >= 0) {
-                    dst.write(buf, 0, len)
+                try {
+                    FileInputStream(sourceFile).use { src ->
+                        FileOutputStream(destFile).use { dst ->
+                            val buf = ByteArray(1024)
+                            var len: Int
+                            while (src.read(buf).also { len = it } >= 0) {
+                                dst.write(buf, 0, len)
+                            }
+                        }
+                    }
+                } catch (e: IOException) {
+                    // A failed copy keeps the original and drops the partial copy.
+                    destFile.delete()
+                    return@Thread
                 }
-                src.close()
-                dst.close()
                 // The original is deleted only after the copy is fully written and closed.
                 deleteFileWithCallbacks(sourceFile, {
                     activity.runOnUiThread {
@@ -509,7 +520,7 @@ class AlbumFragment : Fragment() {
 
     private fun checkStoragePermission() {
         activity?.let { activity ->
-            runWithWritePermission(activity, requestCode) {
+            runWithWritePermission(activity, deleteRequestCode) {
                 adapter?.let { ad ->
                     ad.selectedItems.let { selection ->
                         val filesToDelete = ArrayList<File>()
