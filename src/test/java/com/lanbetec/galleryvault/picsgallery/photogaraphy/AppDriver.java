@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.AlbumFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -83,6 +85,14 @@ public final class AppDriver {
         Activity activity = Robolectric.buildActivity(type, next).setup().get();
         settle();
         return activity;
+    }
+
+    /** Answers the activity's latest permission prompt with a refusal, as the user does, and returns that prompt. */
+    public static PermissionsRequest refuse(Activity activity) {
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        settle();
+        return asked;
     }
 
     /** Types a code on the PIN pad the activity shows, key by key, as a finger would. */

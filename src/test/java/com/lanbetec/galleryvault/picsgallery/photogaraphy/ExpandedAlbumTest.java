@@ -156,10 +156,7 @@ public class ExpandedAlbumTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, request.requestedPermissions);
         assertTrue(noon.exists() && morning.exists());
 
-        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        AppDriver.settle();
-        assertSame(request, shadowOf(screen).getLastRequestedPermission()); // a refusal asks no more
+        assertSame(AppDriver.refuse(screen), shadowOf(screen).getLastRequestedPermission()); // a refusal asks no more
         assertTrue(noon.exists() && morning.exists());
 
         tapAction(screen, R.id.action_delete_multiple);

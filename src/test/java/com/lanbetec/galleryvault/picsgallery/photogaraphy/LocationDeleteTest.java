@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -83,10 +81,7 @@ public class LocationDeleteTest {
         // Without the write permission Yes asks for it; a refusal deletes nothing and asks no more.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         deleteFirst(folder);
-        PermissionsRequest asked = shadowOf(folder).getLastRequestedPermission();
-        folder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        AppDriver.settle();
-        assertSame(asked, shadowOf(folder).getLastRequestedPermission());
+        assertSame(AppDriver.refuse(folder), shadowOf(folder).getLastRequestedPermission());
         assertTrue(b1.exists());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         folder.getWindow().getDecorView().findViewById(R.id.action_delete_multiple).performClick();

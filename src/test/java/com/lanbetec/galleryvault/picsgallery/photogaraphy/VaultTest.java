@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -80,9 +78,7 @@ public class VaultTest {
         lock = openVault(albums);
         AppDriver.pin(lock, "1111");
         wallet = AppDriver.follow(lock);
-        PermissionsRequest asked = shadowOf(wallet).getLastRequestedPermission();
-        wallet.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
-        AppDriver.settle();
+        AppDriver.refuse(wallet);
         assertEquals(Collections.emptyList(), tiles((WalletActivity) wallet));
     }
 
