@@ -179,16 +179,18 @@ public class ExpandedAlbumTest {
         assertNull(AppDriver.withText(screen.getWindow().getDecorView(), "2 selected")); // selection mode ended
     }
 
-    /** An album with no pictures in the grid view: its drawer opens (a column less for the grid to come). */
+    /** An album with no pictures in the grid view: its drawer opens (a column less for the grid to come) and lists the other albums. */
     @Test
     public void drawerOfAnAlbumWithoutPicturesOpens() throws Exception {
         File album = new File(AppDriver.device(), "Pictures/Empty");
         album.mkdirs();
+        AppDriver.jpeg(new File(AppDriver.device(), "Pictures/Beach/a.jpg"));
         ExpandedAlbumActivity screen = open(album);
         DrawerLayout drawer = screen.findViewById(R.id.AdvanceDrawerLayout);
         drawer.openDrawer(GravityCompat.START, false);
         AppDriver.settle();
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+        assertTrue(AppDriver.tiles(screen.findViewById(R.id.sidebarRecyclerView)).contains("Beach:1"));
     }
 
     /** Share of two selected pictures: one ACTION_SEND_MULTIPLE (through the chooser) with both files' content Uris. */

@@ -354,6 +354,8 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
     int column_index_data = cursor.getColumnIndexOrThrow("_data");
     int column_index_folder_name = cursor.getColumnIndexOrThrow("bucket_display_name");
 
+    // The cursor is closed however the scan ends.
+    try {
     while(cursor.moveToNext()) {
 
         String ImageData=cursor.getString(column_index_data);   //data
@@ -472,7 +474,9 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
         this.scanned = new ArrayList<>(folders);
         this.publishProgress(new Integer[0]);
     }
-    cursor.close();
+    } finally {
+        cursor.close();
+    }
 
 
 
