@@ -184,7 +184,7 @@ public class ExpandedAlbumTest {
     public void drawerOfAnAlbumWithoutPicturesOpens() throws Exception {
         File album = new File(AppDriver.device(), "Pictures/Empty");
         album.mkdirs();
-        AppDriver.jpeg(new File(AppDriver.device(), "Pictures/Beach/a.jpg"));
+        AppDriver.jpeg(new File(album.getParentFile(), "Beach/a.jpg"));
         ExpandedAlbumActivity screen = open(album);
         DrawerLayout drawer = screen.findViewById(R.id.AdvanceDrawerLayout);
         drawer.openDrawer(GravityCompat.START, false);
