@@ -73,531 +73,531 @@ public final class ActivityExtensionsKt {
      */
     public static final int getThemeForColor(int color) {
         // Result for every unlisted color; the switch overwrites it only on an exact hit.
-        int i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_700;
+        int themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_700;
         switch (color) {
             case -16777216:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_900;
                 break;
             case -16757440:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_900;
                 break;
             case -16752540:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_900;
                 break;
             case -16750244:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_800;
                 break;
             case -16746133:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_700;
                 break;
             case -16743537:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_800;
                 break;
             case -16742021:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_600;
                 break;
             case -16738680:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_500;
                 break;
             case -16738393:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_700;
                 break;
             case -16732991:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_600;
                 break;
             case -16728876:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_500;
                 break;
             case -16689253:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_900;
                 break;
             case -16615491:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_800;
                 break;
             case -16611119:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_700;
                 break;
             case -16540699:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_600;
                 break;
             case -16537100:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_500;
                 break;
             case -15906911:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_900;
                 break;
             case -15374912:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_800;
                 break;
             case -15108398:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_700;
                 break;
             case -15064194:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_900;
                 break;
             case -14983648:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_900;
                 break;
             case -14776091:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_600;
                 break;
             case -14575885:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_500;
                 break;
             case -14273992:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_900;
                 break;
             case -14244198:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_400;
                 break;
             case -14235942:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_400;
                 break;
             case -14142061:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_800;
                 break;
             case -14043396:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_400;
                 break;
             case -13730510:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_800;
                 break;
             case -13615201:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_700;
                 break;
             case -13558894:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_900;
                 break;
             case -13407970:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_900;
                 break;
             case -13154481:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_800;
                 break;
             case -13070788:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_700;
                 break;
             case -13022805:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_600;
                 break;
             case -12703965:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_900;
                 break;
             case -12627531:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_500;
                 break;
             case -12434878:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_800;
                 break;
             case -12409355:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_400;
                 break;
             case -12345273:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_600;
                 break;
             case -12245088:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_800;
                 break;
             case -12232092:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_700;
                 break;
             case -11922292:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_900;
                 break;
             case -11751600:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_500;
                 break;
             case -11684180:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_300;
                 break;
             case -11677471:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_300;
                 break;
             case -11652050:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_800;
                 break;
             case -11549705:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_300;
                 break;
             case -11457112:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_700;
                 break;
             case -11243910:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_600;
                 break;
             case -11171025:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_800;
                 break;
             case -10720320:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_400;
                 break;
             case -10665929:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_700;
                 break;
             case -10603087:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_600;
                 break;
             case -10453621:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_500;
                 break;
             case -10395295:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_700;
                 break;
             case -10177034:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_300;
                 break;
             case -10044566:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_400;
                 break;
             case -10011977:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_500;
                 break;
             case -9920712:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_700;
                 break;
             case -9823334:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_800;
                 break;
             case -9614271:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_600;
                 break;
             case -9079435:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_600;
                 break;
             case -8875876:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_400;
                 break;
             case -8825528:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_500;
                 break;
             case -8812853:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_300;
                 break;
             case -8708190:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_700;
                 break;
             case -8604862:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_600;
                 break;
             case -8497214:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_400;
                 break;
             case -8336444:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_200;
                 break;
             case -8331542:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_200;
                 break;
             case -8271996:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_300;
                 break;
             case -8268550:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_200;
                 break;
             case -8227049:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_900;
                 break;
             case -7860657:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_900;
                 break;
             case -7617718:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_500;
                 break;
             case -7508381:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_400;
                 break;
             case -7461718:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_600;
                 break;
             case -7297874:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_300;
                 break;
             case -7288071:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_200;
                 break;
             case -6982195:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_300;
                 break;
             case -6543440:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_500;
                 break;
             case -6501275:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_400;
                 break;
             case -6382300:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_800;
                 break;
             case -6381922:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_500;
                 break;
             case -6313766:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_200;
                 break;
             case -6190977:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_300;
                 break;
             case -5983189:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_700;
                 break;
             case -5908825:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_200;
                 break;
             case -5552196:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_400;
                 break;
             case -5434281:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_800;
                 break;
             case -5319295:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_300;
                 break;
             case -5194811:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_200;
                 break;
             case -5054501:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Teal_100;
                 break;
             case -5051406:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Cyan_100;
                 break;
             case -5005861:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_200;
                 break;
             case -4987396:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Blue_100;
                 break;
             case -4776932:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_900;
                 break;
             case -4560696:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_300;
                 break;
             case -4464901:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_100;
                 break;
             case -4412764:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_200;
                 break;
             case -4342339:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_400;
                 break;
             case -4246004:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_900;
                 break;
             case -4142541:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_600;
                 break;
             case -4056997:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_700;
                 break;
             case -3814679:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Indigo_100;
                 break;
             case -3808859:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_200;
                 break;
             case -3790808:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_800;
                 break;
             case -3610935:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Green_100;
                 break;
             case -3285959:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_500;
                 break;
             case -3238952:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_200;
                 break;
             case -3155748:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Blue_Grey_100;
                 break;
             case -3029783:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Purple_100;
                 break;
             case -2937041:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_700;
                 break;
             case -2825897:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_400;
                 break;
             case -2634552:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Brown_100;
                 break;
             case -2614432:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_600;
                 break;
             case -2604267:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_800;
                 break;
             case -2300043:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_300;
                 break;
             case -2298424:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Light_Green_100;
                 break;
             case -2039584:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_300;
                 break;
             case -1982745:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Purple_100;
                 break;
             case -1754827:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_600;
                 break;
             case -1739917:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_300;
                 break;
             case -1684967:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_700;
                 break;
             case -1683200:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_900;
                 break;
             case -1642852:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_200;
                 break;
             case -1499549:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_500;
                 break;
             case -1294214:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_400;
                 break;
             case -1118482:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_200;
                 break;
             case -1092784:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_400;
                 break;
             case -1086464:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_800;
                 break;
             case -1074534:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_200;
                 break;
             case -1023342:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_300;
                 break;
             case -985917:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Lime_100;
                 break;
             case -769226:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_500;
                 break;
             case -765666:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_600;
                 break;
             case -749647:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_200;
                 break;
             case -688361:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_900;
                 break;
             case -476208:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Pink_100;
                 break;
             case -415707:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_800;
                 break;
             case -291840:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_600;
                 break;
             case -278483:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_700;
                 break;
             case -141259:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_600;
                 break;
             case -43230:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_500;
                 break;
             case -37120:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_900;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_900;
                 break;
             case -36797:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_400;
                 break;
             case -30107:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_300;
                 break;
             case -28928:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_800;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_800;
                 break;
             case -26624:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_500;
                 break;
             case -24576:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_700;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_700;
                 break;
             case -22746:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_400;
                 break;
             case -21615:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_200;
                 break;
             case -19712:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_600;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_600;
                 break;
             case -18611:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_300;
                 break;
             case -16121:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_500;
                 break;
             case -13784:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_400;
                 break;
             case -13184:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_200;
                 break;
             case -13124:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Deep_Orange_100;
                 break;
             case -12846:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Red_100;
                 break;
             case -10929:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_300;
                 break;
             case -8062:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_200;
                 break;
             case -8014:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Orange_100;
                 break;
             case -5317:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_500;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_500;
                 break;
             case -4941:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Amber_100;
                 break;
             case -4520:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_400;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_400;
                 break;
             case -3722:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_300;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_300;
                 break;
             case -2672:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_200;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_200;
                 break;
             case -1596:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Yellow_100;
                 break;
             case -1:
-                i = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_100;
+                themeId = com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Grey_100;
                 break;
             default:
                 break;
         }
-        return i;
+        return themeId;
     }
 
     /**
      * Returns the theme stored under "Apptheme", or AppTheme_Default when nothing has been saved
      * yet.
      */
-    public static final int getMyTheme(Activity getMyTheme) {
-        Intrinsics.checkParameterIsNotNull(getMyTheme, "$this$getMyTheme");
-        return PreferenceHelper.store.getInt((Context) getMyTheme, "Apptheme", com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Default);
+    public static final int getMyTheme(Activity activity) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$getMyTheme");
+        return PreferenceHelper.store.getInt((Context) activity, "Apptheme", com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Default);
     }
 
     /**
@@ -606,14 +606,14 @@ public final class ActivityExtensionsKt {
      * 1500000000000 the text is "/sdcard/a.jpg1500000000000". A file that does not exist reports 0
      * from lastModified, so its key is the path followed by "0".
      */
-    public static final ObjectKey getFileSignature(String getFileSignature) {
-        Intrinsics.checkParameterIsNotNull(getFileSignature, "$this$getFileSignature");
+    public static final ObjectKey getFileSignature(String path) {
+        Intrinsics.checkParameterIsNotNull(path, "$this$getFileSignature");
         ObjectKey signature = null;
         try {
-            File file = new File(getFileSignature);
+            File file = new File(path);
             signature = new ObjectKey(file.getAbsolutePath() + file.lastModified());
-        } catch (Exception e1) {
-            ContextUtilsKt.logError(logTag, 68, e1);
+        } catch (Exception e) {
+            ContextUtilsKt.logError(logTag, 68, e);
         }
         // If building the signature threw, a random long is used instead, so that load matches no
         // earlier cache entry and the image is decoded afresh.
@@ -624,9 +624,9 @@ public final class ActivityExtensionsKt {
      * Colors the decor view, which sits behind all content, so only areas the layouts leave
      * transparent show this color.
      */
-    public static final void setCustomBackground(Activity setCustomBackground, int color) {
-        Intrinsics.checkParameterIsNotNull(setCustomBackground, "$this$setCustomBackground");
-        Window window = setCustomBackground.getWindow();
+    public static final void setCustomBackground(Activity activity, int color) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$setCustomBackground");
+        Window window = activity.getWindow();
         Intrinsics.checkExpressionValueIsNotNull(window, "window");
         window.getDecorView().setBackgroundColor(color);
     }
@@ -636,8 +636,8 @@ public final class ActivityExtensionsKt {
      * CardView, so views nested inside a card keep their own background. Leaves that are not cards
      * are left untouched.
      */
-    public static final void setCustomCardBackground(Activity setCustomCardBackground, int color, ViewGroup viewGroup) {
-        Intrinsics.checkParameterIsNotNull(setCustomCardBackground, "$this$setCustomCardBackground");
+    public static final void setCustomCardBackground(Activity activity, int color, ViewGroup viewGroup) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$setCustomCardBackground");
         Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         // Children are copied into a list first and then visited; a group with no children leaves
         // the list empty and nothing changes.
@@ -652,7 +652,7 @@ public final class ActivityExtensionsKt {
                 view.setBackgroundColor(color);
             } else if (view instanceof ViewGroup) {
                 // Recursion depth equals the nesting depth of the layout below this group.
-                setCustomCardBackground(setCustomCardBackground, color, (ViewGroup) view);
+                setCustomCardBackground(activity, color, (ViewGroup) view);
             }
         }
     }
@@ -662,13 +662,13 @@ public final class ActivityExtensionsKt {
      * install, or when the check returns 0, which is PackageManager.PERMISSION_GRANTED. Otherwise
      * it asks the system for the permission with the given request code.
      */
-    public static final void runWithWritePermission(Activity withWritePermission, int requestCode, Function0<Unit> callback) {
-        Intrinsics.checkParameterIsNotNull(withWritePermission, "$this$withWritePermission");
+    public static final void runWithWritePermission(Activity activity, int requestCode, Function0<Unit> callback) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$withWritePermission");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(withWritePermission.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             callback.invoke();
         } else {
-            ActivityCompat.requestPermissions(withWritePermission, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
+            ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);
         }
     }
 
@@ -676,10 +676,10 @@ public final class ActivityExtensionsKt {
      * Does nothing when supportsStatusBarColor reports no support; Window.setStatusBarColor exists
      * only from API 21.
      */
-    public static final void setCustomStatusBar(Activity setCustomStatusBar, int color) {
-        Intrinsics.checkParameterIsNotNull(setCustomStatusBar, "$this$setCustomStatusBar");
+    public static final void setCustomStatusBar(Activity activity, int color) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$setCustomStatusBar");
         if (ContextUtilsKt.isLollipopOrLater()) {
-            Window window = setCustomStatusBar.getWindow();
+            Window window = activity.getWindow();
             Intrinsics.checkExpressionValueIsNotNull(window, "window");
             window.setStatusBarColor(color);
         }
@@ -690,34 +690,34 @@ public final class ActivityExtensionsKt {
      * ViewGroup. The first matching branch wins, so each view is colored at most once. The two
      * methods call each other until the tree has no more groups.
      */
-    public static final void changeMyColor(Activity changeMyColor, View it, int newColor, int currentColor) {
-        Intrinsics.checkParameterIsNotNull(changeMyColor, "$this$changeMyColor");
-        Intrinsics.checkParameterIsNotNull(it, "it");
-        if (it instanceof AppCompatTextView) {
-            ((AppCompatTextView) it).setTextColor(newColor);
-        } else if (it instanceof TextView && !(it instanceof EditText)) {
-            ((TextView) it).setTextColor(newColor);
-        } else if (it instanceof Button) {
-            ((Button) it).setTextColor(newColor);
-        } else if (it instanceof CheckBox) {
-            ((CheckBox) it).setTextColor(newColor);
-        } else if (it instanceof EditText) {
-            EditText editText = (EditText) it;
+    public static final void changeMyColor(Activity activity, View view, int newColor, int currentColor) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$changeMyColor");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        if (view instanceof AppCompatTextView) {
+            ((AppCompatTextView) view).setTextColor(newColor);
+        } else if (view instanceof TextView && !(view instanceof EditText)) {
+            ((TextView) view).setTextColor(newColor);
+        } else if (view instanceof Button) {
+            ((Button) view).setTextColor(newColor);
+        } else if (view instanceof CheckBox) {
+            ((CheckBox) view).setTextColor(newColor);
+        } else if (view instanceof EditText) {
+            EditText editText = (EditText) view;
             editText.setTextColor(newColor);
             // The hint gets the new color run through adjustAlpha with 0.5, so hint text and typed
             // text look different.
             editText.setHintTextColor(ColorUtils.adjustAlpha(newColor, 0.5f));
-        } else if (it instanceof RadioButton) {
-            ((RadioButton) it).setTextColor(newColor);
-        } else if (it instanceof Switch) {
-            ((Switch) it).setTextColor(newColor);
-        } else if (it instanceof MyAppCompatSpinner) {
-            ((MyAppCompatSpinner) it).setColors(newColor, currentColor);
-        } else if (!(it instanceof AppBarLayout) && it instanceof ViewGroup) {
+        } else if (view instanceof RadioButton) {
+            ((RadioButton) view).setTextColor(newColor);
+        } else if (view instanceof Switch) {
+            ((Switch) view).setTextColor(newColor);
+        } else if (view instanceof MyAppCompatSpinner) {
+            ((MyAppCompatSpinner) view).setColors(newColor, currentColor);
+        } else if (!(view instanceof AppBarLayout) && view instanceof ViewGroup) {
             // MyAppCompatSpinner is tested before this branch, so it receives setColors and is
             // never walked here even if it holds children. AppBarLayout is excluded, so views
             // inside it keep their colors.
-            setCustomTextColor(changeMyColor, (Object) it, newColor, currentColor);
+            setCustomTextColor(activity, (Object) view, newColor, currentColor);
         }
     }
 
@@ -726,8 +726,8 @@ public final class ActivityExtensionsKt {
      * throws RuntimeException naming the id. Reordering the cases changes which palette an
      * existing index returns.
      */
-    public static final int[] getColorsForIndex(Activity getColorsForIndex, int id) {
-        Intrinsics.checkParameterIsNotNull(getColorsForIndex, "$this$getColorsForIndex");
+    public static final int[] getColorsForIndex(Activity activity, int id) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$getColorsForIndex");
         int arrayId;
         switch (id) {
             case 0:
@@ -791,26 +791,26 @@ public final class ActivityExtensionsKt {
                 // Negative ids land here as well.
                 throw new RuntimeException("Invalid color id " + id);
         }
-        return getColors(getColorsForIndex, arrayId);
+        return getColors(activity, arrayId);
     }
 
     /**
      * Cards get the stored "background_color", or the default from Constants when none is saved.
      */
-    public static final void updateCardColor(Activity updateCardColor, ViewGroup viewGroup) {
-        Intrinsics.checkParameterIsNotNull(updateCardColor, "$this$updateCardColor");
+    public static final void updateCardColor(Activity activity, ViewGroup viewGroup) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$updateCardColor");
         Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
-        setCustomCardBackground(updateCardColor, PreferenceHelper.store.getInt((Context) updateCardColor, "background_color", ScreenUtilsKt.getWhite()), viewGroup);
+        setCustomCardBackground(activity, PreferenceHelper.store.getInt((Context) activity, "background_color", ScreenUtilsKt.getWhite()), viewGroup);
     }
 
     /**
      * Passes mask 4 to the bridge, so the current color argument 0 is replaced by the stored
      * background color before the walk starts.
      */
-    public static final void updateTextColor(Activity updateTextColor, Object views) {
-        Intrinsics.checkParameterIsNotNull(updateTextColor, "$this$updateTextColor");
+    public static final void updateTextColor(Activity activity, Object views) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$updateTextColor");
         Intrinsics.checkParameterIsNotNull(views, "views");
-        setCustomTextColor$default(updateTextColor, views, ContextUtilsKt.getAdjustedTextColor((Context) updateTextColor), 0, 4, null);
+        setCustomTextColor$default(activity, views, ContextUtilsKt.getAdjustedTextColor((Context) activity), 0, 4, null);
     }
 
     /**
@@ -818,8 +818,8 @@ public final class ActivityExtensionsKt {
      * other object fails the final cast with ClassCastException. Nested groups are reached through
      * changeMyColor, not directly here.
      */
-    public static final void setCustomTextColor(Activity setCustomTextColor, Object views, int newColor, int currentColor) {
-        Intrinsics.checkParameterIsNotNull(setCustomTextColor, "$this$setCustomTextColor");
+    public static final void setCustomTextColor(Activity activity, Object views, int newColor, int currentColor) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$setCustomTextColor");
         Intrinsics.checkParameterIsNotNull(views, "views");
         if (views instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) views;
@@ -832,12 +832,12 @@ public final class ActivityExtensionsKt {
             for (View view : (List<View>) children) {
                 // Null children are skipped so changeMyColor never receives null.
                 if (view != null) {
-                    changeMyColor(setCustomTextColor, view, newColor, currentColor);
+                    changeMyColor(activity, view, newColor, currentColor);
                 }
             }
             return;
         }
-        changeMyColor(setCustomTextColor, (View) views, newColor, currentColor);
+        changeMyColor(activity, (View) views, newColor, currentColor);
     }
 
     /**
@@ -846,14 +846,14 @@ public final class ActivityExtensionsKt {
      * missing files only, reports success. A null callback means nothing is called for that
      * outcome.
      */
-    public static final void deleteMultipleFiles(Activity deleteMultipleFiles, ArrayList<File> arrayList, Function0<Unit> onSuccess, Function0<Unit> onFailure) {
-        Intrinsics.checkParameterIsNotNull(deleteMultipleFiles, "$this$deleteMultipleFiles");
-        Intrinsics.checkParameterIsNotNull(arrayList, "files");
+    public static final void deleteMultipleFiles(Activity activity, ArrayList<File> files, Function0<Unit> onSuccess, Function0<Unit> onFailure) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$deleteMultipleFiles");
+        Intrinsics.checkParameterIsNotNull(files, "files");
         // The flag lives in a field because a Java local class can capture only effectively final
         // locals; MarkFailed flips it from inside the deletion callback.
         Ref.BooleanRef success = new Ref.BooleanRef();
         success.element = true;
-        Iterator<File> it = arrayList.iterator();
+        Iterator<File> it = files.iterator();
         while (true) {
             if (it.hasNext()) {
                 File file = it.next();
@@ -896,7 +896,7 @@ public final class ActivityExtensionsKt {
     }
 
     // Default-argument bridge: bits 2 and 4 of the mask drop the success and failure callbacks.
-    public static /* synthetic */ void deleteMultipleFiles$default(Activity activity, ArrayList list, Function0 onSuccess, Function0 onFailure, int mask, Object obj) {
+    public static /* synthetic */ void deleteMultipleFiles$default(Activity activity, ArrayList list, Function0 onSuccess, Function0 onFailure, int mask, Object marker) {
         deleteMultipleFiles(activity, list, (mask & 2) != 0 ? (Function0) null : onSuccess, (mask & 4) != 0 ? (Function0) null : onFailure);
     }
 
@@ -904,22 +904,22 @@ public final class ActivityExtensionsKt {
      * Applies the stored "background_color" to the window, falling back to the default from
      * Constants when nothing is stored.
      */
-    public static final void updateBackgroundColor(Activity updateBackgroundColor) {
-        Intrinsics.checkParameterIsNotNull(updateBackgroundColor, "$this$updateBackgroundColor");
-        setCustomBackground(updateBackgroundColor, PreferenceHelper.store.getInt((Context) updateBackgroundColor, "background_color", ScreenUtilsKt.getWhite()));
+    public static final void updateBackgroundColor(Activity activity) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$updateBackgroundColor");
+        setCustomBackground(activity, PreferenceHelper.store.getInt((Context) activity, "background_color", ScreenUtilsKt.getWhite()));
     }
 
     /**
      * Relaunches AlbumActivity with the parent chain declared for this activity added to the same
      * stack, then starts them all in one call. The calling activity is not finished here.
      */
-    public static final void refreshBackStackForCustomizeTheme(Activity refreshBackStack_CustomizeThemeAct) {
-        Intrinsics.checkParameterIsNotNull(refreshBackStack_CustomizeThemeAct, "$this$refreshBackStack_CustomizeThemeAct");
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) refreshBackStack_CustomizeThemeAct);
-        Intent intent = new Intent((Context) refreshBackStack_CustomizeThemeAct, AlbumActivity.class);
+    public static final void refreshBackStackForCustomizeTheme(Activity activity) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$refreshBackStack_CustomizeThemeAct");
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) activity);
+        Intent intent = new Intent((Context) activity, AlbumActivity.class);
         // The parent chain goes first, so AlbumActivity ends on top of the one stack that
         // startActivities launches.
-        stackBuilder.addParentStack(refreshBackStack_CustomizeThemeAct);
+        stackBuilder.addParentStack(activity);
         stackBuilder.addNextIntent(intent).startActivities();
     }
 
@@ -927,10 +927,10 @@ public final class ActivityExtensionsKt {
      * Same relaunch, but the stack holds AlbumActivity alone, with no parent chain added. The
      * calling activity is not finished here either.
      */
-    public static final void refreshBackStackForSettings(Activity refreshBackStack_SettingsAct) {
-        Intrinsics.checkParameterIsNotNull(refreshBackStack_SettingsAct, "$this$refreshBackStack_SettingsAct");
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) refreshBackStack_SettingsAct);
-        Intent intent = new Intent((Context) refreshBackStack_SettingsAct, AlbumActivity.class);
+    public static final void refreshBackStackForSettings(Activity activity) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$refreshBackStack_SettingsAct");
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) activity);
+        Intent intent = new Intent((Context) activity, AlbumActivity.class);
         stackBuilder.addNextIntent(intent);
         stackBuilder.startActivities();
     }
@@ -939,9 +939,9 @@ public final class ActivityExtensionsKt {
      * Returns the int array resource as stored; an id that names no resource throws
      * Resources.NotFoundException.
      */
-    public static final int[] getColors(Activity getColors, int id) {
-        Intrinsics.checkParameterIsNotNull(getColors, "$this$getColors");
-        int[] colorsArray = getColors.getResources().getIntArray(id);
+    public static final int[] getColors(Activity activity, int id) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$getColors");
+        int[] colorsArray = activity.getResources().getIntArray(id);
         Intrinsics.checkExpressionValueIsNotNull(colorsArray, "resources.getIntArray(id)");
         return colorsArray;
     }
@@ -951,9 +951,9 @@ public final class ActivityExtensionsKt {
      * called, so callers treat the activity as alive. Activity.isDestroyed exists only from API
      * 17.
      */
-    public static final boolean isActivityDestroyed(Activity isActivityDestroyed) {
-        Intrinsics.checkParameterIsNotNull(isActivityDestroyed, "$this$isActivityDestroyed");
-        return ContextUtilsKt.isJellyBeanMr1OrLater() && isActivityDestroyed.isDestroyed();
+    public static final boolean isActivityDestroyed(Activity activity) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$isActivityDestroyed");
+        return ContextUtilsKt.isJellyBeanMr1OrLater() && activity.isDestroyed();
     }
 
     /**
@@ -961,13 +961,13 @@ public final class ActivityExtensionsKt {
      * activity. Every failure inside is logged and swallowed, so callers get no signal that the
      * load did not happen.
      */
-    public static final void loadImage(Activity loadImage, RequestManager glide, String path, ImageView target, boolean crop, boolean useThumbnailSize, boolean highPriority, int degrees) {
-        Intrinsics.checkParameterIsNotNull(loadImage, "$this$loadImage");
+    public static final void loadImage(Activity activity, RequestManager glide, String path, ImageView target, boolean crop, boolean useThumbnailSize, boolean highPriority, int degrees) {
+        Intrinsics.checkParameterIsNotNull(activity, "$this$loadImage");
         Intrinsics.checkParameterIsNotNull(glide, "glide");
         Intrinsics.checkParameterIsNotNull(target, "target");
         if (path != null) {
             try {
-                if (!isActivityDestroyed(loadImage)) {
+                if (!isActivityDestroyed(activity)) {
                     // The signature ties cache entries to path and modification time, so a changed
                     // file misses its old entry.
                     RequestOptions options = new RequestOptions().signature((Key) getFileSignature(path)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
@@ -1002,25 +1002,25 @@ public final class ActivityExtensionsKt {
                     RequestBuilder<Drawable> request = glide.load(path).apply(options).transition(DrawableTransitionOptions.withCrossFade());
                     request.into(target);
                 }
-            } catch (Exception e1) {
-                ContextUtilsKt.logError(logTag, 116, e1);
+            } catch (Exception e) {
+                ContextUtilsKt.logError(logTag, 116, e);
             }
         }
     }
 
     // Default-argument bridge: bit 4 of the mask resets the current color to the stored background color.
-    public static /* synthetic */ void setCustomTextColor$default(Activity activity, Object views, int newColor, int currentColor, int i, Object obj) {
+    public static /* synthetic */ void setCustomTextColor$default(Activity activity, Object views, int newColor, int currentColor, int mask, Object marker) {
         // Bit 4 marks currentColor as not given, so the stored background color is read here at
         // call time and follows the latest saved value.
-        if ((i & 4) != 0) {
+        if ((mask & 4) != 0) {
             currentColor = PreferenceHelper.store.getInt((Context) activity, "background_color", ScreenUtilsKt.getWhite());
         }
         setCustomTextColor(activity, views, newColor, currentColor);
     }
 
     // Default-argument bridge: bits 0x10, 0x20 and 0x40 of the mask reset the size flag, the priority flag and the rotation.
-    public static /* synthetic */ void loadImage$default(Activity loadImage, RequestManager glide, String path, ImageView target, boolean crop, boolean useThumbnailSize, boolean highPriority, int degrees, int mask, Object obj) {
-        loadImage(loadImage, glide, path, target, crop, (mask & 0x10) != 0 ? false : useThumbnailSize, (mask & 0x20) != 0 ? false : highPriority, (mask & 0x40) != 0 ? 0 : degrees);
+    public static /* synthetic */ void loadImage$default(Activity activity, RequestManager glide, String path, ImageView target, boolean crop, boolean useThumbnailSize, boolean highPriority, int degrees, int mask, Object marker) {
+        loadImage(activity, glide, path, target, crop, (mask & 0x10) != 0 ? false : useThumbnailSize, (mask & 0x20) != 0 ? false : highPriority, (mask & 0x40) != 0 ? 0 : degrees);
     }
 
 }
