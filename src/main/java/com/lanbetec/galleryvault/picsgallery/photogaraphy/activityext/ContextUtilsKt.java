@@ -49,58 +49,58 @@ public final class ContextUtilsKt {
      * The authority must match a FileProvider declared in the manifest, or getUriForFile throws.
      * An unknown extension leaves the intent with a null type.
      */
-    public static final void openIt(@NotNull Context receiver, @NotNull File it) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$this$openIt");
-        Intrinsics.checkParameterIsNotNull(it, "file");
-        Uri uri = FileProvider.getUriForFile(receiver, "com.lanbetec.galleryvault.picsgallery.photogaraphy", it);
+    public static final void openIt(@NotNull Context context, @NotNull File file) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$openIt");
+        Intrinsics.checkParameterIsNotNull(file, "file");
+        Uri uri = FileProvider.getUriForFile(context, "com.lanbetec.galleryvault.picsgallery.photogaraphy", file);
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri,
-                getMimeType(FilesKt.getExtension(it)));
+                getMimeType(FilesKt.getExtension(file)));
         intent.addFlags(1);
         intent.addFlags(268435456);
-        receiver.startActivity(Intent.createChooser(intent, (CharSequence)"Open with"));
+        context.startActivity(Intent.createChooser(intent, (CharSequence)"Open with"));
     }
 
     /**
      * Shares one file through a chooser. type is used exactly as given, with no lookup.
      */
-    public static final void shareIt(@NotNull Context receiver, @NotNull File file, @NotNull String type) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$this$shareIt");
+    public static final void shareIt(@NotNull Context context, @NotNull File file, @NotNull String type) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$shareIt");
         Intrinsics.checkParameterIsNotNull(file, "file");
         Intrinsics.checkParameterIsNotNull(type, "type");
-        Uri uri = FileProvider.getUriForFile(receiver, "com.lanbetec.galleryvault.picsgallery.photogaraphy", file);
+        Uri uri = FileProvider.getUriForFile(context, "com.lanbetec.galleryvault.picsgallery.photogaraphy", file);
         Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.STREAM", (Parcelable)uri);
         intent.setType(type);
         intent.addFlags(1);
         intent.addFlags(268435456);
-        receiver.startActivity(Intent.createChooser(intent, (CharSequence)"Share"));
+        context.startActivity(Intent.createChooser(intent, (CharSequence)"Share"));
     }
 
     /**
      * Asks the media scanner to index this one path, so other apps can see the new or changed
      * file.
      */
-    public static final void refreshSystemMediaScanDataBase(@NotNull Context receiver, @NotNull String docPath) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$this$refreshSystemMediaScanDataBase");
+    public static final void refreshSystemMediaScanDataBase(@NotNull Context context, @NotNull String docPath) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$refreshSystemMediaScanDataBase");
         Intrinsics.checkParameterIsNotNull(docPath, "docPath");
         Intent scanFileIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
         Uri uri = Uri.fromFile(new File(docPath));
         scanFileIntent.setData(uri);
-        receiver.sendBroadcast(scanFileIntent);
+        context.sendBroadcast(scanFileIntent);
     }
 
     /**
      * defaultType is used only when the extension has no known MIME type, e.g. "notes.xyz".
      */
-    public static final void shareUsingPath(@NotNull Context receiver, @Nullable String path, @NotNull String defaultType) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$this$shareUsingPath");
+    public static final void shareUsingPath(@NotNull Context context, @Nullable String path, @NotNull String defaultType) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$shareUsingPath");
         Intrinsics.checkParameterIsNotNull(defaultType, "defaultType");
         String fileType = getMimeType(FilesKt.getExtension(new File(path)));
         if (fileType != null) {
-            shareIt(receiver, new File(path), fileType);
+            shareIt(context, new File(path), fileType);
         } else {
-            shareIt(receiver, new File(path), defaultType);
+            shareIt(context, new File(path), defaultType);
         }
 
     }
@@ -109,12 +109,12 @@ public final class ContextUtilsKt {
      * The list must not be empty. The MIME type comes from the first file only, so a mixed list is
      * sent under that one type.
      */
-    public static final void shareMultiple(@NotNull Context receiver, @NotNull ArrayList<File> files) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$this$shareMultiple");
+    public static final void shareMultiple(@NotNull Context context, @NotNull ArrayList<File> files) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$shareMultiple");
         Intrinsics.checkParameterIsNotNull(files, "files");
         ArrayList<Uri> uris = new ArrayList<>();
         for (File file : files) {
-            uris.add(FileProvider.getUriForFile(receiver, "com.lanbetec.galleryvault.picsgallery.photogaraphy", file));
+            uris.add(FileProvider.getUriForFile(context, "com.lanbetec.galleryvault.picsgallery.photogaraphy", file));
         }
 
         Intent intent = new Intent("android.intent.action.SEND_MULTIPLE");
@@ -122,7 +122,7 @@ public final class ContextUtilsKt {
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(files.get(0)));
         intent.setType(type);
         intent.addFlags(1);
-        receiver.startActivity(Intent.createChooser(intent, (CharSequence)"Share"));
+        context.startActivity(Intent.createChooser(intent, (CharSequence)"Share"));
     }
 
     /**
@@ -196,10 +196,10 @@ public final class ContextUtilsKt {
     /**
      * lineNumber only goes into the log text, e.g. "Gallery: Line: 42".
      */
-    public static final void logError(@NotNull String mTAG, int lineNumber, @NotNull Exception ex) {
-        Intrinsics.checkParameterIsNotNull(mTAG, "mTAG");
+    public static final void logError(@NotNull String tag, int lineNumber, @NotNull Exception ex) {
+        Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(ex, "ex");
-        Crashlytics.log(mTAG + ": Line: " + lineNumber);
+        Crashlytics.log(tag + ": Line: " + lineNumber);
         Crashlytics.logException((Throwable) ex);
     }
 
@@ -207,12 +207,12 @@ public final class ContextUtilsKt {
      * Same as deleteResourceFile but keyed by path. onDeleted receives the path string, and a
      * missing file calls neither callback.
      */
-    public static final void deleteFileAsync(@NotNull final String res, @Nullable final Function1<Object, Unit> onDeleted, @Nullable final Function0<Unit> onFailed) {
-        Intrinsics.checkParameterIsNotNull(res, "res");
+    public static final void deleteFileAsync(@NotNull final String path, @Nullable final Function1<Object, Unit> onDeleted, @Nullable final Function0<Unit> onFailed) {
+        Intrinsics.checkParameterIsNotNull(path, "path");
         Thread thread = new Thread((Runnable)(new Runnable() {
             @Override
             public final void run() {
-                File file = new File(res);
+                File file = new File(path);
                 if (file.exists()) {
                     Function0<Unit> onDeletedCallback = new Function0<Unit>() {
                         @Override
@@ -224,7 +224,7 @@ public final class ContextUtilsKt {
                         public final void notifyDeleted() {
                             Function1<Object, Unit> callback = onDeleted;
                             if (callback != null) {
-                                callback.invoke(res);
+                                callback.invoke(path);
                             }
 
                         }
@@ -250,17 +250,17 @@ public final class ContextUtilsKt {
         return false;
     }
 
-    public static final boolean deviceHasCamera(@NotNull Context receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$this$deviceHasCamera");
-        return receiver.getPackageManager().hasSystemFeature("android.hardware.camera");
+    public static final boolean deviceHasCamera(@NotNull Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$deviceHasCamera");
+        return context.getPackageManager().hasSystemFeature("android.hardware.camera");
     }
 
     /**
      * Uses the navy default when no color has been saved.
      */
-    public static final int getAdjustedPrimaryColor(@NotNull Context receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$this$getAdjustedPrimaryColor");
-        int result = PreferenceHelper.store.getInt(receiver, "primary_color", ScreenUtilsKt.getCardBlack());
+    public static final int getAdjustedPrimaryColor(@NotNull Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$getAdjustedPrimaryColor");
+        int result = PreferenceHelper.store.getInt(context, "primary_color", ScreenUtilsKt.getCardBlack());
         int primaryColor = result;
         // Pure black would be invisible on dark surfaces, so it is shown as white.
         if (primaryColor == Color.parseColor("#000000")) {
@@ -279,24 +279,24 @@ public final class ContextUtilsKt {
         return false;
     }
 
-    public static final int getAdjustedTextColor(@NotNull Context receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$this$getAdjustedTextColor");
-        return PreferenceHelper.store.getInt(receiver, "text_color", ScreenUtilsKt.getShadowColor());
+    public static final int getAdjustedTextColor(@NotNull Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$getAdjustedTextColor");
+        return PreferenceHelper.store.getInt(context, "text_color", ScreenUtilsKt.getShadowColor());
     }
 
-    public static final int getAdjustedBackground(@NotNull Context receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$this$getAdjustedBackground");
-        return PreferenceHelper.store.getInt(receiver, "background_color", ScreenUtilsKt.getWhite());
+    public static final int getAdjustedBackground(@NotNull Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$getAdjustedBackground");
+        return PreferenceHelper.store.getInt(context, "background_color", ScreenUtilsKt.getWhite());
     }
 
     /**
-     * Always passes the application context to getDatabase, never the receiver itself.
+     * Always passes the application context to getDatabase, never the given context.
      */
     @NotNull
-    public static final DB getMGalleryDB(@NotNull Context receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "$this$mGalleryDB");
+    public static final DB getMGalleryDB(@NotNull Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$mGalleryDB");
         DB.Companion companion = DB.companion;
-        Context applicationContext = receiver.getApplicationContext();
+        Context applicationContext = context.getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         return companion.getDatabase(applicationContext);
     }
