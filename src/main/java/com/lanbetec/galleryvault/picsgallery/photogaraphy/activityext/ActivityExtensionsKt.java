@@ -1,9 +1,7 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.ActivityCompat;
@@ -32,10 +30,7 @@ import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -597,7 +592,7 @@ public final class ActivityExtensionsKt {
      */
     public static final int getMyTheme(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "$this$getMyTheme");
-        return PreferenceHelper.store.getInt((Context) activity, "Apptheme", com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Default);
+        return PreferenceHelper.store.getInt(activity, "Apptheme", com.lanbetec.galleryvault.picsgallery.photogaraphy.R.style.AppTheme_Default);
     }
 
     /**
@@ -641,8 +636,8 @@ public final class ActivityExtensionsKt {
         Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         // Children are copied into a list first and then visited; a group with no children leaves
         // the list empty and nothing changes.
-        Iterable<Integer> indices = (Iterable) RangesKt.until(0, viewGroup.getChildCount());
-        Collection children = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
+        Iterable<Integer> indices = RangesKt.until(0, viewGroup.getChildCount());
+        Collection children = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
         Iterator<Integer> indexIterator = indices.iterator();
         while (indexIterator.hasNext()) {
             children.add(viewGroup.getChildAt(((IntIterator) indexIterator).nextInt()));
@@ -717,7 +712,7 @@ public final class ActivityExtensionsKt {
             // MyAppCompatSpinner is tested before this branch, so it receives setColors and is
             // never walked here even if it holds children. AppBarLayout is excluded, so views
             // inside it keep their colors.
-            setCustomTextColor(activity, (Object) view, newColor, currentColor);
+            setCustomTextColor(activity, view, newColor, currentColor);
         }
     }
 
@@ -800,7 +795,7 @@ public final class ActivityExtensionsKt {
     public static final void updateCardColor(Activity activity, ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(activity, "$this$updateCardColor");
         Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
-        setCustomCardBackground(activity, PreferenceHelper.store.getInt((Context) activity, "background_color", ScreenUtilsKt.getWhite()), viewGroup);
+        setCustomCardBackground(activity, PreferenceHelper.store.getInt(activity, "background_color", ScreenUtilsKt.getWhite()), viewGroup);
     }
 
     /**
@@ -810,7 +805,7 @@ public final class ActivityExtensionsKt {
     public static final void updateTextColor(Activity activity, Object views) {
         Intrinsics.checkParameterIsNotNull(activity, "$this$updateTextColor");
         Intrinsics.checkParameterIsNotNull(views, "views");
-        setCustomTextColor$default(activity, views, ContextUtilsKt.getAdjustedTextColor((Context) activity), 0, 4, null);
+        setCustomTextColor$default(activity, views, ContextUtilsKt.getAdjustedTextColor(activity), 0, 4, null);
     }
 
     /**
@@ -823,8 +818,8 @@ public final class ActivityExtensionsKt {
         Intrinsics.checkParameterIsNotNull(views, "views");
         if (views instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) views;
-            Iterable<Integer> indices = (Iterable) RangesKt.until(0, group.getChildCount());
-            Collection children = (Collection) new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
+            Iterable<Integer> indices = RangesKt.until(0, group.getChildCount());
+            Collection children = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
             Iterator<Integer> indexIterator = indices.iterator();
             while (indexIterator.hasNext()) {
                 children.add(group.getChildAt(((IntIterator) indexIterator).nextInt()));
@@ -878,7 +873,7 @@ public final class ActivityExtensionsKt {
                     }
                     // Only the failure path is hooked. The outcome is read once, right after the
                     // last file, so a failure reported after the loop has ended is not seen.
-                    ContextUtilsKt.deleteFileWithCallbacks$default(file, null, (Function0) new MarkFailed(), 2, null);
+                    ContextUtilsKt.deleteFileWithCallbacks$default(file, null, new MarkFailed(), 2, null);
                 }
             } else {
                 // One failed file is enough to make the whole batch report failure; there is no
@@ -897,7 +892,7 @@ public final class ActivityExtensionsKt {
 
     // Default-argument bridge: bits 2 and 4 of the mask drop the success and failure callbacks.
     public static /* synthetic */ void deleteMultipleFiles$default(Activity activity, ArrayList list, Function0 onSuccess, Function0 onFailure, int mask, Object marker) {
-        deleteMultipleFiles(activity, list, (mask & 2) != 0 ? (Function0) null : onSuccess, (mask & 4) != 0 ? (Function0) null : onFailure);
+        deleteMultipleFiles(activity, list, (mask & 2) != 0 ? null : onSuccess, (mask & 4) != 0 ? null : onFailure);
     }
 
     /**
@@ -906,7 +901,7 @@ public final class ActivityExtensionsKt {
      */
     public static final void updateBackgroundColor(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "$this$updateBackgroundColor");
-        setCustomBackground(activity, PreferenceHelper.store.getInt((Context) activity, "background_color", ScreenUtilsKt.getWhite()));
+        setCustomBackground(activity, PreferenceHelper.store.getInt(activity, "background_color", ScreenUtilsKt.getWhite()));
     }
 
     /**
@@ -915,8 +910,8 @@ public final class ActivityExtensionsKt {
      */
     public static final void refreshBackStackForCustomizeTheme(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "$this$refreshBackStack_CustomizeThemeAct");
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) activity);
-        Intent intent = new Intent((Context) activity, AlbumActivity.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
+        Intent intent = new Intent(activity, AlbumActivity.class);
         // The parent chain goes first, so AlbumActivity ends on top of the one stack that
         // startActivities launches.
         stackBuilder.addParentStack(activity);
@@ -929,8 +924,8 @@ public final class ActivityExtensionsKt {
      */
     public static final void refreshBackStackForSettings(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "$this$refreshBackStack_SettingsAct");
-        TaskStackBuilder stackBuilder = TaskStackBuilder.create((Context) activity);
-        Intent intent = new Intent((Context) activity, AlbumActivity.class);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(activity);
+        Intent intent = new Intent(activity, AlbumActivity.class);
         stackBuilder.addNextIntent(intent);
         stackBuilder.startActivities();
     }
@@ -970,7 +965,7 @@ public final class ActivityExtensionsKt {
                 if (!isActivityDestroyed(activity)) {
                     // The signature ties cache entries to path and modification time, so a changed
                     // file misses its old entry.
-                    RequestOptions options = new RequestOptions().signature((Key) getFileSignature(path)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+                    RequestOptions options = new RequestOptions().signature(getFileSignature(path)).diskCacheStrategy(DiskCacheStrategy.RESOURCE);
                     Intrinsics.checkExpressionValueIsNotNull(options, "RequestOptions()\n       …skCacheStrategy.RESOURCE)");
                     if (crop) {
                         options.centerCrop();
@@ -997,10 +992,9 @@ public final class ActivityExtensionsKt {
                     // Zero skips the transform, so unrotated images are not run through
                     // RotateTransformation.
                     if (degrees != 0) {
-                        options.transform((Transformation) new RotateTransformation(degrees));
+                        options.transform(new RotateTransformation(degrees));
                     }
-                    RequestBuilder<Drawable> request = glide.load(path).apply(options).transition(DrawableTransitionOptions.withCrossFade());
-                    request.into(target);
+                    glide.load(path).apply(options).transition(DrawableTransitionOptions.withCrossFade()).into(target);
                 }
             } catch (Exception e) {
                 ContextUtilsKt.logError(logTag, 116, e);
@@ -1013,7 +1007,7 @@ public final class ActivityExtensionsKt {
         // Bit 4 marks currentColor as not given, so the stored background color is read here at
         // call time and follows the latest saved value.
         if ((mask & 4) != 0) {
-            currentColor = PreferenceHelper.store.getInt((Context) activity, "background_color", ScreenUtilsKt.getWhite());
+            currentColor = PreferenceHelper.store.getInt(activity, "background_color", ScreenUtilsKt.getWhite());
         }
         setCustomTextColor(activity, views, newColor, currentColor);
     }

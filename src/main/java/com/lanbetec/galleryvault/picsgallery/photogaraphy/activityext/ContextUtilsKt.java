@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Parcelable;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
@@ -27,7 +26,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -41,8 +39,7 @@ public final class ContextUtilsKt {
      */
     @Nullable
     public static final String getMimeType(@Nullable String extension) {
-        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        return mimeType;
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }
 
     /**
@@ -58,7 +55,7 @@ public final class ContextUtilsKt {
                 getMimeType(FilesKt.getExtension(file)));
         intent.addFlags(1);
         intent.addFlags(268435456);
-        context.startActivity(Intent.createChooser(intent, (CharSequence)"Open with"));
+        context.startActivity(Intent.createChooser(intent, "Open with"));
     }
 
     /**
@@ -70,11 +67,11 @@ public final class ContextUtilsKt {
         Intrinsics.checkParameterIsNotNull(type, "type");
         Uri uri = FileProvider.getUriForFile(context, "com.lanbetec.galleryvault.picsgallery.photogaraphy", file);
         Intent intent = new Intent("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.STREAM", (Parcelable)uri);
+        intent.putExtra("android.intent.extra.STREAM", uri);
         intent.setType(type);
         intent.addFlags(1);
         intent.addFlags(268435456);
-        context.startActivity(Intent.createChooser(intent, (CharSequence)"Share"));
+        context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
     /**
@@ -122,7 +119,7 @@ public final class ContextUtilsKt {
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(files.get(0)));
         intent.setType(type);
         intent.addFlags(1);
-        context.startActivity(Intent.createChooser(intent, (CharSequence)"Share"));
+        context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
     /**
@@ -133,7 +130,7 @@ public final class ContextUtilsKt {
     public static final void deleteResourceFile(@NotNull final MyDataModel res, @Nullable final Function1<Object, Unit> onDeleted, @Nullable final Function0<Unit> onFailed) {
         Intrinsics.checkParameterIsNotNull(res, "res");
 
-        Thread thread = new Thread((Runnable)(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public final void run() {
                 if (res.getValue() instanceof ResourceModel) {
@@ -159,18 +156,17 @@ public final class ContextUtilsKt {
                 }
 
             }
-        }));
-        thread.start();
+        }).start();
     }
 
     // Default-argument bridge: bit 2 of the mask drops onSuccess, bit 4 drops onFailure.
     public static void deleteFileWithCallbacks$default(File file, Function0<Unit> onSuccess, Function0<Unit> onFailure, int mask, Object marker) {
         if ((mask & 2) != 0) {
-            onSuccess = (Function0<Unit>) null;
+            onSuccess = null;
         }
 
         if ((mask & 4) != 0) {
-            onFailure = (Function0<Unit>) null;
+            onFailure = null;
         }
 
         deleteFileWithCallbacks(file, onSuccess, onFailure);
@@ -200,7 +196,7 @@ public final class ContextUtilsKt {
         Intrinsics.checkParameterIsNotNull(tag, "tag");
         Intrinsics.checkParameterIsNotNull(ex, "ex");
         Crashlytics.log(tag + ": Line: " + lineNumber);
-        Crashlytics.logException((Throwable) ex);
+        Crashlytics.logException(ex);
     }
 
     /**
@@ -209,7 +205,7 @@ public final class ContextUtilsKt {
      */
     public static final void deleteFileAsync(@NotNull final String path, @Nullable final Function1<Object, Unit> onDeleted, @Nullable final Function0<Unit> onFailed) {
         Intrinsics.checkParameterIsNotNull(path, "path");
-        Thread thread = new Thread((Runnable)(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public final void run() {
                 File file = new File(path);
@@ -232,8 +228,7 @@ public final class ContextUtilsKt {
                     deleteFileWithCallbacks(file, onDeletedCallback, onFailed);
                 }
             }
-        }));
-        thread.start();
+        }).start();
     }
 
     public static final boolean isJellyBeanMr1OrLater() {
@@ -295,9 +290,8 @@ public final class ContextUtilsKt {
     @NotNull
     public static final DB getMGalleryDB(@NotNull Context context) {
         Intrinsics.checkParameterIsNotNull(context, "$this$mGalleryDB");
-        DB.Companion companion = DB.companion;
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
-        return companion.getDatabase(applicationContext);
+        return DB.companion.getDatabase(applicationContext);
     }
 }

@@ -20,7 +20,7 @@ public final class ViewExtensionsKt {
     public static final void onGlobalLayout(@NotNull final View view, @NotNull final Function0<Unit> callback) {
         Intrinsics.checkParameterIsNotNull(view, "$this$onGlobalLayout");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
-        view.getViewTreeObserver().addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener)(new ViewTreeObserver.OnGlobalLayoutListener() {
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // A layout pass that leaves either size at zero is skipped, and the listener stays
@@ -28,12 +28,12 @@ public final class ViewExtensionsKt {
                 if (view.getMeasuredHeight() > 0 && view.getMeasuredWidth() > 0) {
                     // The listener is removed before the callback runs, so a relayout started by
                     // the callback cannot run it a second time.
-                    view.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener)this);
+                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     callback.invoke();
                 }
 
             }
-        }));
+        });
     }
 
     /**
