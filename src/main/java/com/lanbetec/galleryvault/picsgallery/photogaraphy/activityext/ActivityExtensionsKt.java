@@ -668,7 +668,7 @@ public final class ActivityExtensionsKt {
     }
 
     /**
-     * Does nothing when supportsStatusBarColor reports no support; Window.setStatusBarColor exists
+     * Does nothing when isLollipopOrLater is false; Window.setStatusBarColor exists
      * only from API 21.
      */
     public static final void setCustomStatusBar(Activity activity, int color) {
@@ -790,7 +790,7 @@ public final class ActivityExtensionsKt {
     }
 
     /**
-     * Cards get the stored "background_color", or the default from Constants when none is saved.
+     * Cards get the stored "background_color", or the default from ScreenUtilsKt when none is saved.
      */
     public static final void updateCardColor(Activity activity, ViewGroup viewGroup) {
         Intrinsics.checkParameterIsNotNull(activity, "$this$updateCardColor");
@@ -897,7 +897,7 @@ public final class ActivityExtensionsKt {
 
     /**
      * Applies the stored "background_color" to the window, falling back to the default from
-     * Constants when nothing is stored.
+     * ScreenUtilsKt when nothing is stored.
      */
     public static final void updateBackgroundColor(Activity activity) {
         Intrinsics.checkParameterIsNotNull(activity, "$this$updateBackgroundColor");
@@ -972,7 +972,7 @@ public final class ActivityExtensionsKt {
                     } else {
                         options.fitCenter();
                     }
-                    // Thumbnail dimensions come from Constants; without this flag the request
+                    // Thumbnail dimensions come from ScreenUtilsKt; without this flag the request
                     // carries no explicit size.
                     if (useThumbnailSize) {
                         int width = ScreenUtilsKt.getScreenWidth();
