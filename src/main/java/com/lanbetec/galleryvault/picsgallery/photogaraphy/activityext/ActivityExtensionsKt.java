@@ -2,6 +2,7 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.ActivityCompat;
@@ -654,13 +655,13 @@ public final class ActivityExtensionsKt {
 
     /**
      * Runs the callback at once on API levels below 23, where the storage permission is granted at
-     * install, or when the check returns 0, which is PackageManager.PERMISSION_GRANTED. Otherwise
+     * install, or when the check returns PackageManager.PERMISSION_GRANTED. Otherwise
      * it asks the system for the permission with the given request code.
      */
     public static final void runWithWritePermission(Activity activity, int requestCode, Function0<Unit> callback) {
         Intrinsics.checkParameterIsNotNull(activity, "$this$withWritePermission");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
-        if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(activity.getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             callback.invoke();
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, requestCode);

@@ -53,8 +53,8 @@ public final class ContextUtilsKt {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(uri,
                 getMimeType(FilesKt.getExtension(file)));
-        intent.addFlags(1);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, "Open with"));
     }
 
@@ -69,8 +69,8 @@ public final class ContextUtilsKt {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.STREAM", uri);
         intent.setType(type);
-        intent.addFlags(1);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
@@ -118,7 +118,7 @@ public final class ContextUtilsKt {
         intent.putParcelableArrayListExtra("android.intent.extra.STREAM", uris);
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilesKt.getExtension(files.get(0)));
         intent.setType(type);
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
@@ -232,14 +232,14 @@ public final class ContextUtilsKt {
     }
 
     public static final boolean isJellyBeanMr1OrLater() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return true;
         }
         return false;
     }
 
     public static final boolean isKitKatOrLater() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return true;
         }
         return false;
@@ -268,7 +268,7 @@ public final class ContextUtilsKt {
     }
 
     public static final boolean isLollipopOrLater() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         return false;
