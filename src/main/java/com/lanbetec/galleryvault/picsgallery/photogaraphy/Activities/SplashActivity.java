@@ -77,10 +77,10 @@ public final class SplashActivity extends BaseActivity {
     private static final ArrayList<FolderItem> folderList = new ArrayList<>();
     private final  int        permissionRequestCode = 101;
     private        boolean    splashFinished;
-    private        boolean    imagesScanned;
-    private        boolean    videosScanned;
+    private        boolean    foldersLoaded;
+    private        boolean    delayElapsed;
     private        Handler    delayHandler;
-    private        HashMap    viewCache8;
+    private        HashMap    viewCache;
     private final  String     tag         = "SplashActivity";
     private        long       splashDelay = 2000;
 
@@ -97,7 +97,7 @@ public final class SplashActivity extends BaseActivity {
         setContentView(R.layout.activity_splash);
         Context context = this;
         Fabric.with(context, (Kit) (new Crashlytics()));
-        this.saveDefaultPreferences();
+        this.loadSavedPreferences();
         AdManager.Companion.loadNativeAd(context);
         initAds(context);
         // Without read permission nothing is scanned or opened here; the flow resumes in
@@ -120,7 +120,7 @@ public final class SplashActivity extends BaseActivity {
     /**
      * Loads the saved gallery preferences into the runtime settings.
      */
-    private void saveDefaultPreferences() {
+    private void loadSavedPreferences() {
         PreferenceHelper.PrefsStore prefs = PreferenceHelper.store;
         Context appContext = this.getApplicationContext();
         // Each current runtime value is passed as the default, so a key that was never saved
@@ -190,7 +190,7 @@ public final class SplashActivity extends BaseActivity {
                         Intrinsics.checkParameterIsNotNull(videoFolders, "videoFolders");
                         GalleryState.INSTANCE.getSelectedItems().clear();
                         GalleryState.INSTANCE.getSelectedItems().addAll((Collection) videoFolders);
-                        imagesScanned=true;
+                        foldersLoaded=true;
                     }
 
                 });
@@ -200,24 +200,24 @@ public final class SplashActivity extends BaseActivity {
 
         // This timer runs independently of the two loads. AlbumActivity opens after 2000 ms
         // whether or not the folder callbacks have arrived.
-        final Handler handler1 = new Handler();
-        handler1.postDelayed((Runnable) (new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed((Runnable) (new Runnable() {
             @Override
             public final void run() {
-                videosScanned=true;
+                delayElapsed=true;
                 startActivity(new Intent(getApplicationContext(), AlbumActivity.class));
                 setSplashFinished(true);
                 finish();
             }
         }), 2000);
-        this.delayHandler = handler1;
+        this.delayHandler = handler;
 
 
     }
     /**
      * Collects the folders reported by MediaFiles into one list and hands that list to the callback.
      */
-    private void loadFolders(final boolean includeFavorites, final Function1<? super ArrayList<ModelFolder>, Unit> callback) {
+    private void loadFolders(final boolean isVideo, final Function1<? super ArrayList<ModelFolder>, Unit> callback) {
         // This is a fresh list on every call, shared by the nested callbacks below, and handed to
         // the callback only when the external lookup reports completion.
         final ArrayList<ModelFolder> folders = new ArrayList<>();
@@ -269,7 +269,7 @@ public final class SplashActivity extends BaseActivity {
                 // Started inside the favorites callback, so external folders are appended after
                 // the favorites folder. Each favorites callback starts another lookup into the
                 // same list.
-                MediaFiles.getExternalFolders(SplashActivity.this, includeFavorites, (Function1) (new ExternalFolderCallback()), (Function0) (new FoldersLoadedCallback()));
+                MediaFiles.getExternalFolders(SplashActivity.this, isVideo, (Function1) (new ExternalFolderCallback()), (Function0) (new FoldersLoadedCallback()));
             }
 
             @Override
@@ -280,7 +280,7 @@ public final class SplashActivity extends BaseActivity {
 
         }
 
-        MediaFiles.getFavoritesFolder(this, includeFavorites, (Function1) (new FavoritesFolderCallback()));
+        MediaFiles.getFavoritesFolder(this, isVideo, (Function1) (new FavoritesFolderCallback()));
     }
 
     /**
@@ -296,17 +296,17 @@ public final class SplashActivity extends BaseActivity {
         /** The scan's folders so far, copied after each row for updateProgress to publish. */
         private volatile ArrayList<FolderItem> scanned = new ArrayList<>();
 
-        public ScanFoldersTask(@org.jetbrains.annotations.NotNull AlbumActivity context, @org.jetbrains.annotations.NotNull FolderFragment frg, @org.jetbrains.annotations.NotNull PhotoFolderAdapter adapter, @org.jetbrains.annotations.NotNull TextView text, @org.jetbrains.annotations.NotNull GridView gvFolder) {
+        public ScanFoldersTask(@org.jetbrains.annotations.NotNull AlbumActivity context, @org.jetbrains.annotations.NotNull FolderFragment fragment, @org.jetbrains.annotations.NotNull PhotoFolderAdapter adapter, @org.jetbrains.annotations.NotNull TextView emptyText, @org.jetbrains.annotations.NotNull GridView gvFolder) {
             super();
             Intrinsics.checkParameterIsNotNull(context, "context");
-            Intrinsics.checkParameterIsNotNull(frg, "frg");
+            Intrinsics.checkParameterIsNotNull(fragment, "fragment");
             Intrinsics.checkParameterIsNotNull(adapter, "adapter");
-            Intrinsics.checkParameterIsNotNull(text, "text");
+            Intrinsics.checkParameterIsNotNull(emptyText, "emptyText");
             Intrinsics.checkParameterIsNotNull(gvFolder, "gv_folder");
             this.activity = context;
-            this.fragment = frg;
+            this.fragment = fragment;
             this.adapter = adapter;
-            this.emptyView = text;
+            this.emptyView = emptyText;
             this.gridView = gvFolder;
         }
 
@@ -333,17 +333,17 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
     companion.setScanComplete(false);
 
     int folderIndex = 0;
-    String column = "_data";
-    String column2 = "bucket_display_name";
+    String dataColumn = "_data";
+    String folderNameColumn = "bucket_display_name";
     Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     Intrinsics.checkExpressionValueIsNotNull(imageUri, "MediaStore.Images.Media.EXTERNAL_CONTENT_URI");
-    String[] strings = new String[]{column, column2};
+    String[] projection = new String[]{dataColumn, folderNameColumn};
     // Newest first, so paths inside a folder run from newest to oldest, and folders are created in
     // the order of their newest photo.
-    StringBuilder query = (new StringBuilder("datetaken")).append(" DESC");
+    StringBuilder sortOrder = (new StringBuilder("datetaken")).append(" DESC");
     ContentResolver contentResolver = this.activity.getContentResolver();
 
-    Cursor cursor =  contentResolver.query(imageUri, strings, null, null, query.toString());
+    Cursor cursor =  contentResolver.query(imageUri, projection, null, null, sortOrder.toString());
 
     if((cursor != null ? 1 : 0) == 0) {
         if(_Assertions.ENABLED) {
@@ -351,30 +351,30 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
         }
     }
     // Throws IllegalArgumentException if the projection lacks the column.
-    int column_index_data = cursor.getColumnIndexOrThrow("_data");
-    int column_index_folder_name = cursor.getColumnIndexOrThrow("bucket_display_name");
+    int dataIndex = cursor.getColumnIndexOrThrow("_data");
+    int folderNameIndex = cursor.getColumnIndexOrThrow("bucket_display_name");
 
     // The cursor is closed however the scan ends.
     try {
     while(cursor.moveToNext()) {
 
-        String ImageData=cursor.getString(column_index_data);   //data
+        String imagePath=cursor.getString(dataIndex);   //data
 
-        Log.e("Column",(cursor.getString(column_index_data)));
+        Log.e("Column",(cursor.getString(dataIndex)));
 
-        Log.e("Folder", "" + cursor.getString(column_index_folder_name));
+        Log.e("Folder", "" + cursor.getString(folderNameIndex));
         // A file that can't be read (missing or unreadable) is skipped and the scan goes on.
-        ExifInterface exifInterface1;
+        ExifInterface exif;
         try {
-            exifInterface1 = new ExifInterface(cursor.getString(column_index_data));
+            exif = new ExifInterface(cursor.getString(dataIndex));
         } catch (IOException e) {
             continue;
         }
-        float[] latLong1= new float[2];
+        float[] coordinates= new float[2];
 
-        if (exifInterface1.getLatLong(latLong1)) {
-            float lati=latLong1[0];
-            float longi=latLong1[1];
+        if (exif.getLatLong(coordinates)) {
+            float latitude=coordinates[0];
+            float longitude=coordinates[1];
 
             //check match of folder
             Geocoder geocoder = new Geocoder(this.activity, Locale.getDefault());
@@ -382,25 +382,25 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
             try {
 
                 // Only the first address is requested, and only its locality is used.
-                List<Address> addresses = geocoder.getFromLocation((double) lati, (double) longi, 1);
+                List<Address> addresses = geocoder.getFromLocation((double) latitude, (double) longitude, 1);
 
                 if (addresses == null || addresses.isEmpty()) {
                     companion.setScanComplete(false);
                 } else {
                     Address address= addresses.get(0);
 
-                    String address_= address.getLocality();
+                    String locality= address.getLocality();
 
 
-                    int arraysize=folders.size();
+                    int folderCount=folders.size();
 
                     // Linear search where the first folder with an equal locality wins. areEqual
                     // is null-safe, so photos whose locality is null group together. With no match
                     // the flag ends false.
-                    for(int i=0;i<arraysize;i++){
-                        FolderItem folder_=  folders.get(i);
-                        String locality=folder_.getName();
-                        if(Intrinsics.areEqual(locality,address_))
+                    for(int i=0;i<folderCount;i++){
+                        FolderItem folder=  folders.get(i);
+                        String folderName=folder.getName();
+                        if(Intrinsics.areEqual(folderName,locality))
                         {
                             folderIndex=i;
                             companion.setScanComplete(true);
@@ -428,39 +428,39 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
         if(companion.isScanComplete()) { //when already addedthe list. //just add to list
 
             Log.e("arraysize","" + folders.size());
-            FolderItem folder_=  folders.get(folderIndex);
+            FolderItem folder=  folders.get(folderIndex);
             // The paths are copied, appended and set back, so the folder ends up with a new list.
-            ArrayList paths=new ArrayList(folder_.getFiles());
-            ExifInterface exifInterface = new ExifInterface(ImageData);
+            ArrayList paths=new ArrayList(folder.getFiles());
+            ExifInterface exifInterface = new ExifInterface(imagePath);
             float[] latLong = new float[2];
             if (exifInterface.getLatLong(latLong)) {
-                paths.add(ImageData);
-                folder_.setFiles(paths);
+                paths.add(imagePath);
+                folder.setFiles(paths);
             }
         }
         else
         {
             // A new folder is created only when the geocoder returns an address. The photo is
             // dropped if lookup fails or throws.
-            ArrayList pathdata=new ArrayList();
+            ArrayList paths=new ArrayList();
 
-            ExifInterface exifInterface = new ExifInterface(ImageData);
+            ExifInterface exifInterface = new ExifInterface(imagePath);
             float[] latLong = new float[2];
             if (exifInterface.getLatLong(latLong)) {
-                Geocoder geocoder_ = new Geocoder(this.activity, Locale.getDefault());
+                Geocoder geocoder = new Geocoder(this.activity, Locale.getDefault());
 
                 try {
-                    List<Address> address_address=geocoder_.getFromLocation((double) latLong[0], (double) latLong[1], 1);
-                    if (address_address != null && !address_address.isEmpty()) {
-                        Address address_address_  = address_address.get(0);
+                    List<Address> addresses=geocoder.getFromLocation((double) latLong[0], (double) latLong[1], 1);
+                    if (addresses != null && !addresses.isEmpty()) {
+                        Address address  = addresses.get(0);
 
-                        String address__ =address_address_.getLocality();
-                        pathdata.add(ImageData);
+                        String locality =address.getLocality();
+                        paths.add(imagePath);
 
 
                         FolderItem folderItem = new FolderItem();
-                        folderItem.setName(address__);
-                        folderItem.setFiles(pathdata);
+                        folderItem.setName(locality);
+                        folderItem.setFiles(paths);
 
                         folders.add(folderItem);
                     }
@@ -603,14 +603,14 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
     public View getView(int id) {
         // The cache is created lazily, keyed by boxed id. A null view is stored but reads as a
         // miss, so it is looked up again.
-        if (this.viewCache8 == null) {
-            this.viewCache8 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this.viewCache8.get(id);
+        View view = (View) this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache8.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
