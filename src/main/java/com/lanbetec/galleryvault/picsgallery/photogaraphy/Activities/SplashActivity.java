@@ -1,6 +1,5 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
@@ -39,12 +38,10 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 
 import io.fabric.sdk.android.Fabric;
-import io.fabric.sdk.android.Kit;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -96,7 +93,7 @@ public final class SplashActivity extends BaseActivity {
         interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         setContentView(R.layout.activity_splash);
         Context context = this;
-        Fabric.with(context, (Kit) (new Crashlytics()));
+        Fabric.with(context, new Crashlytics());
         this.loadSavedPreferences();
         AdManager.Companion.loadNativeAd(context);
         initAds(context);
@@ -137,12 +134,11 @@ public final class SplashActivity extends BaseActivity {
     }
 
     public final boolean hasStoragePermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        return ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
-        ActivityCompat.requestPermissions((Activity) this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, permissionRequestCode);
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, permissionRequestCode);
     }
 
     @Override
@@ -177,7 +173,7 @@ public final class SplashActivity extends BaseActivity {
                 // Clear, then addAll, replaces the list instead of appending, so a repeated load
                 // does not duplicate folders.
                 GalleryState.INSTANCE.getMediaItems().clear();
-                GalleryState.INSTANCE.getMediaItems().addAll((Collection) imageFolders);
+                GalleryState.INSTANCE.getMediaItems().addAll(imageFolders);
 
                 loadFolders(true, new Function1<ArrayList<ModelFolder>, Unit>() {
 
@@ -189,7 +185,7 @@ public final class SplashActivity extends BaseActivity {
                     public final void storeVideoFolders(@org.jetbrains.annotations.NotNull ArrayList<ModelFolder> videoFolders) {
                         Intrinsics.checkParameterIsNotNull(videoFolders, "videoFolders");
                         GalleryState.INSTANCE.getSelectedItems().clear();
-                        GalleryState.INSTANCE.getSelectedItems().addAll((Collection) videoFolders);
+                        GalleryState.INSTANCE.getSelectedItems().addAll(videoFolders);
                         foldersLoaded=true;
                     }
 
@@ -201,7 +197,7 @@ public final class SplashActivity extends BaseActivity {
         // This timer runs independently of the two loads. AlbumActivity opens after 2000 ms
         // whether or not the folder callbacks have arrived.
         final Handler handler = new Handler();
-        handler.postDelayed((Runnable) (new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 delayElapsed=true;
@@ -209,7 +205,7 @@ public final class SplashActivity extends BaseActivity {
                 setSplashFinished(true);
                 finish();
             }
-        }), 2000);
+        }, splashDelay);
         this.delayHandler = handler;
 
 
@@ -269,7 +265,7 @@ public final class SplashActivity extends BaseActivity {
                 // Started inside the favorites callback, so external folders are appended after
                 // the favorites folder. Each favorites callback starts another lookup into the
                 // same list.
-                MediaFiles.getExternalFolders(SplashActivity.this, isVideo, (Function1) (new ExternalFolderCallback()), (Function0) (new FoldersLoadedCallback()));
+                MediaFiles.getExternalFolders(SplashActivity.this, isVideo, new ExternalFolderCallback(), new FoldersLoadedCallback());
             }
 
             @Override
@@ -280,7 +276,7 @@ public final class SplashActivity extends BaseActivity {
 
         }
 
-        MediaFiles.getFavoritesFolder(this, isVideo, (Function1) (new FavoritesFolderCallback()));
+        MediaFiles.getFavoritesFolder(this, isVideo, new FavoritesFolderCallback());
     }
 
     /**
@@ -345,7 +341,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
 
     Cursor cursor =  contentResolver.query(imageUri, projection, null, null, sortOrder.toString());
 
-    if((cursor != null ? 1 : 0) == 0) {
+    if(cursor == null) {
         if(_Assertions.ENABLED) {
             throw new AssertionError("Assertion failed");
         }
@@ -382,7 +378,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
             try {
 
                 // Only the first address is requested, and only its locality is used.
-                List<Address> addresses = geocoder.getFromLocation((double) latitude, (double) longitude, 1);
+                List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
                 if (addresses == null || addresses.isEmpty()) {
                     companion.setScanComplete(false);
@@ -450,7 +446,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
                 Geocoder geocoder = new Geocoder(this.activity, Locale.getDefault());
 
                 try {
-                    List<Address> addresses=geocoder.getFromLocation((double) latLong[0], (double) latLong[1], 1);
+                    List<Address> addresses=geocoder.getFromLocation(latLong[0], latLong[1], 1);
                     if (addresses != null && !addresses.isEmpty()) {
                         Address address  = addresses.get(0);
 
@@ -489,9 +485,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
 
         AlbumActivity.Companion.setLocationLoaded(true);
 
-        Context context = (Context) this.activity;
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, (CharSequence) "progress complete", 0).show();
+        Toast.makeText(this.activity, "progress complete", Toast.LENGTH_SHORT).show();
         super.onPostExecute(imageFolders);
     }
 
@@ -506,14 +500,13 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
         TextView emptyText = this.emptyView;
         int visibility;
         if (companion.getFolderList().size() == 0) {
-            // 0 is View.VISIBLE and 8 is View.GONE; the empty text shows only while no folder
-            // exists.
-            visibility = 0;
+            // The empty text shows only while no folder exists.
+            visibility = View.VISIBLE;
         } else {
-            visibility = 8;
+            visibility = View.GONE;
         }
         emptyText.setVisibility(visibility);
-        super.onProgressUpdate((Integer[])Arrays.copyOf(values, values.length));
+        super.onProgressUpdate(Arrays.copyOf(values, values.length));
     }
         @Override
         protected ArrayList<FolderItem> doInBackground(ArrayList<FolderItem>[] params) {
