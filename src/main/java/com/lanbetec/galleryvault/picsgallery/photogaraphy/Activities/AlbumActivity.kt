@@ -74,9 +74,9 @@ import java.util.Random
 class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     private lateinit var mAdapter: AlbumPagerAdapter
 
-    lateinit var change_view: MenuItem
-    lateinit var sort_view: MenuItem
-    lateinit var filter_media: MenuItem
+    lateinit var changeViewItem: MenuItem
+    lateinit var sortItem: MenuItem
+    lateinit var filterMediaItem: MenuItem
     private var pendingAction = PendingAction.CAMERA
 
     private var initialized = false
@@ -92,7 +92,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     private var connected = false
 
     private val logTag = "AlbumActivity"
-    lateinit var adsdialog: Dialog
+    lateinit var adsDialog: Dialog
 
     private var sortChanged = false
     private var orderChanged = false
@@ -179,7 +179,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
      * This dialog is built once on first use and reused. Its view keeps the radio selections,
      * which initSortDialog resets before each show.
      */
-    private val AlertDialogBox: AlertDialog by lazy {
+    private val sortDialog: AlertDialog by lazy {
         AlertDialog.Builder(this)
             .setView(dialogView)
             .setPositiveButton("OK") { _, _ ->
@@ -292,14 +292,14 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_dashboard)
-        val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val networkInfo = cm.activeNetworkInfo
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val networkInfo = connectivityManager.activeNetworkInfo
         connected = networkInfo != null && networkInfo.isConnectedOrConnecting
 
         // The ad dialog's layout is set before loadAds, because the ad callback places the ad view
         // into its fl_ads frame.
-        adsdialog = Dialog(this)
-        adsdialog.setContentView(R.layout.native_ads_dia)
+        adsDialog = Dialog(this)
+        adsDialog.setContentView(R.layout.native_ads_dia)
         loadAds()
         val coordinatorLayout = findViewById<CoordinatorLayout>(R.id.main_content)
         updateTextColor(this, coordinatorLayout)
@@ -387,9 +387,9 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         inflater.inflate(R.menu.menu_dashboard, menu)
         // These items are lateinit. setMenuItemsVisible throws
         // UninitializedPropertyAccessException if called before the menu has been created.
-        change_view = menu.findItem(R.id.action_dashboard_change_view)
-        sort_view = menu.findItem(R.id.action_dashboard_sort)
-        filter_media = menu.findItem(R.id.action_dashboard_filter_media)
+        changeViewItem = menu.findItem(R.id.action_dashboard_change_view)
+        sortItem = menu.findItem(R.id.action_dashboard_sort)
+        filterMediaItem = menu.findItem(R.id.action_dashboard_filter_media)
         return true
     }
 
@@ -427,11 +427,11 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             R.id.action_location -> {
 
                 if (!locationActive) {
-                    // nextInt(3) gives 0 to 2, so minm is 1 to 3 and the ad path runs on one
+                    // nextInt(3) gives 0 to 2, so roll is 1 to 3 and the ad path runs on one
                     // opening in three.
-                    var minm: Int = Random().nextInt(3)
-                    minm = minm + 1
-                    if (minm == 2) {
+                    var roll: Int = Random().nextInt(3)
+                    roll = roll + 1
+                    if (roll == 2) {
                         AdManager.Companion.showInterstitial()
                         // The location view is shown 1000 ms after the ad is requested, unless a
                         // tap during that delay has shown it already. The screen may have been
@@ -439,10 +439,10 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                         Handler().postDelayed({
                             if (locationActive) return@postDelayed
                             if (!locationShown) {
-                                val tr = supportFragmentManager.beginTransaction()
-                                tr.replace(R.id.ll_location, FolderFragment())
-                                tr.addToBackStack(null)
-                                tr.commitAllowingStateLoss()
+                                val transaction = supportFragmentManager.beginTransaction()
+                                transaction.replace(R.id.ll_location, FolderFragment())
+                                transaction.addToBackStack(null)
+                                transaction.commitAllowingStateLoss()
                                 locationActive = true
                                 locationShown = true
                                 tabs!!.removeAllTabs()
@@ -464,10 +464,10 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
                     } else {
                         if (!locationShown) {
-                            val tr = supportFragmentManager.beginTransaction()
-                            tr.replace(R.id.ll_location, FolderFragment())
-                            tr.addToBackStack(null)
-                            tr.commit()
+                            val transaction = supportFragmentManager.beginTransaction()
+                            transaction.replace(R.id.ll_location, FolderFragment())
+                            transaction.addToBackStack(null)
+                            transaction.commit()
                             locationActive = true
                             locationShown = true
                             tabs!!.removeAllTabs()
@@ -560,17 +560,17 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 if (!locationActive) {
                     // Same one-in-three ad path as the options menu. Here locationShown is left
                     // unchanged after the first fragment is added.
-                    var minm: Int = Random().nextInt(3)
-                    minm = minm + 1
-                    if (minm == 2) {
+                    var roll: Int = Random().nextInt(3)
+                    roll = roll + 1
+                    if (roll == 2) {
                         AdManager.Companion.showInterstitial()
                         Handler().postDelayed({
                             if (locationActive) return@postDelayed
                             if (!locationShown) {
-                                val tr = supportFragmentManager.beginTransaction()
-                                tr.replace(R.id.ll_location, FolderFragment())
-                                tr.addToBackStack(null)
-                                tr.commitAllowingStateLoss()
+                                val transaction = supportFragmentManager.beginTransaction()
+                                transaction.replace(R.id.ll_location, FolderFragment())
+                                transaction.addToBackStack(null)
+                                transaction.commitAllowingStateLoss()
                                 locationActive = true
                                 tabs!!.removeAllTabs()
                                 tabs!!.addTab(tabs!!.newTab().setText("Location"))
@@ -588,10 +588,10 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                         }, 1000)
                     } else {
                         if (!locationShown) {
-                            val tr = supportFragmentManager.beginTransaction()
-                            tr.replace(R.id.ll_location, FolderFragment())
-                            tr.addToBackStack(null)
-                            tr.commit()
+                            val transaction = supportFragmentManager.beginTransaction()
+                            transaction.replace(R.id.ll_location, FolderFragment())
+                            transaction.addToBackStack(null)
+                            transaction.commit()
                             locationActive = true
                             tabs!!.removeAllTabs()
                             tabs!!.addTab(tabs!!.newTab().setText("Location"))
@@ -619,9 +619,9 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     // Shows or hides the album-only toolbar actions
     fun setMenuItemsVisible(visible: Boolean) {
-        change_view.setVisible(visible)
-        sort_view.setVisible(visible)
-        filter_media.setVisible(visible)
+        changeViewItem.setVisible(visible)
+        sortItem.setVisible(visible)
+        filterMediaItem.setVisible(visible)
     }
 
     private fun showPrivacyDialog() {
@@ -676,26 +676,26 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     fun setupTabIcons() {
-        var tabIcon = resources.getDrawable(R.drawable.ic_photo)
-        val tabSecondIcon = resources.getDrawable(R.drawable.ic_video)
+        var photoIcon = resources.getDrawable(R.drawable.ic_photo)
+        val videoIcon = resources.getDrawable(R.drawable.ic_video)
         // Both tabs must exist here. getTabAt returns null past the last tab, and !! then throws,
         // so this depends on the pager having at least two pages.
-        tabs.getTabAt(0)!!.icon = if (mAdapter.getItem(0).arguments!!.getBoolean("is_video")) tabSecondIcon else tabIcon
-        tabs.getTabAt(1)?.icon = tabSecondIcon
+        tabs.getTabAt(0)!!.icon = if (mAdapter.getItem(0).arguments!!.getBoolean("is_video")) videoIcon else photoIcon
+        tabs.getTabAt(1)?.icon = videoIcon
         tabs.setOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // Unselected icons are tinted grey and the selected one white. SRC_IN keeps the
                 // icon's shape and replaces its colour.
-                p0!!.icon?.setColorFilter(Color.parseColor("#a8a8a8"), PorterDuff.Mode.SRC_IN)
+                tab!!.icon?.setColorFilter(Color.parseColor("#a8a8a8"), PorterDuff.Mode.SRC_IN)
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
 
-                p0!!.icon?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
+                tab!!.icon?.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN)
             }
 
         })
@@ -718,7 +718,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             else -> dialogView.findViewById<RadioGroup>(R.id.rdg_orderBy)
                 .check(R.id.orderBy_Descending)
         }
-        AlertDialogBox.show()
+        sortDialog.show()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -766,32 +766,32 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     private fun showRateUsDialog() {
-        val r = Rect()
+        val visibleFrame = Rect()
         val window = window
-        window.decorView.getWindowVisibleDisplayFrame(r)
+        window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
         var rateUsDialog = Dialog(this)
         rateUsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         rateUsDialog.setCancelable(true)
         rateUsDialog.setCanceledOnTouchOutside(true)
         rateUsDialog.setContentView(R.layout.rate_us_dialog_view)
-        val window1 = rateUsDialog.window
-        if (window1 != null) {
+        val dialogWindow = rateUsDialog.window
+        if (dialogWindow != null) {
             // The dialog is 90% of the currently visible width, with its height fitted to the
             // content.
-            window1.setLayout(
-                (r.width() * 0.9).toInt(),
+            dialogWindow.setLayout(
+                (visibleFrame.width() * 0.9).toInt(),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            val window1 = rateUsDialog.window
-            if (window1 != null) {
-                window1.setBackgroundDrawable(getResources().getDrawable(R.drawable.curved_bg, null))
+            val dialogWindow = rateUsDialog.window
+            if (dialogWindow != null) {
+                dialogWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.curved_bg, null))
             }
         } else {
-            val window11 = rateUsDialog.window
-            if (window11 != null) {
-                window11.setBackgroundDrawable(getResources().getDrawable(R.drawable.curved_bg))
+            val dialogWindow = rateUsDialog.window
+            if (dialogWindow != null) {
+                dialogWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.curved_bg))
             }
         }
         // Cancelling the rate-us prompt closes the activity; submitting opens the store page
@@ -808,30 +808,30 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     }
 
     private fun showExitDialog() {
-        val r = Rect()
+        val visibleFrame = Rect()
         val window = window
-        window.decorView.getWindowVisibleDisplayFrame(r)
+        window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
         var exitDialog = Dialog(this)
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         exitDialog.setCancelable(true)
         exitDialog.setCanceledOnTouchOutside(true)
         exitDialog.setContentView(R.layout.only_exit_dialog_view)
-        val window1 = exitDialog.window
-        if (window1 != null) {
-            window1.setLayout(
-                (r.width() * 0.9).toInt(),
+        val dialogWindow = exitDialog.window
+        if (dialogWindow != null) {
+            dialogWindow.setLayout(
+                (visibleFrame.width() * 0.9).toInt(),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            val window1 = exitDialog.window
-            if (window1 != null) {
-                window1.setBackgroundDrawable(getResources().getDrawable(R.drawable.curved_bg, null))
+            val dialogWindow = exitDialog.window
+            if (dialogWindow != null) {
+                dialogWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.curved_bg, null))
             }
         } else {
-            val window11 = exitDialog.window
-            if (window11 != null) {
-                window11.setBackgroundDrawable(getResources().getDrawable(R.drawable.curved_bg))
+            val dialogWindow = exitDialog.window
+            if (dialogWindow != null) {
+                dialogWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.curved_bg))
             }
         }
         exitDialog.findViewById<LinearLayout>(R.id.btncancel).setOnClickListener {
@@ -847,19 +847,19 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
     private fun showAdsDialog() {
 
 
-        adsdialog.show()
+        adsDialog.show()
         // The buttons are looked up each time the dialog is shown, and the listeners are replaced
         // on each show.
-        val bt_cancel = adsdialog.findViewById(R.id.bt_cancel) as LinearLayout
-        bt_cancel.setOnClickListener {
+        val cancelButton = adsDialog.findViewById(R.id.bt_cancel) as LinearLayout
+        cancelButton.setOnClickListener {
             run {
-                adsdialog.dismiss()
+                adsDialog.dismiss()
             }
         }
-        val bt_exit = adsdialog.findViewById(R.id.bt_exit) as LinearLayout
-        bt_exit.setOnClickListener {
+        val exitButton = adsDialog.findViewById(R.id.bt_exit) as LinearLayout
+        exitButton.setOnClickListener {
             run {
-                adsdialog.dismiss()
+                adsDialog.dismiss()
                 finish()
             }
         }
@@ -905,8 +905,8 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     Log.e("err", "" + e)
                     return@forAppInstallAd
                 }
-                adsdialog.findViewById<FrameLayout>(R.id.fl_ads).removeAllViews()
-                adsdialog.findViewById<FrameLayout>(R.id.fl_ads).addView(adView)
+                adsDialog.findViewById<FrameLayout>(R.id.fl_ads).removeAllViews()
+                adsDialog.findViewById<FrameLayout>(R.id.fl_ads).addView(adView)
 
             }
             .withNativeAdOptions(
@@ -931,8 +931,8 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         nativeAd: NativeAppInstallAd,
         adView: NativeAppInstallAdView
     ) {
-        val vc = nativeAd.videoController
-        vc.setVideoLifecycleCallbacks(object : VideoController.VideoLifecycleCallbacks() {
+        val videoController = nativeAd.videoController
+        videoController.setVideoLifecycleCallbacks(object : VideoController.VideoLifecycleCallbacks() {
             override fun onVideoEnd() {
                 super.onVideoEnd()
             }
@@ -950,7 +950,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
         val mainImageView = adView.findViewById<ImageView>(R.id.appinstall_image)
         // Video ads use the MediaView. Otherwise the first image is shown, which requires the ad
         // to carry at least one image.
-        if (vc.hasVideoContent()) {
+        if (videoController.hasVideoContent()) {
             adView.mediaView = mediaView
             mainImageView.visibility = View.GONE
 
