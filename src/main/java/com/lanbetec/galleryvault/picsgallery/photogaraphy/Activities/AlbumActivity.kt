@@ -127,7 +127,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
             }
             val window = window
             if (window != null) {
-                window!!.setLayout(
+                window.setLayout(
                     (windowFrame.width() * 0.9).toInt(),
                     (windowFrame.height() * 0.9).toInt()
                 )
@@ -138,13 +138,13 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                     // The two-argument getDrawable with a null theme is used from Lollipop on.
                     // Older releases use the one-argument form.
                     val drawable = resources.getDrawable(R.drawable.curved_bg,null)
-                    window!!.setBackgroundDrawable(drawable)
+                    window.setBackgroundDrawable(drawable)
                 }
             } else {
                 val window = window
                 if (window != null) {
                     val drawable = resources.getDrawable(R.drawable.curved_bg)
-                    window!!.setBackgroundDrawable(drawable)
+                    window.setBackgroundDrawable(drawable)
                 }
             }
 
@@ -767,7 +767,6 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     private fun showRateUsDialog() {
         val visibleFrame = Rect()
-        val window = window
         window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
         var rateUsDialog = Dialog(this)
         rateUsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -783,7 +782,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val dialogWindow = rateUsDialog.window
             if (dialogWindow != null) {
                 dialogWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.curved_bg, null))
@@ -809,7 +808,6 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
 
     private fun showExitDialog() {
         val visibleFrame = Rect()
-        val window = window
         window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
         var exitDialog = Dialog(this)
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -823,7 +821,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val dialogWindow = exitDialog.window
             if (dialogWindow != null) {
                 dialogWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.curved_bg, null))
