@@ -9,6 +9,6 @@ internal class DateCollector(private val items: ArrayList<MyDataModel>) : (Date)
 	override fun invoke(date: Date) {
 		// The filter is read on every call, not at construction; the true flag marks the entry as
 		// a date header.
-		if (GalleryState.albumFilter != "All") items.add(com.lanbetec.galleryvault.picsgallery.photogaraphy.model.MyDataModel(date, true))
+		if (GalleryState.albumFilter != "All") items.add(MyDataModel(date, true))
 	}
 }

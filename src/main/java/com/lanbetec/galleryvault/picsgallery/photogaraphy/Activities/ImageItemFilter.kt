@@ -9,6 +9,6 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel
  */
 internal object ImageItemFilter : (MyDataModel) -> Boolean {
 	// Matches items that hold an image rather than a date header.
-	override fun invoke(it: com.lanbetec.galleryvault.picsgallery.photogaraphy.model.MyDataModel) =
+	override fun invoke(it: MyDataModel) =
 			it.value is ResourceModel
 }

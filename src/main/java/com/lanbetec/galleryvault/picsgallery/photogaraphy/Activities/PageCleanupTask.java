@@ -1,7 +1,7 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities;
 
 /**
- * Stateless task shared through INSTANCE. It only touches AlbumActivity's page item list.
+ * Stateless task shared through INSTANCE. It only touches AlbumActivity.selectedAlbums.
  */
 final class PageCleanupTask implements Runnable {
     public static final PageCleanupTask INSTANCE;
@@ -15,7 +15,6 @@ final class PageCleanupTask implements Runnable {
     }
 
     static {
-        PageCleanupTask task = new PageCleanupTask();
-        INSTANCE = task;
+        INSTANCE = new PageCleanupTask();
     }
 }
