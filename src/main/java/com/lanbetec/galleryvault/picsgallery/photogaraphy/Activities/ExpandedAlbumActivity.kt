@@ -120,10 +120,10 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             .setView(dialogView)
             .setPositiveButton("OK") { _, _ ->
                 val dv = dialogView
-                val rdg_orderBy = dv.findViewById<RadioGroup>(R.id.rdg_orderBy)
+                val orderGroup = dv.findViewById<RadioGroup>(R.id.rdg_orderBy)
                 // With nothing checked, the current order is kept, so it does not count as a
                 // change.
-                val order = when (rdg_orderBy.checkedRadioButtonId) {
+                val order = when (orderGroup.checkedRadioButtonId) {
                     R.id.orderBy_Ascending -> "ascending"
                     R.id.orderBy_Descending -> "descending"
                     else -> GalleryState.albumSortOrder
@@ -136,8 +136,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 }
 
                 val dv1 = dialogView
-                val rdg_sortBy = dv1.findViewById<RadioGroup>(R.id.rdg_sortBy)
-                val sort = when (rdg_sortBy.checkedRadioButtonId) {
+                val sortGroup = dv1.findViewById<RadioGroup>(R.id.rdg_sortBy)
+                val sort = when (sortGroup.checkedRadioButtonId) {
                     R.id.sortBy_All -> "All"
                     R.id.sortBy_Date -> "Date"
                     R.id.sortBy_Month -> "Month"
@@ -154,16 +154,16 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     if (album != null) {
                         // This key prefix is the album path followed by the isVideo boolean as
                         // text. For example, "Camera" with true gives "Cameratrue", stored as
-                        // "CameratruesortBy" and "CameratrueorderBy". saveSortPrefs reads these
+                        // "CameratruesortBy" and "CameratrueorderBy". loadSortPrefs reads these
                         // same keys.
-                        val path = "$album$isVideo"
+                        val keyPrefix = "$album$isVideo"
                         PreferenceHelper.store.commitString(
                             this,
-                            "${path}sortBy", GalleryState.albumFilter
+                            "${keyPrefix}sortBy", GalleryState.albumFilter
                         )
                         PreferenceHelper.store.commitString(
                             this,
-                            "${path}orderBy", GalleryState.albumSortOrder
+                            "${keyPrefix}orderBy", GalleryState.albumSortOrder
                         )
                     }
                     // fromMedia skips the cached folderMap groups, so the new sort is applied.
@@ -224,9 +224,9 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     private fun showSortDialog() {
         val dv = dialogView
-        val rdg_sortBy = dv.findViewById<RadioGroup>(R.id.rdg_sortBy)
+        val sortGroup = dv.findViewById<RadioGroup>(R.id.rdg_sortBy)
 
-        rdg_sortBy.check(
+        sortGroup.check(
             when (GalleryState.albumFilter) {
                 "Date" -> R.id.sortBy_Date
                 "Month" -> R.id.sortBy_Month
@@ -236,8 +236,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         )
 
         val dv1 = dialogView
-        val rdg_orderBy = dv1.findViewById<RadioGroup>(R.id.rdg_orderBy)
-        rdg_orderBy.check(
+        val orderGroup = dv1.findViewById<RadioGroup>(R.id.rdg_orderBy)
+        orderGroup.check(
             when (GalleryState.albumSortOrder) {
                 "ascending" -> R.id.orderBy_Ascending
                 else -> R.id.orderBy_Descending
@@ -266,14 +266,14 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                                     }
                                 }
                             }
-                            val path = "$albumPath$isVideo"
+                            val cacheKey = "$albumPath$isVideo"
                             if (albumPath == "My Favorites" && res is MyDataModel && res.value is ResourceModel) {
                                 // Favorites hold files from many folders, so the cache entry
                                 // dropped is the one for the file's parent folder plus isVideo.
                                 // Other albums drop their own key.
                                 GalleryState.folderMap.remove(File((res.value as ResourceModel).path).parent + "$isVideo")
                             } else {
-                                GalleryState.folderMap.remove(path)
+                                GalleryState.folderMap.remove(cacheKey)
                             }
                             runOnUiThread {
                                 items.remove(res)
@@ -347,11 +347,11 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     }
                 }, {
                     if (!isActivityDestroyed(this)) {
-                        getFavoritesFolder(isVideo) {d ->
+                        getFavoritesFolder(isVideo) { favorites ->
                             folders.clear()
                             // The favorites folder may be null. When present it is always placed
                             // first, ahead of the external folders.
-                            d?.let {
+                            favorites?.let {
                                 folders.add(it)
                             }
                             folders.addAll(foldersList)
@@ -364,13 +364,13 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         }, 400)
     }
     private fun sortFolderNames() {
-        val favoritePath = albumPath
-        val mNames = ArrayList<String>()
+        val currentPath = albumPath
+        val folderPaths = ArrayList<String>()
         folders.forEach {
             val path = it.path
-            mNames.add(path)
+            folderPaths.add(path)
         }
-        mNames.indexOf(favoritePath)
+        folderPaths.indexOf(currentPath)
     }
     private fun updateSidebarAdapter() {
         // Does nothing while there are no folders. The adapter is built once over the folders list
@@ -379,8 +379,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         if (sidebarAdapter == null) {
             val imageLoader =
                 Glide.with(this)
-            val onItemClick: (ModelFolder, Int) -> Unit = { it, _ ->
-                openAlbum(it.path, it.isVideo)
+            val onItemClick: (ModelFolder, Int) -> Unit = { folder, _ ->
+                openAlbum(folder.path, folder.isVideo)
             }
             sidebarAdapter =
                 AlbumAdapter(
@@ -442,22 +442,22 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         updateActionMode(position)
     }
 
-    private fun populateAdView(f1: NativeAppInstallAd, adView: NativeAppInstallAdView) {
+    private fun populateAdView(ad: NativeAppInstallAd, adView: NativeAppInstallAdView) {
         adView.headlineView = adView.findViewById<View>(R.id.appinstall_headline)
         adView.imageView = adView.findViewById<View>(R.id.appinstall_image)
         adView.bodyView = adView.findViewById<View>(R.id.appinstall_body)
         adView.callToActionView = adView.findViewById<View>(R.id.appinstall_call_to_action)
         adView.iconView = adView.findViewById<View>(R.id.appinstall_app_icon)
-        (adView.headlineView as TextView).text = f1.headline
-        (adView.bodyView as TextView).text = f1.body
-        (adView.callToActionView as Button).text = f1.callToAction
-        (adView.iconView as ImageView).setImageDrawable(f1.icon.drawable)
-        val imageList = f1.images
+        (adView.headlineView as TextView).text = ad.headline
+        (adView.bodyView as TextView).text = ad.body
+        (adView.callToActionView as Button).text = ad.callToAction
+        (adView.iconView as ImageView).setImageDrawable(ad.icon.drawable)
+        val imageList = ad.images
         // The main image is set only when the ad supplies at least one image.
         if (imageList.size > 0) {
             (adView.imageView as ImageView).setImageDrawable(imageList[0].drawable)
         }
-        adView.setNativeAd(f1)
+        adView.setNativeAd(ad)
     }
 
     /**
@@ -467,7 +467,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     private fun loadItems(loadFolders: Boolean, drawer: Boolean, fromMedia: Boolean) {
         // Loads this album's stored sort and order into GalleryState first, because the date
         // pattern and flags below depend on them.
-        saveSortPrefs()
+        loadSortPrefs()
         try {
             title = File(albumPath).name
             if (albumPath == "My Favorites") {
@@ -499,13 +499,13 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 if (!fromMedia) {
                     // The cache key uses the same path-plus-isVideo form as the sort preferences
                     // and buildSections.
-                    var group = GalleryState.folderMap["$albumPath$isVideo"]
-                    if (group != null) {
-                        if (group.size == 0) {
+                    var groups = GalleryState.folderMap["$albumPath$isVideo"]
+                    if (groups != null) {
+                        if (groups.size == 0) {
                             loadItems(loadFolders, drawer, true)
                         } else {
                             val itemList = ArrayList<MyDataModel>()
-                            group.forEach {
+                            groups.forEach {
                                 // Each group's date header comes before its resources, but only
                                 // when the filter is not "All".
                                 if (GalleryState.albumFilter != "All") {
@@ -618,18 +618,18 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         // Guards taps on positions beyond the current list. A tap on the last entry gives an empty
         // sublist.
         if (position < items.size) {
-            val positions = ArrayList<ResourceModel>()
+            val sectionResources = ArrayList<ResourceModel>()
             val sublist = items.subList(position + 1, items.size)
-            val item = ArrayList<MyDataModel>()
-            for (o in sublist) {
-                if (o.value is ResourceModel) {
-                    item.add(o)
+            val sectionItems = ArrayList<MyDataModel>()
+            for (entry in sublist) {
+                if (entry.value is ResourceModel) {
+                    sectionItems.add(entry)
                 } else {
                     break
                 }
             }
-            item.forEach {
-                positions.add(it.value as ResourceModel)
+            sectionItems.forEach {
+                sectionResources.add(it.value as ResourceModel)
             }
             openFullScreen(0)
         }
@@ -654,11 +654,11 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     /**
-     * Reads rather than writes: it loads this album's stored filter and order into GalleryState.
+     * Loads this album's stored filter and order into GalleryState.
      * The defaults are the settings' default grouping ("default_media_sorting", "All" when unset)
      * and "descending", and the same values are used when albumPath is null.
      */
-    private fun saveSortPrefs() {
+    private fun loadSortPrefs() {
         val order: String
         val defaultFilter = PreferenceHelper.store.getString(this, "default_media_sorting", "All")
         if (albumPath != null) {
@@ -693,8 +693,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             }
         }
         if (list.size > 0) {
-            val date1 = Date(File(list.get(0).path).lastModified())
-            groups.add(GroupModel(date1, list))
+            val date = Date(File(list.get(0).path).lastModified())
+            groups.add(GroupModel(date, list))
             list = arrayListOf()
         }
         // Stored under the same key read at the start of the cached path, so the next open shows
@@ -824,20 +824,20 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 else -> 0
             }
             // With headers present, child 1 is taken as an item row, since child 0 is the header.
-            val newItemHeight = if (GalleryState.albumFilter != "All") {
+            val itemHeight = if (GalleryState.albumFilter != "All") {
                 (mLayoutManager.getChildAt(1)?.height ?: 0)
             } else {
                 (mLayoutManager.getChildAt(0)?.height ?: 0)
             }
             var count = 0
-            var headersSum = 0
+            var contentHeight = 0
             items.forEach {
                 if (it.value is Date) {
-                    headersSum += startHeight
+                    contentHeight += startHeight
                     if (count > 0) {
                         // Rows for a run of items come from rounding count / spanCount up. For
                         // example, 7 items at 3 columns gives (6 / 3) + 1 = 3 rows.
-                        headersSum += (((count - 1) / mLayoutManager.spanCount) + 1) * newItemHeight
+                        contentHeight += (((count - 1) / mLayoutManager.spanCount) + 1) * itemHeight
                     }
                     count = 0
                 } else {
@@ -845,8 +845,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 }
             }
             // Adds the rows of the last run, which has no header after it.
-            headersSum += (((count - 1) / mLayoutManager.spanCount) + 1) * newItemHeight
-            mFastscroller.setContentHeight(headersSum)
+            contentHeight += (((count - 1) / mLayoutManager.spanCount) + 1) * itemHeight
+            mFastscroller.setContentHeight(contentHeight)
             mFastscroller.setScrollToY(myRecyclerView.computeVerticalScrollOffset())
         }, 100)
     }
@@ -1033,24 +1033,24 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
 
     /**
      * Only selected resource entries become files; date headers are skipped. The collected files
-     * are passed to shareMultipleFiles.
+     * are passed to shareMultiple.
      */
-    fun deleteSelectedFiles() {
+    fun shareSelectedFiles() {
         val positions = gridAdapter?.selectedItems
         positions?.let { array ->
-            val paths = arrayListOf<File>()
+            val files = arrayListOf<File>()
             for (i in array.size() - 1 downTo 0) {
                 if (array.valueAt(i)) {
                     val pos = array.keyAt(i)
                     val item = items[pos]
                     item.value.let {
                         if (it is ResourceModel) {
-                            paths.add(File(it.path))
+                            files.add(File(it.path))
                         }
                     }
                 }
             }
-            shareMultiple(this, paths)
+            shareMultiple(this, files)
         }
         actionMode?.finish()
     }

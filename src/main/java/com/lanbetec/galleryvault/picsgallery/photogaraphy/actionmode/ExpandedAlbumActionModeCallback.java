@@ -74,7 +74,7 @@ public final class ExpandedAlbumActionModeCallback implements ActionMode.Callbac
 
         // Any other id, or a null item, returns false and leaves the click unhandled.
         if (itemId != null && itemId.intValue() == R.id.action_share_multiple) {
-            activity.deleteSelectedFiles();
+            activity.shareSelectedFiles();
             return handled;
         }
         else {
