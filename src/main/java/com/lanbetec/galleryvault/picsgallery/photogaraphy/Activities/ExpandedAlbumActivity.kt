@@ -24,7 +24,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioGroup
-import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.facebook.ads.NativeAdLayout
@@ -119,8 +118,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         AlertDialog.Builder(this)
             .setView(dialogView)
             .setPositiveButton("OK") { _, _ ->
-                val dv = dialogView
-                val orderGroup = dv.findViewById<RadioGroup>(R.id.rdg_orderBy)
+                val orderGroup = dialogView.findViewById<RadioGroup>(R.id.rdg_orderBy)
                 // With nothing checked, the current order is kept, so it does not count as a
                 // change.
                 val order = when (orderGroup.checkedRadioButtonId) {
@@ -135,8 +133,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     GalleryState.albumSortOrder = order
                 }
 
-                val dv1 = dialogView
-                val sortGroup = dv1.findViewById<RadioGroup>(R.id.rdg_sortBy)
+                val sortGroup = dialogView.findViewById<RadioGroup>(R.id.rdg_sortBy)
                 val sort = when (sortGroup.checkedRadioButtonId) {
                     R.id.sortBy_All -> "All"
                     R.id.sortBy_Date -> "Date"
@@ -223,8 +220,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     }
 
     private fun showSortDialog() {
-        val dv = dialogView
-        val sortGroup = dv.findViewById<RadioGroup>(R.id.rdg_sortBy)
+        val sortGroup = dialogView.findViewById<RadioGroup>(R.id.rdg_sortBy)
 
         sortGroup.check(
             when (GalleryState.albumFilter) {
@@ -235,8 +231,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             }
         )
 
-        val dv1 = dialogView
-        val orderGroup = dv1.findViewById<RadioGroup>(R.id.rdg_orderBy)
+        val orderGroup = dialogView.findViewById<RadioGroup>(R.id.rdg_orderBy)
         orderGroup.check(
             when (GalleryState.albumSortOrder) {
                 "ascending" -> R.id.orderBy_Ascending
@@ -340,7 +335,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         // the activity may be gone by then.
         handler.postDelayed({
             if (!isActivityDestroyed(this)) {
-                val foldersList = java.util.ArrayList<ModelFolder>()
+                val foldersList = ArrayList<ModelFolder>()
                 getExternalFolders(isVideo, {
                     if (!isActivityDestroyed(this)) {
                         foldersList.add(it)
@@ -476,11 +471,10 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                     GalleryState.albumSortOrder == "ascending",
                     GalleryState.albumFilter != "All",
                     getDatePattern()
-                ) {
-                    val FavPath = it
+                ) { favorites ->
                     runOnUiThread {
                         items.clear()
-                        items.addAll(FavPath)
+                        items.addAll(favorites)
                         if (items.isNotEmpty()) {
                             refreshGridAdapter()
                         } else {
@@ -709,7 +703,6 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
             if (gridAdapter == null) {
                 val imageLoader =
                     Glide.with(this)
-                val isVideo1 = isVideo
                 val scroller = mFastscroller
                 val onItemClick: (ResourceModel, ResourceAdapter.ResourceViewHolder, Int) -> Unit =
                     { it, view, pos ->
@@ -724,7 +717,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
                 gridAdapter = ResourceAdapter(
                     this,
                     imageLoader,
-                    isVideo1,
+                    isVideo,
                     items,
                     scroller,
                     onItemClick,
@@ -809,9 +802,8 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         // measured.
         handler.postDelayed({
             if (isActivityDestroyed(this)) return@postDelayed
-            val v1 = myRecyclerView
             val mLayoutManager =
-                (v1.layoutManager ?: return@postDelayed) as MyGridLayoutManager
+                (myRecyclerView.layoutManager ?: return@postDelayed) as MyGridLayoutManager
             val mFirstView = mLayoutManager.getChildAt(0)
             // The header height is captured once, from the first visible child, and kept across
             // later updates.
@@ -929,7 +921,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
         supportActionBar?.run {
             // Pads the content below the action bar after the drawer closes.
             val actionBarHeight = height
-            (expandedAlbumLayout as RelativeLayout).setPadding(0, actionBarHeight, 0, 0)
+            expandedAlbumLayout.setPadding(0, actionBarHeight, 0, 0)
         }
         scheduleScrollerUpdate()
     }
