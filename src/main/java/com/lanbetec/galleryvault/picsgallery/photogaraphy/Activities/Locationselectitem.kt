@@ -75,10 +75,10 @@ class Locationselectitem : BaseActivity() {
         (view.bodyView as TextView).text = nativeAppInstallAd.body
         (view.callToActionView as Button).text = nativeAppInstallAd.callToAction
         (view.iconView as ImageView).setImageDrawable(nativeAppInstallAd.icon.drawable)
-        val img = nativeAppInstallAd.images
+        val images = nativeAppInstallAd.images
         // The image list can be empty; index 0 is read only when it has an entry.
-        if (img.size > 0) {
-            (view.imageView as ImageView).setImageDrawable(img[0].drawable)
+        if (images.size > 0) {
+            (view.imageView as ImageView).setImageDrawable(images[0].drawable)
         }
         // Asset views are assigned before setNativeAd so the ad can track them.
         view.setNativeAd(nativeAppInstallAd)
@@ -148,7 +148,7 @@ class Locationselectitem : BaseActivity() {
     /**
      * Used by the "No" button; it only closes the dialog.
      */
-    private val DismissClickListener: DialogInterface.OnClickListener = DialogInterface.OnClickListener { dialog, _ ->
+    private val dismissClickListener: DialogInterface.OnClickListener = DialogInterface.OnClickListener { dialog, _ ->
         dialog.dismiss()
     }
 
@@ -170,25 +170,25 @@ class Locationselectitem : BaseActivity() {
             .setTitle("Delete")
             .setMessage("Are you sure, Want to delete this Photo?")
             .setPositiveButton("Yes") { _, _ -> checkStoragePermission() }
-            .setNegativeButton("No", DismissClickListener)
+            .setNegativeButton("No", dismissClickListener)
             .show()
     }
 
-    fun processSelectedFiles() {
+    fun shareSelectedFiles() {
         val adapter = adapter
         val selectedItems = adapter.selectedItems
-        val mediaPaths = ArrayList<File>()
+        val mediaFiles = ArrayList<File>()
         // Walks the selection from the highest key down and takes only keys whose stored value is
         // true, since a SparseBooleanArray can hold keys set to false.
         for (i in selectedItems.size() - 1 downTo 0) {
             if (selectedItems.valueAt(i)) {
-                // Each selected key indexes folderitemarray, and that element must be a String
+                // Each selected key indexes selectedAlbums, and that element must be a String
                 // path or the cast throws.
                 val path = AlbumActivity.selectedAlbums[selectedItems.keyAt(i)] as String
-                mediaPaths.add(File(path))
+                mediaFiles.add(File(path))
             }
         }
-        shareMultiple(this, mediaPaths)
+        shareMultiple(this, mediaFiles)
         actionMode?.finish()
     }
 
@@ -221,7 +221,7 @@ class Locationselectitem : BaseActivity() {
 
         val intent = intent
         position = intent!!.getIntExtra("position", 0)
-        // position defaults to 0 and also indexes SplashActivity.imageFolders for the title below.
+        // position defaults to 0 and also indexes SplashActivity's folderList for the title below.
         adapter = LocationSelectAdapter(this, AlbumActivity.selectedAlbums, position, { path, holder, position ->
             onClicked(path, holder, position)
         }, { position ->
@@ -292,8 +292,8 @@ class Locationselectitem : BaseActivity() {
                 if (file.parentFile.toString() == "My Favorites" && res is MyDataModel && res.value is ResourceModel) {
                     // The key is the parent folder of the model's own path plus "false", e.g.
                     // "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM" + "false" = "/sdcard/DCIMfalse".
-                    val filepath = File((res.value as ResourceModel).path).parent + "false"
-                    GalleryState.folderMap.remove(filepath)
+                    val cacheKey = File((res.value as ResourceModel).path).parent + "false"
+                    GalleryState.folderMap.remove(cacheKey)
                 } else {
                     GalleryState.folderMap.remove(file.parentFile.toString() + "false")
                 }

@@ -76,7 +76,7 @@ public final class LocationActionModeCallback implements ActionMode.Callback {
 
         // Any other id, or a null item, returns false and leaves the click unhandled.
         if (itemId != null && itemId.intValue() == R.id.action_share_multiple) {
-            activity.processSelectedFiles();
+            activity.shareSelectedFiles();
             return handled;
         }
         else {
