@@ -14,7 +14,7 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.R
 class LocationSelectAdapter(
     private val locationActivity: Locationselectitem,
     private val items: ArrayList<String>,
-    private val columnCount: Int,
+    private val folderPosition: Int,
     private val onItemClick: ((String, ViewHolder, Int) -> Unit)?,
     private val onItemLongClick: ((Int) -> Unit)?
 ) : ArrayAdapter<String>(locationActivity, R.layout.gallery_image_list, items) {
@@ -27,18 +27,18 @@ class LocationSelectAdapter(
     val selectedCount: Int
         get() = this.selectedItems.size()
 
-    fun toggleSelection(i: Int) {
-        setItemSelected(i, !this.selectedItems.get(i))
+    fun toggleSelection(position: Int) {
+        setItemSelected(position, !this.selectedItems.get(position))
     }
 
     /**
      * Only true entries are stored, so selectedCount equals the number of selected positions.
      */
-    private fun setItemSelected(i: Int, z: Boolean) {
-        if (z) {
-            this.selectedItems.put(i, z)
+    private fun setItemSelected(position: Int, selected: Boolean) {
+        if (selected) {
+            this.selectedItems.put(position, selected)
         } else {
-            this.selectedItems.delete(i)
+            this.selectedItems.delete(position)
         }
         notifyDataSetChanged()
     }
@@ -56,21 +56,21 @@ class LocationSelectAdapter(
         return this.items.size
     }
 
-    override fun getItemId(i: Int): Long {
-        return i.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     /**
      * Each position is its own view type, so ListView only hands back a recycled row to the same
      * position it was built for.
      */
-    override fun getItemViewType(i: Int): Int {
-        return i
+    override fun getItemViewType(position: Int): Int {
+        return position
     }
 
-    override fun getView(i: Int, view: View?, viewGroup: ViewGroup): View? {
+    override fun getView(position: Int, convertView: View?, viewGroup: ViewGroup): View? {
         val viewHolder: ViewHolder
-        var view = view
+        var view = convertView
         if (view == null) {
             viewHolder = ViewHolder()
             view = LayoutInflater.from(context).inflate(
@@ -84,18 +84,18 @@ class LocationSelectAdapter(
         } else {
             viewHolder = view.tag as ViewHolder
         }
-        if (this.selectedItems.get(i)) {
+        if (this.selectedItems.get(position)) {
             viewHolder.btnSelection.visibility = View.VISIBLE
             viewHolder.selectionBg.visibility = View.VISIBLE
         } else {
             viewHolder.btnSelection.visibility = View.GONE
             viewHolder.selectionBg.visibility = View.GONE
         }
-        Glide.with(this.locationActivity).load(items[i]).into(viewHolder.thumbnail!!)
+        Glide.with(this.locationActivity).load(items[position]).into(viewHolder.thumbnail!!)
         // Listeners are reset on every call so they capture the position being bound now.
-        view.setOnClickListener { onItemClick?.invoke(items[i], viewHolder, i) }
+        view.setOnClickListener { onItemClick?.invoke(items[position], viewHolder, position) }
         view.setOnLongClickListener {
-            onItemLongClick?.invoke(i)
+            onItemLongClick?.invoke(position)
             true
         }
 
