@@ -175,7 +175,6 @@ class Locationselectitem : BaseActivity() {
     }
 
     fun shareSelectedFiles() {
-        val adapter = adapter
         val selectedItems = adapter.selectedItems
         val mediaFiles = ArrayList<File>()
         // Walks the selection from the highest key down and takes only keys whose stored value is
@@ -219,7 +218,6 @@ class Locationselectitem : BaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val intent = intent
         position = intent!!.getIntExtra("position", 0)
         // position defaults to 0 and also indexes SplashActivity's folderList for the title below.
         adapter = LocationSelectAdapter(this, AlbumActivity.selectedAlbums, position, { path, holder, position ->
@@ -286,8 +284,7 @@ class Locationselectitem : BaseActivity() {
                 // Matches only when the parent path is exactly "My Favorites", e.g. a path of "My
                 // Favorites/a.jpg"; an absolute path never matches.
                 if (file.parentFile.toString() != "My Favorites") {
-                    val applicationContext = activity.applicationContext
-                    refreshSystemMediaScanDataBase(applicationContext, this.path)
+                    refreshSystemMediaScanDataBase(activity.applicationContext, this.path)
                 }
                 if (file.parentFile.toString() == "My Favorites" && res is MyDataModel && res.value is ResourceModel) {
                     // The key is the parent folder of the model's own path plus "false", e.g.
