@@ -9,11 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.FullScreenActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.PhotoFragment;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * One PhotoFragment per ResourceModel. Remembers the last fragment built for each position.
@@ -39,23 +37,21 @@ public final class PhotoPagerAdapter extends FragmentStatePagerAdapter
 	public int getItemPosition(Object object)
 	{
 		Intrinsics.checkParameterIsNotNull(object, "object");
-		// Returns -2 for every non-null object.
-		return -2;
+		// Returns POSITION_NONE for every non-null object.
+		return POSITION_NONE;
 	}
 
 	@Override
 	public Fragment getItem(int position)
 	{
-		PhotoFragment.Factory factory = PhotoFragment.FACTORY;
-		Object image = this.mImages.get(position);
+		ResourceModel image = this.mImages.get(position);
 		Intrinsics.checkExpressionValueIsNotNull(image, "mImages[position]");
 		// Overwrites any earlier fragment for this position. getFragment returns the newest one,
 		// or null if none was built.
-		PhotoFragment fragment = factory.newInstance((ResourceModel)image);
-		((Map)this.fragments).put(position, fragment);
-		// The activity must implement ViewerPage.PhotoListener, or this cast throws.
-		fragment.setListener((BaseFragment.Callback)this.mActivity);
-		return (Fragment)fragment;
+		PhotoFragment fragment = PhotoFragment.FACTORY.newInstance(image);
+		this.fragments.put(position, fragment);
+		fragment.setListener(this.mActivity);
+		return fragment;
 	}
 
 	@Override

@@ -8,11 +8,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.SecondfullScreenActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.fragments.SecondPhotoFragment;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * One SecondPhotoFragment per image path. Remembers the last fragment built for each position.
@@ -38,23 +36,21 @@ public final class SecondPhotoPagerAdapter extends FragmentStatePagerAdapter
 	public int getItemPosition(Object object)
 	{
 		Intrinsics.checkParameterIsNotNull(object, "object");
-		// Returns -2 for every non-null object.
-		return -2;
+		// Returns POSITION_NONE for every non-null object.
+		return POSITION_NONE;
 	}
 
 	@Override
 	public Fragment getItem(int position)
 	{
-		SecondPhotoFragment.Factory factory = SecondPhotoFragment.FACTORY;
-		Object image = this.mImages.get(position);
+		String image = this.mImages.get(position);
 		Intrinsics.checkExpressionValueIsNotNull(image, "mImages[position]");
 		// Overwrites any earlier fragment for this position. getFragment returns the newest one,
 		// or null if none was built.
-		SecondPhotoFragment fragment = factory.newInstance((String)image);
-		((Map)this.fragments).put(position, fragment);
-		// The activity must implement ViewerPage.PhotoListener, or this cast throws.
-		fragment.setListener((BaseFragment.Callback)this.mActivity);
-		return (Fragment)fragment;
+		SecondPhotoFragment fragment = SecondPhotoFragment.FACTORY.newInstance(image);
+		this.fragments.put(position, fragment);
+		fragment.setListener(this.mActivity);
+		return fragment;
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities.FullScreenActivity;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.album.VideoFragment;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel;
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.dao.BaseFragment;
 
 import java.util.ArrayList;
 
@@ -35,20 +34,18 @@ public final class VideoPagerAdapter extends FragmentStatePagerAdapter
 	public int getItemPosition(Object object)
 	{
 		Intrinsics.checkParameterIsNotNull(object, "object");
-		// Returns -2 for every non-null object.
-		return -2;
+		// Returns POSITION_NONE for every non-null object.
+		return POSITION_NONE;
 	}
 
 	@Override
 	public Fragment getItem(int position)
 	{
-		VideoFragment.Factory factory = VideoFragment.FACTORY;
-		Object video = this.mVideos.get(position);
+		ResourceModel video = this.mVideos.get(position);
 		Intrinsics.checkExpressionValueIsNotNull(video, "mVideos[position]");
-		VideoFragment fragment = factory.newInstance((ResourceModel)video);
-		// The activity must implement ViewerPage.PhotoListener, or this cast throws.
-		fragment.setListener((BaseFragment.Callback)this.mActivity);
-		return (Fragment)fragment;
+		VideoFragment fragment = VideoFragment.FACTORY.newInstance(video);
+		fragment.setListener(this.mActivity);
+		return fragment;
 	}
 
 	@Override
