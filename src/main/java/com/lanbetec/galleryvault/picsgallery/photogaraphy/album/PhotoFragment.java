@@ -1,7 +1,6 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.album;
 
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,8 +81,8 @@ public class PhotoFragment extends BaseFragment {
      * Rotation adds up across calls and stays under 360 in size. For example, 270 then 180 gives
      * 450 % 360 = 90. A negative step can leave it negative: 0 - 90 gives -90.
      */
-    public final void rotate(int rotation) {
-        this.rotation += rotation;
+    public final void rotate(int degrees) {
+        this.rotation += degrees;
         this.rotation %= 360;
         this.loadPhoto(this.rotation);
     }
@@ -105,7 +104,6 @@ public class PhotoFragment extends BaseFragment {
     static {
         resourceKey = "ResourceModel";
         FACTORY = new PhotoFragment.Factory();
-        resourceKey = "ResourceModel";
     }
 
     public static final class Factory {
@@ -114,7 +112,7 @@ public class PhotoFragment extends BaseFragment {
             Bundle arguments = new Bundle();
             // The key comes from getResourceKey, the same key loadPhoto reads, so both sides must
             // keep using it.
-            arguments.putParcelable(PhotoFragment.FACTORY.getKey(), (Parcelable) resource);
+            arguments.putParcelable(PhotoFragment.FACTORY.getKey(), resource);
             fragment.setArguments(arguments);
             return fragment;
         }

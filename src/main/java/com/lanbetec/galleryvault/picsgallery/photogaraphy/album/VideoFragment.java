@@ -1,8 +1,6 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.album;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,16 +44,14 @@ public final class VideoFragment extends BaseFragment {
             // Declared final so both click listeners can capture it.
             final ResourceModel resource = (ResourceModel) arguments.getParcelable(resourceKey);
             if (resource != null) {
-                Context context = this.getContext();
-
-                Glide.with(context).load(resource.getPath()).into((GestureImageView) view.findViewById(R.id.photo));
+                Glide.with(this.getContext()).load(resource.getPath()).into((GestureImageView) view.findViewById(R.id.photo));
                 ((ImageView) view.findViewById(R.id.btnVideoPlay)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         FragmentActivity activity = VideoFragment.this.getActivity();
                         if (activity != null) {
                             // A File is built from the stored path at click time and opened
-                            // through openFile. Playback does not happen inside this fragment.
+                            // through openIt. Playback does not happen inside this fragment.
                             ContextUtilsKt.openIt(activity, new File(resource.getPath()));
                         }
 
@@ -96,14 +92,13 @@ public final class VideoFragment extends BaseFragment {
         // field, so changing one does not change the other.
         resourceKey = "ResourceModel";
         FACTORY = new VideoFragment.Factory();
-        resourceKey = "ResourceModel";
     }
 
     public static final class Factory {
         public final VideoFragment newInstance(ResourceModel resource) {
             VideoFragment fragment = new VideoFragment();
             Bundle arguments = new Bundle();
-            arguments.putParcelable(VideoFragment.FACTORY.getKey(), (Parcelable) resource);
+            arguments.putParcelable(VideoFragment.FACTORY.getKey(), resource);
             fragment.setArguments(arguments);
             return fragment;
         }
