@@ -26,12 +26,12 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
 		Intrinsics.checkParameterIsNotNull(detector, "detector");
 		boolean handled = false;
 		// Ignored unless the fingers are more than 200 px apart.
-		if(detector.getCurrentSpan() > (float) 200)
+		if(detector.getCurrentSpan() > 200)
 		{
 			// Example: previous span 600, current 300 gives -300, which is a pinch in. Returning
 			// false for changes within ±250 lets the detector keep the older previous span, so
 			// small steps add up.
-			if((double)(detector.getCurrentSpan() - detector.getPreviousSpan()) < (double)-250)
+			if(detector.getCurrentSpan() - detector.getPreviousSpan() < -250)
 			{
 				Function0<Unit> pinchIn = this.onPinchIn;
 				if(pinchIn != null)
@@ -40,7 +40,7 @@ public final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestu
 				}
 				handled = true;
 			}
-			else if((double)(detector.getCurrentSpan() - detector.getPreviousSpan()) > (double) 250)
+			else if(detector.getCurrentSpan() - detector.getPreviousSpan() > 250)
 			{
 				Function0<Unit> pinchOut = this.onPinchOut;
 				if(pinchOut != null)
