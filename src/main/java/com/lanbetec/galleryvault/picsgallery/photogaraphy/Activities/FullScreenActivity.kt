@@ -322,8 +322,8 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
 
     private fun renameImage() {
         runWithWritePermission(this, renameRequestCode) {
-            val f = images[photoViewPager.currentItem].path
-            val file = File(f)
+            val path = images[photoViewPager.currentItem].path
+            val file = File(path)
             renameFileFor(file) {
                 images[photoViewPager.currentItem] = ResourceModel(it.nameWithoutExtension, it.path, images[photoViewPager.currentItem].dateModified)
                 title = it.nameWithoutExtension
@@ -338,13 +338,13 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
         context.sendBroadcast(scanIntent)
     }
 
-    fun renameFile(mContext: Context, from: File, to: File): Boolean {
+    fun renameFile(context: Context, from: File, to: File): Boolean {
         // File.renameTo returns false when the move fails; another file that has the new name is
         // never replaced. The media store is updated only on success: the old row is removed by
         // path, then the new path is scanned.
         if ((to == from || !to.exists()) && from.renameTo(to)) {
-            removeFromMediaStore(mContext, from)
-            scanFile(mContext, to)
+            removeFromMediaStore(context, from)
+            scanFile(context, to)
             return true
         }
         return false
@@ -407,7 +407,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
 
     private fun setupMoreMenu() {
         moreOptPopUpMenu.setOnMenuItemClickListener { menuItem ->
-            var b = true
+            var handled = true
             // Resolved before the when, so every branch reads the item at currentItem.
             val file = File(images[photoViewPager.currentItem].path)
             when (menuItem.itemId) {
@@ -425,11 +425,11 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
                 R.id.action_open_with -> openIt(this, file)
 
                 else -> {
-                    b = super@FullScreenActivity.onOptionsItemSelected(menuItem)
+                    handled = super@FullScreenActivity.onOptionsItemSelected(menuItem)
                 }
             }
 
-            b
+            handled
         }
     }
 
@@ -438,17 +438,17 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
      */
     private fun cropImage() {
         runWithWritePermission(this, cropRequestCode) {
-            val f = images[photoViewPager.currentItem].path
-            val file = File(f)
+            val path = images[photoViewPager.currentItem].path
+            val file = File(path)
             val uri = Uri.fromFile(file)
             val parent = file.parent
             // The crop target sits beside the source, e.g. "IMG_1.jpg" gives "IMG_1_Crop.jpg".
             // createNewFile leaves an existing file as it is.
-            val newO = "${file.nameWithoutExtension}_Crop.${file.extension}"
-            val nFile = File(parent, newO)
-            nFile.createNewFile()
+            val cropName = "${file.nameWithoutExtension}_Crop.${file.extension}"
+            val cropFile = File(parent, cropName)
+            cropFile.createNewFile()
             // The result returns through onActivityResult with UCrop.REQUEST_CROP.
-            UCrop.of(uri, Uri.fromFile(nFile))
+            UCrop.of(uri, Uri.fromFile(cropFile))
                 .start(this)
         }
     }
@@ -504,10 +504,10 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
             true,
             createPageTransformer(PreferenceHelper.store.getInt(this, "ViewPagerTransformer", R.id.default_transformer))
         )
-        toggleControlsButton()
+        setupAnimationMenu()
     }
 
-    private fun toggleControlsButton() {
+    private fun setupAnimationMenu() {
         animationPopUpMenu.setOnMenuItemClickListener { menuItem ->
             pageTransformer = createPageTransformer(menuItem.itemId)
             // Persisting the id makes setupViewPager apply it on the next open.
@@ -676,7 +676,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
     /**
      * Casts to the photo adapter. rotateCurrentImage calls it only when isVideo is false.
      */
-    private fun getCurrentPhotosAdapter() =
+    private fun getCurrentPhotoFragment() =
         (adapter as PhotoPagerAdapter).getFragment(
             photoViewPager.currentItem
         )
@@ -713,19 +713,19 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        var b = false
+        var handled = false
         when (item.itemId) {
 
             R.id.menu_rotate_right -> {
-                b = rotateCurrentImage(90)
+                handled = rotateCurrentImage(90)
             }
 
             R.id.menu_rotate_left -> {
-                b = rotateCurrentImage(-90)
+                handled = rotateCurrentImage(-90)
             }
 
             R.id.menu_rotate_one_eighty -> {
-                b = rotateCurrentImage(180)
+                handled = rotateCurrentImage(180)
             }
 
             R.id.action_slideshow -> {
@@ -741,25 +741,25 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
                     photoViewPager.startAutoScroll()
                 }
                 slideshowRunning = slideshowRunning.not()
-                b = true
+                handled = true
             }
 
             android.R.id.home -> {
                 onBackPressed()
-                b = true
+                handled = true
             }
 
             else -> {
-                b = super.onOptionsItemSelected(item)
+                handled = super.onOptionsItemSelected(item)
             }
         }
 
-        return b
+        return handled
     }
 
     private fun rotateCurrentImage(degrees: Int): Boolean {
         if (isVideo.not()) {
-            getCurrentPhotosAdapter()?.rotate(degrees)
+            getCurrentPhotoFragment()?.rotate(degrees)
         }
         return true
     }
