@@ -85,8 +85,8 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
         setContentView(R.layout.activity_fullscreen)
 
         // Roughly one launch in six
-        val r = Random().nextInt(6) + 1
-        if (r == 3) AdManager.Companion.showInterstitial()
+        val roll = Random().nextInt(6) + 1
+        if (roll == 3) AdManager.Companion.showInterstitial()
 
         updateTextColor(this@SecondfullScreenActivity, mainLayout)
         updateBackgroundColor(this@SecondfullScreenActivity)
@@ -172,8 +172,8 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
 
         } else if (resultCode == UCrop.RESULT_ERROR) {
 
-            val error_ex = UCrop.getError(data!!)
-            Toast.makeText(applicationContext, "Error: $error_ex", Toast.LENGTH_SHORT).show()
+            val cropError = UCrop.getError(data!!)
+            Toast.makeText(applicationContext, "Error: $cropError", Toast.LENGTH_SHORT).show()
 
         }
     }
@@ -196,16 +196,16 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
         editText.setText(file.nameWithoutExtension)
         AlertDialog.Builder(this).setTitle("Rename")
             .setView(editText)
-            .setPositiveButton("Rename") { p0, _ ->
-                val val1 = editText.text.toString().trim()
+            .setPositiveButton("Rename") { _, _ ->
+                val newName = editText.text.toString().trim()
                 // Keeps the folder and extension and swaps only the base name. For example,
                 // /dcim/a.jpg with input " b " becomes /dcim/b.jpg.
-                val auth = "${file.parent}/$val1.${file.extension}"
-                val new = File(auth)
+                val newPath = "${file.parent}/$newName.${file.extension}"
+                val newFile = File(newPath)
 
-                if (renameFile(this, file, new)) {
+                if (renameFile(this, file, newFile)) {
                     Toast.makeText(this, "Successfully Renamed!", Toast.LENGTH_SHORT).show()
-                    onRenamed(new)
+                    onRenamed(newFile)
                 } else {
                     Toast.makeText(this, "Please provide a better name", Toast.LENGTH_LONG).show()
                 }
@@ -249,7 +249,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
         }).start()
     }
 
-    private fun onWallpaperUri(uri: Uri) {
+    private fun setWallpaper(uri: Uri) {
         val manager = WallpaperManager.getInstance(applicationContext)
         Toast.makeText(applicationContext, "Processing Wallpaper!", Toast.LENGTH_SHORT).show()
 
@@ -416,7 +416,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
 
         AlertDialog.Builder(this).setTitle("Delete")
             .setMessage("Are you sure, Want to delete this ${if (isVideo) "Video" else "Photo?"}")
-            .setPositiveButton("Yes") { p0, p1 ->
+            .setPositiveButton("Yes") { _, _ ->
                 deleteCurrentFile()
             }.setNegativeButton("No", NoListener).show()
 
@@ -429,12 +429,12 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
             // even after the callbacks run on another page.
             with(photoViewPager.currentItem) {
 
-                val c_file = File(photoPaths[this])
-                val c_parent = c_file.parent
-                deleteFileWithCallbacks(c_file, {
+                val file = File(photoPaths[this])
+                val parent = file.parent
+                deleteFileWithCallbacks(file, {
                     runOnUiThread {
-                        refreshSystemMediaScanDataBase(applicationContext, c_file.path)
-                        AlbumActivity.selectedAlbums.remove(c_file.path)
+                        refreshSystemMediaScanDataBase(applicationContext, file.path)
+                        AlbumActivity.selectedAlbums.remove(file.path)
 
                         // `this` is the index captured when deletion started, not the pager
                         // position at callback time. It is removed from the list before the
@@ -450,7 +450,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
 
                         // Same folder-path-plus-type key as after cropping, so the folder is
                         // reloaded without the deleted file.
-                        GalleryState.folderMap.remove("$c_parent$isVideo")
+                        GalleryState.folderMap.remove("$parent$isVideo")
 
                         // Once the last path is gone, the pager has nothing to show, so the screen
                         // closes.
@@ -490,15 +490,15 @@ finish()
     private fun setupMoreMenuListener() {
         moreOptPopUpMenu.setOnMenuItemClickListener {
             // The file is built from the current index before dispatch and shared by every item.
-            val f = File(photoPaths[photoViewPager.currentItem])
+            val file = File(photoPaths[photoViewPager.currentItem])
             when (it.itemId) {
                 R.id.action_crop -> cropCurrent()
 
                 R.id.action_rename -> renameCurrent()
 
-                R.id.action_set_as_wallpaper -> onWallpaperUri(Uri.fromFile(f))
+                R.id.action_set_as_wallpaper -> setWallpaper(Uri.fromFile(file))
 
-                R.id.action_open_with -> openIt(this, f)
+                R.id.action_open_with -> openIt(this, file)
 
                 else -> return@setOnMenuItemClickListener super.onOptionsItemSelected(it)
             }
@@ -510,11 +510,11 @@ finish()
         runWithWritePermission(this, cropRequestCode) {
 
             val path = photoPaths[photoViewPager.currentItem]
-            val f = File(path)
-            val source = Uri.fromFile(f)
-            val parent = f.parent
+            val file = File(path)
+            val source = Uri.fromFile(file)
+            val parent = file.parent
             // The crop output sits next to the source, so /x/a.jpg crops into /x/a_Crop.jpg.
-            val dest = File(parent, "${f.nameWithoutExtension}_Crop.${f.extension}")
+            val dest = File(parent, "${file.nameWithoutExtension}_Crop.${file.extension}")
             // createNewFile returns false without throwing if the file already exists.
             dest.createNewFile()
             UCrop.of(source, Uri.fromFile(dest))
@@ -590,11 +590,11 @@ finish()
      * Returns the pager's current index under positionKey with RESULT_OK.
      */
     private fun putPositionResult() {
-        val iPos = photoViewPager.currentItem
+        val position = photoViewPager.currentItem
 
 
         Intent().apply {
-            putExtra(positionKey, iPos)
+            putExtra(positionKey, position)
             setResult(RESULT_OK, this)
         }
     }
@@ -672,14 +672,14 @@ finish()
      * The negative button only dismisses. The pager and the file are left untouched.
      */
     private object NoListener : DialogInterface.OnClickListener {
-        override fun onClick(p0: DialogInterface, p1: Int) {
-            p0.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
     private object CancelListener : DialogInterface.OnClickListener {
-        override fun onClick(p0: DialogInterface, p1: Int) {
-            p0.dismiss()
+        override fun onClick(dialog: DialogInterface, which: Int) {
+            dialog.dismiss()
         }
     }
 
@@ -696,18 +696,18 @@ finish()
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
 
-        val grantGood = permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
+        val granted = permissions.isNotEmpty() && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED
 
         when (requestCode) {
-            deleteRequestCode -> if (grantGood) {
+            deleteRequestCode -> if (granted) {
                 deleteCurrentFile()
             }
 
-            renameRequestCode -> if (grantGood) {
+            renameRequestCode -> if (granted) {
                 renameCurrent()
             }
 
-            cropRequestCode -> if (grantGood) {
+            cropRequestCode -> if (granted) {
                 cropCurrent()
             }
 
@@ -718,29 +718,29 @@ finish()
      * On success, drops the old path's MediaStore row and broadcasts a scan of the new path. On
      * failure, nothing else is touched.
      */
-    public fun renameFile(mContext: Context, from: File, to: File): Boolean {
+    public fun renameFile(context: Context, from: File, to: File): Boolean {
         // Another file that has the new name is never replaced.
         if ((to == from || !to.exists()) && from.renameTo(to)) {
-            removeFromMediaStore(mContext, from)
-            scanFile(mContext, to)
+            removeFromMediaStore(context, from)
+            scanFile(context, to)
             return true
         }
         return false
     }
 
-    public fun scanFile(c: Context, f: File) {
-        val intent = Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-        intent.data = Uri.fromFile(f)
-        c.sendBroadcast(intent)
+    public fun scanFile(context: Context, file: File) {
+        val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
+        intent.data = Uri.fromFile(file)
+        context.sendBroadcast(intent)
     }
 
     /**
      * Deletes only rows in the external images table whose _data column equals the absolute path.
      */
-    public fun removeFromMediaStore(c: Context, f: File) {
-        c.contentResolver.delete(
+    public fun removeFromMediaStore(context: Context, file: File) {
+        context.contentResolver.delete(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?",
-            arrayOf(f.absolutePath)
+            arrayOf(file.absolutePath)
         )
     }
 
