@@ -22,6 +22,7 @@ import android.widget.PopupMenu
 import android.widget.Toast
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.PhotoPagerAdapter
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.VideoPagerAdapter
@@ -393,8 +394,8 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
                 .asBitmap()
                 .load(uri)
                 .apply(options)
-                .override(Int.MIN_VALUE)
-                .into(object : SimpleTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
+                .override(Target.SIZE_ORIGINAL)
+                .into(object : SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         wallpaperManager.setBitmap(resource)
                         Toast.makeText(applicationContext, "Wallpaper Set!", Toast.LENGTH_SHORT).show()

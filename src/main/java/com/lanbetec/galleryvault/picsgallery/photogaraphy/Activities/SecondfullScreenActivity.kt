@@ -258,14 +258,14 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
             val path = uri.path
             // When the uri has a path, its file signature keys the cached bitmap to that file.
             if (path != null) options.signature(getFileSignature(path))
-            // Int.MIN_VALUE is Glide's Target.SIZE_ORIGINAL, so the wallpaper bitmap is loaded at
-            // full resolution rather than downscaled.
+            // Target.SIZE_ORIGINAL loads the wallpaper bitmap at full resolution rather than
+            // downscaled.
             Glide
                 .with(applicationContext)
                 .asBitmap()
                 .load(uri)
                 .apply(options)
-                .override(Int.MIN_VALUE)
+                .override(Target.SIZE_ORIGINAL)
                 .into(object : SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         manager.setBitmap(resource)
