@@ -268,7 +268,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
             ((LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2)).setSelectedColorPosition(4);
          }
       });
-      ((LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2)).setOnColorChangedListener(new SettingCustomizeThemeActivity$ColorChangeListener(colorBox, onPreview));
+      ((LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2)).setOnColorChangedListener(new ColorChangeListener(colorBox, onPreview));
       AlertDialog dialog = (new AlertDialog.Builder(context)).setView(colorDialogView).setPositiveButton((CharSequence)"Choose", new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialogInterface, int which) {
@@ -279,8 +279,8 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
             }
 
          }
-      }).setNegativeButton((CharSequence)"Cancel", new SettingCustomizeThemeActivity$NegativeClickListener(onCancel)).setOnCancelListener(new SettingCustomizeThemeActivity$CancelListener(onCancel)).create();
-      pickerView.setOnClickListener(new SettingCustomizeThemeActivity$ShowDialogClickListener(dialog));
+      }).setNegativeButton((CharSequence)"Cancel", new NegativeClickListener(onCancel)).setOnCancelListener(new CancelListener(onCancel)).create();
+      pickerView.setOnClickListener(new ShowDialogClickListener(dialog));
    }
 
    /**
@@ -451,5 +451,80 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       }
 
       return view;
+   }
+
+   // Shows the picked shade in the color box and passes it to the preview callback.
+   private static final class ColorChangeListener implements OnColorChangedListener {
+      final View colorBox;
+      final Function1<? super Integer, Unit> onPreview;
+
+      ColorChangeListener(View colorBox, Function1<? super Integer, Unit> onPreview) {
+         this.colorBox = colorBox;
+         this.onPreview = onPreview;
+      }
+
+      @Override
+      public final void onColorChanged(int color) {
+         this.colorBox.setBackgroundColor(color);
+         Function1<? super Integer, Unit> onPreview = this.onPreview;
+         if(onPreview != null) {
+            onPreview.invoke(color);
+         }
+
+      }
+   }
+
+   private static final class NegativeClickListener implements DialogInterface.OnClickListener {
+      final Function0<Unit> onCancel;
+
+      NegativeClickListener(Function0<Unit> onCancel) {
+         this.onCancel = onCancel;
+      }
+
+      @Override
+      public final void onClick(DialogInterface dialog, int which) {
+         // The Cancel button dismisses rather than cancels, so CancelListener does not fire too;
+         // onCancel runs once.
+         dialog.dismiss();
+         Function0<Unit> onCancel = this.onCancel;
+         if(onCancel != null) {
+            onCancel.invoke();
+         }
+
+      }
+   }
+
+   private static final class CancelListener implements DialogInterface.OnCancelListener {
+      final Function0<Unit> onCancel;
+
+      CancelListener(Function0<Unit> onCancel) {
+         this.onCancel = onCancel;
+      }
+
+      @Override
+      public final void onCancel(DialogInterface dialog) {
+         // This runs when the dialog is cancelled, for example by back press. A null onCancel simply
+         // closes it.
+         Function0<Unit> onCancel = this.onCancel;
+         if(onCancel != null) {
+            onCancel.invoke();
+         }
+
+      }
+   }
+
+   private static final class ShowDialogClickListener implements View.OnClickListener {
+      final AlertDialog dialog;
+
+      ShowDialogClickListener(AlertDialog dialog) {
+         this.dialog = dialog;
+      }
+
+      @Override
+      public final void onClick(View view) {
+         // The same prebuilt dialog opens on every click, so picker selections carry over between
+         // openings.
+         this.dialog.show();
+      }
    }
 }
