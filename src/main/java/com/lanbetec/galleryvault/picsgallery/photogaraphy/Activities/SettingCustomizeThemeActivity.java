@@ -44,8 +44,8 @@ import uz.shift.colorpicker.OnColorChangedListener;
  */
 public final class SettingCustomizeThemeActivity extends BaseActivity {
    private int appThemeRes;
-   private int[] Colors_array;
-   private HashMap<Integer, View> _$_findViewCache;
+   private int[] paletteColors;
+   private HashMap<Integer, View> viewCache;
    private int primaryColor = ScreenUtilsKt.getCardBlack();
    private int textColor = ScreenUtilsKt.getShadowColor();
    private int backgroundColor = ScreenUtilsKt.getWhite();
@@ -59,12 +59,12 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       this.setTheme(ActivityExtensionsKt.getMyTheme((Activity)this));
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_setting_customize_theme);
-      CoordinatorLayout mainLayout = (CoordinatorLayout)this._$_findCachedViewById(R.id.mainLayout);
+      CoordinatorLayout mainLayout = (CoordinatorLayout)this.findCachedView(R.id.mainLayout);
       ActivityExtensionsKt.updateTextColor((Activity)this, (Object)mainLayout);
       ActivityExtensionsKt.updateBackgroundColor((Activity)this);
-      mainLayout = (CoordinatorLayout)this._$_findCachedViewById(R.id.mainLayout);
+      mainLayout = (CoordinatorLayout)this.findCachedView(R.id.mainLayout);
       ActivityExtensionsKt.updateCardColor((Activity)this, (ViewGroup)mainLayout);
-      this.setSupportActionBar((Toolbar)this._$_findCachedViewById(R.id.toolbar));
+      this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbar));
       this.setTitle((CharSequence)"Customize Theme");
       ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
@@ -72,13 +72,13 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       }
 
       // These arrays must load before the showColorDialog calls below, because findColorIndex
-      // reads Colors_array. The spinner listener also indexes themeNames by position.
+      // reads paletteColors. The spinner listener also indexes themeNames by position.
       this.themeNames = this.getResources().getStringArray(R.array.array_Themes);
       this.modeNames = this.getResources().getStringArray(R.array.array_Modes);
-      this.Colors_array = this.getResources().getIntArray(R.array.md_primary_colors);
+      this.paletteColors = this.getResources().getIntArray(R.array.md_primary_colors);
 
-      RelativeLayout pickerView = (RelativeLayout)this._$_findCachedViewById(R.id.primaryColorPicker);
-      CardView colorBox = (CardView)this._$_findCachedViewById(R.id.primaryColorBox);
+      RelativeLayout pickerView = (RelativeLayout)this.findCachedView(R.id.primaryColorPicker);
+      CardView colorBox = (CardView)this.findCachedView(R.id.primaryColorBox);
       // Pair(6, 4) is the palette (row, column) used when the saved color is not in the palette.
       // The callbacks run in this order: init, preview, select, cancel.
       this.showColorDialog("primary_color", (View)pickerView, (View)colorBox, new Pair<Integer, Integer>(Integer.valueOf(6), Integer.valueOf(4)), new Function1<Integer, Unit>() {
@@ -90,7 +90,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
                primaryColor = color;
             }
 
-            ((CardView)_$_findCachedViewById(R.id.primaryColorBox)).setBackgroundColor(primaryColor);
+            ((CardView)findCachedView(R.id.primaryColorBox)).setBackgroundColor(primaryColor);
             return Unit.INSTANCE;
          }
       }, new Function1<Integer, Unit>() {
@@ -119,8 +119,8 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
             return Unit.INSTANCE;
          }
       });
-      pickerView = (RelativeLayout)this._$_findCachedViewById(R.id.textColorPicker);
-      colorBox = (CardView)this._$_findCachedViewById(R.id.textColorBox);
+      pickerView = (RelativeLayout)this.findCachedView(R.id.textColorPicker);
+      colorBox = (CardView)this.findCachedView(R.id.textColorBox);
       // The text and background dialogs both fall back to row 18, at columns 0 and 8.
       this.showColorDialog("text_color", (View)pickerView, (View)colorBox, new Pair<Integer, Integer>(Integer.valueOf(18), Integer.valueOf(0)), new Function1<Integer, Unit>() {
          @Override
@@ -129,13 +129,13 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
                textColor = color;
             }
 
-            ((CardView)_$_findCachedViewById(R.id.textColorBox)).setBackgroundColor(textColor);
+            ((CardView)findCachedView(R.id.textColorBox)).setBackgroundColor(textColor);
             return Unit.INSTANCE;
          }
       }, new Function1<Integer, Unit>() {
          @Override
          public Unit invoke(Integer color) {
-            LinearLayout container = (LinearLayout)_$_findCachedViewById(R.id.setting_cards_container);
+            LinearLayout container = (LinearLayout)findCachedView(R.id.setting_cards_container);
             ActivityExtensionsKt.setCustomTextColor$default((Activity)SettingCustomizeThemeActivity.this, container, color, 0, 4, null);
             return Unit.INSTANCE;
          }
@@ -148,14 +148,14 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       }, new Function0<Unit>() {
          @Override
          public Unit invoke() {
-            LinearLayout container = (LinearLayout)_$_findCachedViewById(R.id.setting_cards_container);
+            LinearLayout container = (LinearLayout)findCachedView(R.id.setting_cards_container);
             ActivityExtensionsKt.setCustomTextColor$default((Activity)SettingCustomizeThemeActivity.this, container, textColor, 0, 4, null);
-            ((CardView)_$_findCachedViewById(R.id.textColorBox)).setBackgroundColor(textColor);
+            ((CardView)findCachedView(R.id.textColorBox)).setBackgroundColor(textColor);
             return Unit.INSTANCE;
          }
       });
-      pickerView = (RelativeLayout)this._$_findCachedViewById(R.id.backgroundColorPicker);
-      colorBox = (CardView)this._$_findCachedViewById(R.id.backgroundColorBox);
+      pickerView = (RelativeLayout)this.findCachedView(R.id.backgroundColorPicker);
+      colorBox = (CardView)this.findCachedView(R.id.backgroundColorBox);
       this.showColorDialog("background_color", (View)pickerView, (View)colorBox, new Pair<Integer, Integer>(Integer.valueOf(18), Integer.valueOf(8)), new Function1<Integer, Unit>() {
          @Override
          public Unit invoke(Integer color) {
@@ -163,7 +163,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
                backgroundColor = color;
             }
 
-            ((CardView)_$_findCachedViewById(R.id.backgroundColorBox)).setBackgroundColor(backgroundColor);
+            ((CardView)findCachedView(R.id.backgroundColorBox)).setBackgroundColor(backgroundColor);
             return Unit.INSTANCE;
          }
       }, new Function1<Integer, Unit>() {
@@ -182,7 +182,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
          @Override
          public Unit invoke() {
             ActivityExtensionsKt.setCustomBackground((Activity)SettingCustomizeThemeActivity.this, backgroundColor);
-            ((CardView)_$_findCachedViewById(R.id.backgroundColorBox)).setBackgroundColor(backgroundColor);
+            ((CardView)findCachedView(R.id.backgroundColorBox)).setBackgroundColor(backgroundColor);
             return Unit.INSTANCE;
          }
       });
@@ -191,7 +191,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
 
    // Returns the (row, column) of the color in the picker palette, or the given default when it is not found.
    private final Pair<Integer, Integer> findColorIndex(int color, Pair<Integer, Integer> defaultPosition) {
-      int[] colors = this.Colors_array;
+      int[] colors = this.paletteColors;
       int length = colors.length;
 
       for(int row = 0; row < length; ++row) {
@@ -272,7 +272,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       AlertDialog dialog = (new AlertDialog.Builder(context)).setView(colorDialogView).setPositiveButton((CharSequence)"Choose", new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialogInterface, int which) {
-            ((MyAppCompatSpinner)_$_findCachedViewById(R.id.spinner_theme)).setSelection(0);
+            ((MyAppCompatSpinner)findCachedView(R.id.spinner_theme)).setSelection(0);
             if(onSelect != null) {
                LineColorPicker shadePicker = (LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2);
                onSelect.invoke(shadePicker.getColor());
@@ -294,13 +294,13 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       // Both fields are assigned before setCustomTextColor, which takes the new text and
       // background together.
       this.textColor = Color.parseColor(text);
-      LinearLayout container = (LinearLayout)this._$_findCachedViewById(R.id.setting_cards_container);
+      LinearLayout container = (LinearLayout)this.findCachedView(R.id.setting_cards_container);
       ActivityExtensionsKt.setCustomTextColor((Activity)this, (Object)container, this.textColor, this.backgroundColor);
-      ((CardView)this._$_findCachedViewById(R.id.textColorBox)).setBackgroundColor(this.textColor);
+      ((CardView)this.findCachedView(R.id.textColorBox)).setBackgroundColor(this.textColor);
       int cardBackground = this.backgroundColor;
-      CoordinatorLayout mainLayout = (CoordinatorLayout)this._$_findCachedViewById(R.id.mainLayout);
+      CoordinatorLayout mainLayout = (CoordinatorLayout)this.findCachedView(R.id.mainLayout);
       ActivityExtensionsKt.setCustomCardBackground((Activity)this, cardBackground, (ViewGroup)mainLayout);
-      ((CardView)this._$_findCachedViewById(R.id.backgroundColorBox)).setBackgroundColor(this.backgroundColor);
+      ((CardView)this.findCachedView(R.id.backgroundColorBox)).setBackgroundColor(this.backgroundColor);
       ActivityExtensionsKt.setCustomBackground((Activity)this, this.backgroundColor);
       ActivityExtensionsKt.setCustomStatusBar((Activity)this, statusBarColor);
    }
@@ -316,19 +316,19 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
          actionBar.setBackgroundDrawable((Drawable)(new ColorDrawable(color)));
       }
 
-      ((CardView)this._$_findCachedViewById(R.id.primaryColorBox)).setBackgroundColor(color);
+      ((CardView)this.findCachedView(R.id.primaryColorBox)).setBackgroundColor(color);
       this.primaryColor = color;
    }
 
    // Shades of the palette row that holds the given color.
    private final int[] getShadesForColor(int color) {
-      // The palette row is found by exact match of the base color in Colors_array.
-      return ActivityExtensionsKt.getColorsForIndex((Activity)this, ArraysKt.indexOf(this.Colors_array, color));
+      // The palette row is found by exact match of the base color in paletteColors.
+      return ActivityExtensionsKt.getColorsForIndex((Activity)this, ArraysKt.indexOf(this.paletteColors, color));
    }
 
    private final void setupThemeSpinner() {
-      ((MyAppCompatSpinner)this._$_findCachedViewById(R.id.spinner_theme)).setSelection(PreferenceHelper.store.getInt((Context)this, "themes_options", 1));
-      MyAppCompatSpinner spinner = (MyAppCompatSpinner)this._$_findCachedViewById(R.id.spinner_theme);
+      ((MyAppCompatSpinner)this.findCachedView(R.id.spinner_theme)).setSelection(PreferenceHelper.store.getInt((Context)this, "themes_options", 1));
+      MyAppCompatSpinner spinner = (MyAppCompatSpinner)this.findCachedView(R.id.spinner_theme);
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
          @Override
          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -394,7 +394,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       PreferenceHelper.store.commitInt(context, "text_color", this.textColor);
       PreferenceHelper.store.commitInt(context, "background_color", this.backgroundColor);
       PreferenceHelper.store.commitInt(context, "primary_color", this.primaryColor);
-      MyAppCompatSpinner spinner = (MyAppCompatSpinner)this._$_findCachedViewById(R.id.spinner_theme);
+      MyAppCompatSpinner spinner = (MyAppCompatSpinner)this.findCachedView(R.id.spinner_theme);
       // "Custom" derives the app theme from the primary color. A preset stores its style only if
       // one was selected this session; otherwise "Apptheme" stays as it was.
       if("Custom".equals(this.themeNames[spinner.getSelectedItemPosition()])) {
@@ -403,7 +403,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
          PreferenceHelper.store.commitInt(context, "Apptheme", this.appThemeRes);
       }
 
-      MyAppCompatSpinner themeSpinner = (MyAppCompatSpinner)this._$_findCachedViewById(R.id.spinner_theme);
+      MyAppCompatSpinner themeSpinner = (MyAppCompatSpinner)this.findCachedView(R.id.spinner_theme);
       PreferenceHelper.store.commitInt(context, "themes_options", themeSpinner.getSelectedItemPosition());
       // Preferences must be written before the back stack is refreshed, so that recreated screens
       // read the new values.
@@ -439,15 +439,15 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
     * The cache map is created on first use. A null lookup is cached as null, and get returns null
     * for it, so misses are looked up again each time.
     */
-   public View _$_findCachedViewById(int id) {
-      if(this._$_findViewCache == null) {
-         this._$_findViewCache = new HashMap<Integer, View>();
+   public View findCachedView(int id) {
+      if(this.viewCache == null) {
+         this.viewCache = new HashMap<Integer, View>();
       }
 
-      View view = this._$_findViewCache.get(Integer.valueOf(id));
+      View view = this.viewCache.get(Integer.valueOf(id));
       if(view == null) {
          view = this.findViewById(id);
-         this._$_findViewCache.put(Integer.valueOf(id), view);
+         this.viewCache.put(Integer.valueOf(id), view);
       }
 
       return view;
