@@ -1,12 +1,10 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.ActionBar;
@@ -56,16 +54,16 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
    protected void onCreate(Bundle savedInstanceState) {
       // The stored theme must be set before super.onCreate and setContentView, or the inflated
       // views keep the manifest theme.
-      this.setTheme(ActivityExtensionsKt.getMyTheme((Activity)this));
+      this.setTheme(ActivityExtensionsKt.getMyTheme(this));
       super.onCreate(savedInstanceState);
       this.setContentView(R.layout.activity_setting_customize_theme);
       CoordinatorLayout mainLayout = (CoordinatorLayout)this.findCachedView(R.id.mainLayout);
-      ActivityExtensionsKt.updateTextColor((Activity)this, (Object)mainLayout);
-      ActivityExtensionsKt.updateBackgroundColor((Activity)this);
+      ActivityExtensionsKt.updateTextColor(this, mainLayout);
+      ActivityExtensionsKt.updateBackgroundColor(this);
       mainLayout = (CoordinatorLayout)this.findCachedView(R.id.mainLayout);
-      ActivityExtensionsKt.updateCardColor((Activity)this, (ViewGroup)mainLayout);
+      ActivityExtensionsKt.updateCardColor(this, mainLayout);
       this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbar));
-      this.setTitle((CharSequence)"Customize Theme");
+      this.setTitle("Customize Theme");
       ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
          actionBar.setDisplayHomeAsUpEnabled(true);
@@ -81,7 +79,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       CardView colorBox = (CardView)this.findCachedView(R.id.primaryColorBox);
       // Pair(6, 4) is the palette (row, column) used when the saved color is not in the palette.
       // The callbacks run in this order: init, preview, select, cancel.
-      this.showColorDialog("primary_color", (View)pickerView, (View)colorBox, new Pair<Integer, Integer>(Integer.valueOf(6), Integer.valueOf(4)), new Function1<Integer, Unit>() {
+      this.showColorDialog("primary_color", pickerView, colorBox, new Pair<Integer, Integer>(Integer.valueOf(6), Integer.valueOf(4)), new Function1<Integer, Unit>() {
          @Override
          public Unit invoke(Integer color) {
             // A saved value of 0 means the key was never stored, so the field keeps its initial
@@ -100,7 +98,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
             // the colour from before the dialog until Choose.
             ActionBar actionBar = getSupportActionBar();
             if(actionBar != null) {
-               actionBar.setBackgroundDrawable((Drawable)(new ColorDrawable(color)));
+               actionBar.setBackgroundDrawable(new ColorDrawable(color));
             }
             return Unit.INSTANCE;
          }
@@ -122,7 +120,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       pickerView = (RelativeLayout)this.findCachedView(R.id.textColorPicker);
       colorBox = (CardView)this.findCachedView(R.id.textColorBox);
       // The text and background dialogs both fall back to row 18, at columns 0 and 8.
-      this.showColorDialog("text_color", (View)pickerView, (View)colorBox, new Pair<Integer, Integer>(Integer.valueOf(18), Integer.valueOf(0)), new Function1<Integer, Unit>() {
+      this.showColorDialog("text_color", pickerView, colorBox, new Pair<Integer, Integer>(Integer.valueOf(18), Integer.valueOf(0)), new Function1<Integer, Unit>() {
          @Override
          public Unit invoke(Integer color) {
             if(color != 0) {
@@ -136,7 +134,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
          @Override
          public Unit invoke(Integer color) {
             LinearLayout container = (LinearLayout)findCachedView(R.id.setting_cards_container);
-            ActivityExtensionsKt.setCustomTextColor$default((Activity)SettingCustomizeThemeActivity.this, container, color, 0, 4, null);
+            ActivityExtensionsKt.setCustomTextColor$default(SettingCustomizeThemeActivity.this, container, color, 0, 4, null);
             return Unit.INSTANCE;
          }
       }, new Function1<Integer, Unit>() {
@@ -149,14 +147,14 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
          @Override
          public Unit invoke() {
             LinearLayout container = (LinearLayout)findCachedView(R.id.setting_cards_container);
-            ActivityExtensionsKt.setCustomTextColor$default((Activity)SettingCustomizeThemeActivity.this, container, textColor, 0, 4, null);
+            ActivityExtensionsKt.setCustomTextColor$default(SettingCustomizeThemeActivity.this, container, textColor, 0, 4, null);
             ((CardView)findCachedView(R.id.textColorBox)).setBackgroundColor(textColor);
             return Unit.INSTANCE;
          }
       });
       pickerView = (RelativeLayout)this.findCachedView(R.id.backgroundColorPicker);
       colorBox = (CardView)this.findCachedView(R.id.backgroundColorBox);
-      this.showColorDialog("background_color", (View)pickerView, (View)colorBox, new Pair<Integer, Integer>(Integer.valueOf(18), Integer.valueOf(8)), new Function1<Integer, Unit>() {
+      this.showColorDialog("background_color", pickerView, colorBox, new Pair<Integer, Integer>(Integer.valueOf(18), Integer.valueOf(8)), new Function1<Integer, Unit>() {
          @Override
          public Unit invoke(Integer color) {
             if(color != 0) {
@@ -169,7 +167,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       }, new Function1<Integer, Unit>() {
          @Override
          public Unit invoke(Integer color) {
-            ActivityExtensionsKt.setCustomBackground((Activity)SettingCustomizeThemeActivity.this, color);
+            ActivityExtensionsKt.setCustomBackground(SettingCustomizeThemeActivity.this, color);
             return Unit.INSTANCE;
          }
       }, new Function1<Integer, Unit>() {
@@ -181,7 +179,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       }, new Function0<Unit>() {
          @Override
          public Unit invoke() {
-            ActivityExtensionsKt.setCustomBackground((Activity)SettingCustomizeThemeActivity.this, backgroundColor);
+            ActivityExtensionsKt.setCustomBackground(SettingCustomizeThemeActivity.this, backgroundColor);
             ((CardView)findCachedView(R.id.backgroundColorBox)).setBackgroundColor(backgroundColor);
             return Unit.INSTANCE;
          }
@@ -195,7 +193,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       int length = colors.length;
 
       for(int row = 0; row < length; ++row) {
-         int[] shades = ActivityExtensionsKt.getColorsForIndex((Activity)this, row);
+         int[] shades = ActivityExtensionsKt.getColorsForIndex(this, row);
          int shadeCount = shades.length;
 
          int column = 0;
@@ -223,7 +221,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
    // Builds the two-line color picker dialog for the given preference key and shows it when pickerView is clicked.
    private final void showColorDialog(String key, View pickerView, final View colorBox, Pair<Integer, Integer> defaultPosition, Function1<? super Integer, Unit> onInit, final Function1<? super Integer, Unit> onPreview, final Function1<? super Integer, Unit> onSelect, Function0<Unit> onCancel) {
       final View colorDialogView = LayoutInflater.from(this.getApplicationContext()).inflate(R.layout.dialog_color_picker, (ViewGroup)null);
-      Context context = (Context)this;
+      Context context = this;
       // 0 is the "not set" value here. It is handed to onInit, which ignores it.
       int savedColor = PreferenceHelper.store.getInt(context, key, 0);
       if(onInit != null) {
@@ -231,12 +229,12 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       }
 
       Pair<Integer, Integer> position = this.findColorIndex(savedColor, defaultPosition);
-      int row = ((Number)position.getFirst()).intValue();
-      int column = ((Number)position.getSecond()).intValue();
+      int row = position.getFirst();
+      int column = position.getSecond();
       if(row != 0) {
          try {
             ((LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine1)).setSelectedColorPosition(row);
-            int[] shades = ActivityExtensionsKt.getColorsForIndex((Activity)this, row);
+            int[] shades = ActivityExtensionsKt.getColorsForIndex(this, row);
             LineColorPicker shadePicker = (LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2);
             shadePicker.setColors(shades);
          } catch (Exception ignored) {
@@ -269,7 +267,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
          }
       });
       ((LineColorPicker)colorDialogView.findViewById(R.id.ColorPickerLine2)).setOnColorChangedListener(new ColorChangeListener(colorBox, onPreview));
-      AlertDialog dialog = (new AlertDialog.Builder(context)).setView(colorDialogView).setPositiveButton((CharSequence)"Choose", new DialogInterface.OnClickListener() {
+      AlertDialog dialog = (new AlertDialog.Builder(context)).setView(colorDialogView).setPositiveButton("Choose", new DialogInterface.OnClickListener() {
          @Override
          public final void onClick(DialogInterface dialogInterface, int which) {
             ((MyAppCompatSpinner)findCachedView(R.id.spinner_theme)).setSelection(0);
@@ -279,7 +277,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
             }
 
          }
-      }).setNegativeButton((CharSequence)"Cancel", new NegativeClickListener(onCancel)).setOnCancelListener(new CancelListener(onCancel)).create();
+      }).setNegativeButton("Cancel", new NegativeClickListener(onCancel)).setOnCancelListener(new CancelListener(onCancel)).create();
       pickerView.setOnClickListener(new ShowDialogClickListener(dialog));
    }
 
@@ -295,14 +293,13 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       // background together.
       this.textColor = Color.parseColor(text);
       LinearLayout container = (LinearLayout)this.findCachedView(R.id.setting_cards_container);
-      ActivityExtensionsKt.setCustomTextColor((Activity)this, (Object)container, this.textColor, this.backgroundColor);
+      ActivityExtensionsKt.setCustomTextColor(this, container, this.textColor, this.backgroundColor);
       ((CardView)this.findCachedView(R.id.textColorBox)).setBackgroundColor(this.textColor);
-      int cardBackground = this.backgroundColor;
       CoordinatorLayout mainLayout = (CoordinatorLayout)this.findCachedView(R.id.mainLayout);
-      ActivityExtensionsKt.setCustomCardBackground((Activity)this, cardBackground, (ViewGroup)mainLayout);
+      ActivityExtensionsKt.setCustomCardBackground(this, this.backgroundColor, mainLayout);
       ((CardView)this.findCachedView(R.id.backgroundColorBox)).setBackgroundColor(this.backgroundColor);
-      ActivityExtensionsKt.setCustomBackground((Activity)this, this.backgroundColor);
-      ActivityExtensionsKt.setCustomStatusBar((Activity)this, statusBarColor);
+      ActivityExtensionsKt.setCustomBackground(this, this.backgroundColor);
+      ActivityExtensionsKt.setCustomStatusBar(this, statusBarColor);
    }
 
    private final void setActionBarColor(int color) {
@@ -313,7 +310,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
 
       ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-         actionBar.setBackgroundDrawable((Drawable)(new ColorDrawable(color)));
+         actionBar.setBackgroundDrawable(new ColorDrawable(color));
       }
 
       ((CardView)this.findCachedView(R.id.primaryColorBox)).setBackgroundColor(color);
@@ -323,11 +320,11 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
    // Shades of the palette row that holds the given color.
    private final int[] getShadesForColor(int color) {
       // The palette row is found by exact match of the base color in paletteColors.
-      return ActivityExtensionsKt.getColorsForIndex((Activity)this, ArraysKt.indexOf(this.paletteColors, color));
+      return ActivityExtensionsKt.getColorsForIndex(this, ArraysKt.indexOf(this.paletteColors, color));
    }
 
    private final void setupThemeSpinner() {
-      ((MyAppCompatSpinner)this.findCachedView(R.id.spinner_theme)).setSelection(PreferenceHelper.store.getInt((Context)this, "themes_options", 1));
+      ((MyAppCompatSpinner)this.findCachedView(R.id.spinner_theme)).setSelection(PreferenceHelper.store.getInt(this, "themes_options", 1));
       MyAppCompatSpinner spinner = (MyAppCompatSpinner)this.findCachedView(R.id.spinner_theme);
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
          @Override
@@ -390,7 +387,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
     * All three colors are always written, even when a preset supplied them.
     */
    private final void saveSettings() {
-      Context context = (Context)this;
+      Context context = this;
       PreferenceHelper.store.commitInt(context, "text_color", this.textColor);
       PreferenceHelper.store.commitInt(context, "background_color", this.backgroundColor);
       PreferenceHelper.store.commitInt(context, "primary_color", this.primaryColor);
@@ -407,7 +404,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
       PreferenceHelper.store.commitInt(context, "themes_options", themeSpinner.getSelectedItemPosition());
       // Preferences must be written before the back stack is refreshed, so that recreated screens
       // read the new values.
-      ActivityExtensionsKt.refreshBackStackForCustomizeTheme((Activity)this);
+      ActivityExtensionsKt.refreshBackStackForCustomizeTheme(this);
    }
 
    @Override
