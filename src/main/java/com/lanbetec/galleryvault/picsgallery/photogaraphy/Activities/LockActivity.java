@@ -45,11 +45,11 @@ public final class LockActivity extends AppCompatActivity {
                 final View view = LayoutInflater.from(LockActivity.this).inflate(R.layout.simple_edittext, null);
                 final EditText editText = (EditText) view.findViewById(R.id.edit_text);
                 editText.setHint((CharSequence) "Answer here...");
-                String[] stringArray = LockActivity.this.getResources().getStringArray(R.array.array_security_questions);
-                int questionId = PreferenceHelper.store.getInt(LockActivity.this, "security_question", 0);
+                String[] questions = LockActivity.this.getResources().getStringArray(R.array.array_security_questions);
+                int questionIndex = PreferenceHelper.store.getInt(LockActivity.this, "security_question", 0);
                 final String rightAnswer = PreferenceHelper.store.getString(LockActivity.this, "security_answer", "");
                 // Fall back to the first question when the saved index is out of range
-                String question = stringArray[stringArray.length <= questionId ? 0 : questionId];
+                String question = questions[questions.length <= questionIndex ? 0 : questionIndex];
                 final AlertDialog dialog = new AlertDialog.Builder(LockActivity.this)
                         .setTitle("Enter Answer").setMessage(question).setView(view).setPositiveButton("OK", null)
                         .setNegativeButton("Cancel", DismissClickListener.instance).create();
@@ -89,14 +89,14 @@ public final class LockActivity extends AppCompatActivity {
         forgotPassword.setVisibility(8);
     }
 
-    public View findCachedView(int i) {
+    public View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
@@ -106,11 +106,11 @@ public final class LockActivity extends AppCompatActivity {
         setTheme(ActivityExtensionsKt.getMyTheme(this));
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_lock);
-        CoordinatorLayout main_content = (CoordinatorLayout) findCachedView(R.id.main_content);
-        ActivityExtensionsKt.updateTextColor((Activity) this, (Object) main_content);
+        CoordinatorLayout mainContent = (CoordinatorLayout) findCachedView(R.id.main_content);
+        ActivityExtensionsKt.updateTextColor((Activity) this, (Object) mainContent);
         ActivityExtensionsKt.updateBackgroundColor(this);
         ((FloatingActionButton) findCachedView(R.id.fab_next)).hide();
-        boolean z = false;
+        boolean isMainLock = false;
         boolean justSetup = getIntent().hasExtra("just_setup") ? getIntent().getBooleanExtra("just_setup", false) : false;
         setupForgotPasswordLink(justSetup);
         boolean removeLock = getIntent().hasExtra("remove_lock");
@@ -127,29 +127,29 @@ public final class LockActivity extends AppCompatActivity {
                     Context context = getApplicationContext();
                     lockType = prefsStore2.getString(context, "lockType", "");
                 } else {
-                    z = true;
+                    isMainLock = true;
                 }
                 int hashCode = lockType.hashCode();
                 Fragment lockFragment;
                 if (hashCode != -1669538597) {
                     if (hashCode == -568780704 && lockType.equals("pinLock")) {
-                        lockFragment = PinLockFragment.FACTORY.newInstance(z, justSetup, removeLock);
+                        lockFragment = PinLockFragment.FACTORY.newInstance(isMainLock, justSetup, removeLock);
                         replaceLockFragment(lockFragment);
                         return;
                     }
                 } else if (lockType.equals("patternLock")) {
-                    lockFragment = PatternLockFragment.FACTORY.newInstance(z, justSetup, removeLock);
+                    lockFragment = PatternLockFragment.FACTORY.newInstance(isMainLock, justSetup, removeLock);
                     replaceLockFragment(lockFragment);
                     return;
                 }
                 // No known lock type: leave unless a lock is being set up right now
-                if (!justSetup && z) {
+                if (!justSetup && isMainLock) {
                     startActivity(new Intent(this, SplashActivity.class));
                     finish();
                     return;
                 }
             }
-            startWalletFragment = CreateWalletFragment.Companion.newInstance(z, justSetup);
+            startWalletFragment = CreateWalletFragment.Companion.newInstance(isMainLock, justSetup);
         }
         replaceLockFragment(startWalletFragment);
         hideForgotPassword();
