@@ -17,11 +17,11 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState
 import kotlinx.android.synthetic.main.activity_setting.*
 
 class SettingActivity : BaseActivity() {
-    private var wasShowCameraFab = true
     private var showCameraFab = true
-    private var albumColumns = GalleryState.photoColumns
+    private var initialShowCameraFab = true
+    private var initialAlbumColumns = GalleryState.photoColumns
     private var albumColumnOptions: Array<String> = arrayOf()
-    private lateinit var wasValue_albumLayout: String
+    private lateinit var initialAlbumLayout: String
     /** Set after the first resume; the change baselines are captured only before it. */
     private var baselinesTaken = false
 
@@ -121,7 +121,7 @@ class SettingActivity : BaseActivity() {
 
     private fun setupAlbumLayoutSpinner() {
         val value = PreferenceHelper.store.getString(applicationContext, "album_layout", "Grid")
-        if (!baselinesTaken) wasValue_albumLayout = value
+        if (!baselinesTaken) initialAlbumLayout = value
         try {
             spinner_album_layout.setSelection(if (value == "Grid") 0 else 1)
         } catch (e: Exception) {
@@ -149,7 +149,7 @@ class SettingActivity : BaseActivity() {
 
     private fun setupAlbumColumnsSpinner() {
         val value = PreferenceHelper.store.getInt(applicationContext, "album_columns", GalleryState.photoColumns)
-        if (!baselinesTaken) albumColumns = value
+        if (!baselinesTaken) initialAlbumColumns = value
         try {
             // A count of N columns sits at position N - 1, so 3 columns selects position 2. This
             // assumes array_Album_columns lists 1, 2, 3... in order.
@@ -193,23 +193,23 @@ class SettingActivity : BaseActivity() {
 
     private fun setupShowCameraFabSwitch() {
         switch_showCamera_fab.isChecked = PreferenceHelper.store.getBoolean(applicationContext, "show_camera_fab", true)
-        // showCameraFab keeps the value loaded here, while the listener below overwrites
-        // wasShowCameraFab.
+        // initialShowCameraFab keeps the value loaded here, while the listener below overwrites
+        // showCameraFab.
         if (!baselinesTaken) {
-            showCameraFab = switch_showCamera_fab.isChecked
-            wasShowCameraFab = showCameraFab
+            initialShowCameraFab = switch_showCamera_fab.isChecked
+            showCameraFab = initialShowCameraFab
         }
         switch_showCamera_fab.setOnCheckedChangeListener { _, isChecked ->
-            wasShowCameraFab = isChecked
+            showCameraFab = isChecked
             PreferenceHelper.store.putBoolean(applicationContext, "show_camera_fab", isChecked)
         }
     }
 
-    // Compares the values captured when settings were loaded (showCameraFab, albumColumns,
-    // wasValue_albumLayout) with the current ones. The listeners update wasShowCameraFab and
+    // Compares the values captured when settings were loaded (initialShowCameraFab, initialAlbumColumns,
+    // initialAlbumLayout) with the current ones. The listeners update showCameraFab and
     // GalleryState, so any difference means an album setting changed. Media columns, media layout
     // and sorting are not checked.
-    private fun hasAlbumSettingsChanged() = showCameraFab != wasShowCameraFab || albumColumns != GalleryState.photoColumns || wasValue_albumLayout != GalleryState.photoViewMode
+    private fun hasAlbumSettingsChanged() = initialShowCameraFab != showCameraFab || initialAlbumColumns != GalleryState.photoColumns || initialAlbumLayout != GalleryState.photoViewMode
 
     override fun onBackPressed() {
         // The back stack is refreshed only when an album setting actually changed.
@@ -258,7 +258,7 @@ class SettingActivity : BaseActivity() {
         // the first resume only, so a change survives a visit to another screen.
         loadAlbumColumnOptions()
         // This must run before back can be pressed, because it initializes the lateinit
-        // wasValue_albumLayout read by hasAlbumSettingsChanged.
+        // initialAlbumLayout read by hasAlbumSettingsChanged.
         loadOptions()
         baselinesTaken = true
     }
