@@ -158,13 +158,13 @@ public final class WalletActivity extends BaseActivity {
                     return Unit.INSTANCE;
                 }
 
-                public final void onAlbumsLoaded(ArrayList<AlbumModel> it) {
-                    Intrinsics.checkParameterIsNotNull(it, "it");
+                public final void onAlbumsLoaded(ArrayList<AlbumModel> albums) {
+                    Intrinsics.checkParameterIsNotNull(albums, "albums");
                     // The shared list is refilled in place, so anything holding this list sees the
                     // new items.
                     ArrayList<AlbumModel> items = GalleryState.INSTANCE.getItems();
                     items.clear();
-                    items.addAll((Collection)it);
+                    items.addAll((Collection)albums);
                     WalletActivity.refresh(WalletActivity.this);
                 }
             }
