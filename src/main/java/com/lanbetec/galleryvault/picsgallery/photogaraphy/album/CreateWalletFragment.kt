@@ -142,7 +142,7 @@ class CreateWalletFragment : Fragment() {
                     disableNextButton()
                 }
 
-                override fun onPinChange(position: Int, intentStr: String?) {
+                override fun onPinChange(position: Int, pin: String?) {
                     disableNextButton()
                 }
 
