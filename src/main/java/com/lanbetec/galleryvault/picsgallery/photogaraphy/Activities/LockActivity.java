@@ -56,7 +56,7 @@ public final class LockActivity extends AppCompatActivity {
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public final void onShow(final DialogInterface dialogInterface) {
-                        dialog.getButton(-1).setOnClickListener(new View.OnClickListener() {
+                        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public final void onClick(View button) {
                                 CharSequence answer = editText.getText();
@@ -86,7 +86,7 @@ public final class LockActivity extends AppCompatActivity {
 
     private final void hideForgotPassword() {
         TextView forgotPassword = (TextView) findCachedView(R.id.forgotPassword);
-        forgotPassword.setVisibility(8);
+        forgotPassword.setVisibility(View.GONE);
     }
 
     public View findCachedView(int id) {
