@@ -122,8 +122,8 @@ public final class WalletActivity extends BaseActivity {
      */
     private final void checkStoragePermission() {
         int granted = 1;
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
                 android.support.v4.app.ActivityCompat.requestPermissions((Activity)this, permissions, this.requestCode);
                 granted = 0;
