@@ -135,7 +135,7 @@ public final class PatternLockFragment extends Fragment {
                 // the stored code. TextUtils.equals also treats two nulls as equal.
                 if (TextUtils.equals(code, com.andrognito.patternlockview.utils.PatternLockUtils.patternToString(
                         (PatternLockView) view.findViewById(R.id.pattern_lock_view), pattern))) {
-                    ((PatternLockView) view.findViewById(R.id.pattern_lock_view)).setViewMode(0);
+                    ((PatternLockView) view.findViewById(R.id.pattern_lock_view)).setViewMode(PatternLockView.PatternViewMode.CORRECT);
                     ((PatternLockView) view.findViewById(R.id.pattern_lock_view)).clearPattern();
 
                     FragmentActivity current = PatternLockFragment.this.getActivity();
@@ -143,11 +143,10 @@ public final class PatternLockFragment extends Fragment {
                         PatternLockFragment.onLockResult(PatternLockFragment.this, current);
                     }
                 } else {
-                    ((PatternLockView) view.findViewById(R.id.pattern_lock_view)).setViewMode(2);
-                    // Toast duration 0 is short and 1 is long, so a brief "wrong" is followed by a
-                    // longer "Try Again!".
-                    Toast.makeText(PatternLockFragment.this.getContext(), (CharSequence)"wrong", 0).show();
-                    Toast.makeText(PatternLockFragment.this.getContext(), (CharSequence)"Try Again!", 1).show();
+                    ((PatternLockView) view.findViewById(R.id.pattern_lock_view)).setViewMode(PatternLockView.PatternViewMode.WRONG);
+                    // A brief "wrong" is followed by a longer "Try Again!".
+                    Toast.makeText(PatternLockFragment.this.getContext(), "wrong", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PatternLockFragment.this.getContext(), "Try Again!", Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -128,8 +128,8 @@ public final class PinLockFragment extends Fragment {
                 } else {
                     ((PinLockView) view.findViewById(R.id.pin_lock_view)).resetPinLockView();
                     // A short toast comes first, then a long one.
-                    Toast.makeText(PinLockFragment.this.getContext(), (CharSequence)"wrong", 0).show();
-                    Toast.makeText(PinLockFragment.this.getContext(), (CharSequence)"Try Again!", 1).show();
+                    Toast.makeText(PinLockFragment.this.getContext(), "wrong", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(PinLockFragment.this.getContext(), "Try Again!", Toast.LENGTH_LONG).show();
                 }
 
             }
