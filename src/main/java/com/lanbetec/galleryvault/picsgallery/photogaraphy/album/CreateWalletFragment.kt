@@ -188,7 +188,7 @@ class CreateWalletFragment : Fragment() {
                             // drawing starts over as a new first entry rather than another attempt
                             // to confirm.
                             lockProgress = ""
-                            this@CreateWalletFragment.rootConstraintLayout.pattern_lock_view.setViewMode(2)
+                            this@CreateWalletFragment.rootConstraintLayout.pattern_lock_view.setViewMode(PatternLockView.PatternViewMode.WRONG)
                             Toast.makeText(this@CreateWalletFragment.context, "wrong", Toast.LENGTH_SHORT).show()
                             Toast.makeText(this@CreateWalletFragment.context, "Try Again!", Toast.LENGTH_LONG).show()
 
