@@ -1,7 +1,5 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,7 +42,7 @@ public final class LockActivity extends AppCompatActivity {
             public final void onClick(View it) {
                 final View view = LayoutInflater.from(LockActivity.this).inflate(R.layout.simple_edittext, null);
                 final EditText editText = (EditText) view.findViewById(R.id.edit_text);
-                editText.setHint((CharSequence) "Answer here...");
+                editText.setHint("Answer here...");
                 String[] questions = LockActivity.this.getResources().getStringArray(R.array.array_security_questions);
                 int questionIndex = PreferenceHelper.store.getInt(LockActivity.this, "security_question", 0);
                 final String rightAnswer = PreferenceHelper.store.getString(LockActivity.this, "security_answer", "");
@@ -70,7 +68,7 @@ public final class LockActivity extends AppCompatActivity {
                                     return;
                                 }
                                 editText.getText().clear();
-                                editText.setHint((CharSequence) "Try again!");
+                                editText.setHint("Try again!");
                             }
                         });
                     }
@@ -107,7 +105,7 @@ public final class LockActivity extends AppCompatActivity {
         super.onCreate(savedInstance);
         setContentView(R.layout.activity_lock);
         CoordinatorLayout mainContent = (CoordinatorLayout) findCachedView(R.id.main_content);
-        ActivityExtensionsKt.updateTextColor((Activity) this, (Object) mainContent);
+        ActivityExtensionsKt.updateTextColor(this, mainContent);
         ActivityExtensionsKt.updateBackgroundColor(this);
         ((FloatingActionButton) findCachedView(R.id.fab_next)).hide();
         boolean isMainLock = false;
@@ -119,13 +117,9 @@ public final class LockActivity extends AppCompatActivity {
             startWalletFragment = CreateWalletFragment.Companion.newInstance(true, justSetup);
         } else {
             if (!getIntent().hasExtra("setup_lock")) {
-                PreferenceHelper.PrefsStore prefsStore = PreferenceHelper.store;
-                Context applicationContext = getApplicationContext();
-                String lockType = prefsStore.getString(applicationContext, "main_lockType", "");
+                String lockType = PreferenceHelper.store.getString(getApplicationContext(), "main_lockType", "");
                 if (getIntent().hasExtra("config_gallery_lock")) {
-                    PreferenceHelper.PrefsStore prefsStore2 = PreferenceHelper.store;
-                    Context context = getApplicationContext();
-                    lockType = prefsStore2.getString(context, "lockType", "");
+                    lockType = PreferenceHelper.store.getString(getApplicationContext(), "lockType", "");
                 } else {
                     isMainLock = true;
                 }
