@@ -1,6 +1,5 @@
 package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -9,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.PagerAdapter;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,7 +30,6 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AlbumModel;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.state.GalleryState;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Set;
 
@@ -100,7 +97,7 @@ public final class WalletActivity extends BaseActivity {
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             Intrinsics.checkExpressionValueIsNotNull(fragmentManager, "supportFragmentManager");
             pagerAdapter = new AlbumPagerAdapter(fragmentManager,
-                    CollectionsKt.arrayListOf(new Fragment[]{(Fragment)AlbumFragment.Companion.newInstance(false,  true), (Fragment)AlbumFragment.Companion.newInstance(true,  true)}),
+                    CollectionsKt.arrayListOf(new Fragment[]{AlbumFragment.Companion.newInstance(false,  true), AlbumFragment.Companion.newInstance(true,  true)}),
                     CollectionsKt.arrayListOf(new String[]{"Photos", "Videos"}));
         }
 
@@ -113,7 +110,7 @@ public final class WalletActivity extends BaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         }
 
-        pager.setAdapter((PagerAdapter)currentAdapter);
+        pager.setAdapter(currentAdapter);
     }
 
     /**
@@ -125,7 +122,7 @@ public final class WalletActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (android.support.v4.content.ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 String[] permissions = new String[]{"android.permission.READ_EXTERNAL_STORAGE"};
-                android.support.v4.app.ActivityCompat.requestPermissions((Activity)this, permissions, this.requestCode);
+                android.support.v4.app.ActivityCompat.requestPermissions(this, permissions, this.requestCode);
                 granted = 0;
             }
         }
@@ -141,10 +138,10 @@ public final class WalletActivity extends BaseActivity {
      * to the UI thread.
      */
     public final void loadMedia() {
-        (new Thread((Runnable)(new Runnable() {
+        (new Thread(new Runnable() {
             @Override
             public final void run() {
-                MediaFiles.getHiddenAlbums(WalletActivity.this, (Function1)(new AlbumLoadCallback()));
+                MediaFiles.getHiddenAlbums(WalletActivity.this, new AlbumLoadCallback());
             }
 
             final class AlbumLoadCallback extends Lambda implements Function1 {
@@ -164,11 +161,11 @@ public final class WalletActivity extends BaseActivity {
                     // new items.
                     ArrayList<AlbumModel> items = GalleryState.INSTANCE.getItems();
                     items.clear();
-                    items.addAll((Collection)albums);
+                    items.addAll(albums);
                     WalletActivity.refresh(WalletActivity.this);
                 }
             }
-        }))).start();
+        })).start();
     }
 
     /**
@@ -176,22 +173,21 @@ public final class WalletActivity extends BaseActivity {
      * refreshed items.
      */
     private final void updateAdapter() {
-        this.runOnUiThread((Runnable)(new Runnable() {
+        this.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
                 ViewPager pager = (ViewPager)WalletActivity.this.getView(R.id.container);
                 Intrinsics.checkExpressionValueIsNotNull(pager, "container");
-                pager.setAdapter((PagerAdapter)WalletActivity.getAdapter(WalletActivity.this));
+                pager.setAdapter(WalletActivity.getAdapter(WalletActivity.this));
             }
-        }));
+        });
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate and setContentView, or it does not apply to
         // this layout.
-        int myTheme = ActivityExtensionsKt.getMyTheme (this);
-        this.setTheme(myTheme);
+        this.setTheme(ActivityExtensionsKt.getMyTheme(this));
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_wallet);
         this.setSupportActionBar((Toolbar)this.getView(R.id.toolbar));
