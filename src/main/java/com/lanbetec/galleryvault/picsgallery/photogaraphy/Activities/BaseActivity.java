@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        (lockHelper = new LockHelper(this.getApplicationContext())).setLockListener((LockHelper.LockListener)(new LockHelper.LockListener() {
+        (lockHelper = new LockHelper(this.getApplicationContext())).setLockListener(new LockHelper.LockListener() {
             @Override
             public void onRecentApps() {
             }
@@ -50,12 +50,12 @@ public abstract class BaseActivity extends AppCompatActivity {
                 PreferenceHelper.PrefsStore prefs = PreferenceHelper.store;
                 Context context = BaseActivity.this.getApplicationContext();
                 Intrinsics.checkExpressionValueIsNotNull(context, "applicationContext");
-                if (!Intrinsics.areEqual((Object)prefs.getString(context, "main_lockType", ""), (Object)"")) {
+                if (!Intrinsics.areEqual(prefs.getString(context, "main_lockType", ""), "")) {
                     GalleryState.INSTANCE.setLockPending(true);
                 }
 
             }
-        }));
+        });
         // The listener is attached before start(), so it is in place from the first event.
         lockHelper.register();
         super.onCreate(savedInstanceState);
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Checked before super.onResume, so the lock screen is started as this screen resumes. The
         // pending flag is not cleared here.
         if (GalleryState.INSTANCE.isLockPending()) {
-            this.startActivity((new Intent((Context)this, LockActivity.class)).putExtra("just_setup", false));
+            this.startActivity((new Intent(this, LockActivity.class)).putExtra("just_setup", false));
         }
 
         super.onResume();
