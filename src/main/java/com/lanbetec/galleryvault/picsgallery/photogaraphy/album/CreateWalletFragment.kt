@@ -172,8 +172,7 @@ class CreateWalletFragment : Fragment() {
 
                     // the first drawing is stored, the second one has to match it
                     if (lockProgress == "") {
-                        val pattern = PatternLockUtils.patternToString(this@CreateWalletFragment.rootConstraintLayout.pattern_lock_view, pattern)
-                        lockProgress = pattern
+                        lockProgress = PatternLockUtils.patternToString(this@CreateWalletFragment.rootConstraintLayout.pattern_lock_view, pattern)
                         Toast.makeText(this@CreateWalletFragment.context, "One More Time!", Toast.LENGTH_SHORT).show()
                     } else {
                         // The second drawing is converted the same way as the first, so the two
@@ -235,8 +234,7 @@ class CreateWalletFragment : Fragment() {
             activity?.let {
 
                 Toast.makeText(it, "Answer is Saved!", Toast.LENGTH_SHORT).show()
-                val answer = security_answer
-                PreferenceHelper.store.commitString(it, "security_answer", answer.text.toString().trim())
+                PreferenceHelper.store.commitString(it, "security_answer", security_answer.text.toString().trim())
                 PreferenceHelper.store.commitInt(it, "security_question", spinner_security_question.selectedItemPosition)
                 hideKeyboard(it, view)
             }
