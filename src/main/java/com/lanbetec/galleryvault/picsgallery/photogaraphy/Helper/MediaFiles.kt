@@ -27,12 +27,12 @@ import java.util.Locale
 private val logTag: String = "getResources"
 
 fun getOrderBy(getVideos: Boolean): String {
-    val str = when (GalleryState.photoSortBy) {
+    val sortColumn = when (GalleryState.photoSortBy) {
         "Name" -> MediaStore.Files.FileColumns.BUCKET_DISPLAY_NAME
         "Path" -> MediaStore.Files.FileColumns.DATA
         else -> MediaStore.Files.FileColumns.DATE_MODIFIED
     }
-    return str + " " + if (GalleryState.photoSortOrder == "ascending") "" else "DESC"
+    return sortColumn + " " + if (GalleryState.photoSortOrder == "ascending") "" else "DESC"
 }
 
 
@@ -86,25 +86,25 @@ fun Activity.getImagesFolders(callback: ((ModelFolder) -> Unit)?, done: (() -> U
                     do {
                         try {
                             val columnIndex = c.getColumnIndex(MediaStore.Images.ImageColumns.DATA)
-                            val dir = c.getString(columnIndex).trim()
-                            val parentFile = File(dir).parent
+                            val filePath = c.getString(columnIndex).trim()
+                            val parentPath = File(filePath).parent
 
-                            parentFile?.let { parent ->
-                                val toDir = parent.trim(*charArrayOf())
-                                val orderBy = PreferenceHelper.store.getString(this, "$toDir" + false.toString() + "orderBy", "descending")
+                            parentPath?.let { parent ->
+                                val folderPath = parent.trim(*charArrayOf())
+                                val sortOrder = PreferenceHelper.store.getString(this, "$folderPath" + false.toString() + "orderBy", "descending")
 
-                                getAlbumFiles(toDir, false, orderBy == "ascending") { file, mediaCount ->
+                                getAlbumFiles(folderPath, false, sortOrder == "ascending") { file, mediaCount ->
                                     if (file != null) {
-                                        val albumName = File(toDir).name
+                                        val albumName = File(folderPath).name
                                         val albumPath = file.absolutePath
-                                        val containsFile = File(dir).absolutePath.contains(GalleryState.rootPath)
+                                        val isUnderStorageRoot = File(filePath).absolutePath.contains(GalleryState.rootPath)
                                         val modelFolder = ModelFolder(
                                             albumName,
                                             albumPath,
                                             mediaCount,
                                             false,
-                                            toDir,
-                                            !containsFile
+                                            folderPath,
+                                            !isUnderStorageRoot
                                         )
                                         runOnUiThread { callback?.invoke(modelFolder) }
                                     }
@@ -144,23 +144,23 @@ fun Activity.getVideoFolders(callback: ((ModelFolder) -> Unit)?, done: (() -> Un
                     do {
                         try {
                             val columnIndex = c.getColumnIndex(MediaStore.Video.VideoColumns.DATA)
-                            val dir = c.getString(columnIndex).trim()
-                            val parentFile = File(dir).parent
+                            val filePath = c.getString(columnIndex).trim()
+                            val parentPath = File(filePath).parent
 
-                            parentFile?.let { parent ->
-                                val toDir = parent.trim(*charArrayOf())
-                                val orderBy = PreferenceHelper.store.getString(this, "$toDir" + true.toString() + "orderBy", "descending")
+                            parentPath?.let { parent ->
+                                val folderPath = parent.trim(*charArrayOf())
+                                val sortOrder = PreferenceHelper.store.getString(this, "$folderPath" + true.toString() + "orderBy", "descending")
 
-                                getAlbumFiles(toDir, true, orderBy == "ascending") { file, mediaCount ->
+                                getAlbumFiles(folderPath, true, sortOrder == "ascending") { file, mediaCount ->
                                     if (file != null) {
-                                        val albumName = File(toDir).name
+                                        val albumName = File(folderPath).name
                                         val albumPath = file.absolutePath
                                         val modelFolder = ModelFolder(
                                             albumName,
                                             albumPath,
                                             mediaCount,
                                             true,
-                                            toDir
+                                            folderPath
                                         )
                                         runOnUiThread { callback?.invoke(modelFolder) }
                                     }
@@ -206,13 +206,13 @@ fun Context.getFilesInstant(fromPath: String?, getVideos: Boolean, getDateRevers
 
         val media = ArrayList<GroupModel>()
 
-        val groups = if (getVideos) getVideoExtensions() else getImageExtensions()
+        val extensions = if (getVideos) getVideoExtensions() else getImageExtensions()
 
         val resourceModels = ArrayList<ResourceModel>()
         for (file in files) {
             val extension = file.extension.lowercase(Locale.getDefault()).trim()
 
-            if (groups.contains(extension)) {
+            if (extensions.contains(extension)) {
                 val resourceModel = ResourceModel(file.nameWithoutExtension, file.path, Date(file.lastModified()))
                 resourceModels.add(resourceModel)
             }
@@ -342,7 +342,7 @@ fun Activity.getExternalFolders(getVideos: Boolean, callback: ((ModelFolder) -> 
 fun Context.getHiddenAlbums(callback: (ArrayList<AlbumModel>) -> Unit) {
     Thread {
         val hiddenAlbums = ArrayList<AlbumModel>()
-        val files = MediaStore.Files.getContentUri("external")
+        val filesUri = MediaStore.Files.getContentUri("external")
         val projection = arrayOf(MediaStore.MediaColumns.DATA)
         val selection = "${MediaStore.Files.FileColumns.MEDIA_TYPE} = ? AND ${MediaStore.Files.FileColumns.TITLE} LIKE ?"
         val selectionArgs = arrayOf(MediaStore.Files.FileColumns.MEDIA_TYPE_NONE.toString(), "%.nomedia%")
@@ -351,7 +351,7 @@ fun Context.getHiddenAlbums(callback: (ArrayList<AlbumModel>) -> Unit) {
         var cursor: Cursor? = null
 
         try {
-            cursor = contentResolver.query(files, projection, selection, selectionArgs, sortOrder)
+            cursor = contentResolver.query(filesUri, projection, selection, selectionArgs, sortOrder)
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     val filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA))
@@ -466,8 +466,8 @@ fun Context.getAllFavorites(
     Thread {
         val photos = ArrayList<MyDataModel>()
         try {
-            val db = getMGalleryDB(this).favoriteDao()
-            val favorites = if (getDateReverse) db.getFavoritesOldest(getVideos) else db.getFavoritesNewest(getVideos)
+            val dao = getMGalleryDB(this).favoriteDao()
+            val favorites = if (getDateReverse) dao.getFavoritesOldest(getVideos) else dao.getFavoritesNewest(getVideos)
             if (favorites.isNotEmpty()) {
                 var previousItemDateFormat = ""
                 for (item in favorites) {
@@ -487,7 +487,7 @@ fun Context.getAllFavorites(
                             MyDataModel(ResourceModel(item.name, item.path, lastModifiedDate), false)
                         )
                     } else {
-                        db.deleteByPath(item.path)
+                        dao.deleteByPath(item.path)
                     }
                 }
             }
