@@ -40,11 +40,11 @@ public class MaterialProgressBar extends ProgressBar
       int primaryColor, secondaryColor;
       try
       {
-         // Index 0 is the primary color, 2 the secondary and 1 the cycle length in ms. A missing
+         // The bar color is the primary color and the duration the cycle length in ms. A missing
          // color reads as 0, which is fully transparent.
-         primaryColor = typedArray.getColor(0, 0);
-         secondaryColor = typedArray.getColor(2, 0);
-         duration = typedArray.getInteger(1, context.getResources().getInteger(android.R.integer.config_mediumAnimTime));
+         primaryColor = typedArray.getColor(R.styleable.MaterialProgressBar_mpb_barColor, 0);
+         secondaryColor = typedArray.getColor(R.styleable.MaterialProgressBar_mpb_secondaryColor, 0);
+         duration = typedArray.getInteger(R.styleable.MaterialProgressBar_mpb_duration, context.getResources().getInteger(android.R.integer.config_mediumAnimTime));
       }
       finally
       {
