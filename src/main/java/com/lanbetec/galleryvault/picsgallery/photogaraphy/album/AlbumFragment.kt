@@ -60,7 +60,7 @@ class AlbumFragment : Fragment() {
     private var actionMode: ActionMode? = null
     private val handler = Handler(Looper.getMainLooper())
     private var firstLoad = true
-    lateinit var albumactivity: AppCompatActivity
+    lateinit var hostActivity: AppCompatActivity
     /**
      * Shared by album creation and the media picker; deletion asks with deleteRequestCode.
      */
@@ -106,13 +106,13 @@ class AlbumFragment : Fragment() {
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == deleteRequestCode && grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
-            checkStoragePermission()
+            deleteSelectedAlbumFiles()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        albumactivity = (activity as AppCompatActivity)
+        hostActivity = (activity as AppCompatActivity)
         if (firstLoad) {
             if(arguments?.getBoolean("is_hidden") != true && ((isVideo && GalleryState.selectedItems.size>0)
                 ||(!isVideo && GalleryState.mediaItems.size>0))){
@@ -175,7 +175,7 @@ class AlbumFragment : Fragment() {
         if (actionMode != null && position != 0) {
             toggleSelection(position)
         } else if (item.path == "__createAlbum__") {
-            showCreateAlbumDialog(Environment.getExternalStorageDirectory().path, "New Album",albumactivity)
+            showCreateAlbumDialog(Environment.getExternalStorageDirectory().path, "New Album",hostActivity)
         } else {
             view?.findViewById<RecyclerView>(R.id.recyclerView_album)?.stopScroll()
             activity?.let { ctx ->
@@ -192,9 +192,9 @@ class AlbumFragment : Fragment() {
      * A rejected name reopens the dialog: an existing folder keeps the typed name, a blank one
      * resets to "New Album". Names are trimmed first.
      */
-    fun showCreateAlbumDialog(path: String,album_name: String,context: AppCompatActivity) {
+    fun showCreateAlbumDialog(path: String,albumName: String,context: AppCompatActivity) {
         val editText = EditText(context).apply {
-            setText(album_name)
+            setText(albumName)
         }
 
         AlertDialog.Builder(context)
@@ -239,14 +239,14 @@ class AlbumFragment : Fragment() {
     }
 
     /**
-     * Gathers the files of every selected album and hands them to shareMultipleFiles; nothing is
+     * Gathers the files of every selected album and hands them to shareMultiple; nothing is
      * removed from storage here.
      */
     fun deleteSelectedItems() {
         adapter?.let { ad ->
             val selection = ad.selectedItems
             if (selection != null) {
-                val filesToDelete = ArrayList<File>()
+                val filesToShare = ArrayList<File>()
                 var containsFavorites = false
 
                 // Selection keys are adapter positions, which index folderList directly.
@@ -258,7 +258,7 @@ class AlbumFragment : Fragment() {
                         if (folder.name != "My Favorites") {
                             activity?.let { act ->
                                 act.getFilesInstant(folder.path, folder.isVideo).forEach { group ->
-                                    group.resources.forEach { filesToDelete.add(File(it.path)) }
+                                    group.resources.forEach { filesToShare.add(File(it.path)) }
                                 }
                             }
                         } else {
@@ -271,11 +271,11 @@ class AlbumFragment : Fragment() {
                 // sent.
                 if (containsFavorites) {
                     loadMyFavorites { extra ->
-                        filesToDelete.addAll(extra)
-                       activity?.let { shareMultiple(it, filesToDelete) }
+                        filesToShare.addAll(extra)
+                       activity?.let { shareMultiple(it, filesToShare) }
                     }
                 } else {
-                    activity?.let { shareMultiple(it, filesToDelete) }
+                    activity?.let { shareMultiple(it, filesToShare) }
                 }
             }
         }
@@ -284,7 +284,7 @@ class AlbumFragment : Fragment() {
     }
 
     /**
-     * Only asks for confirmation; the files are removed in checkStoragePermission.
+     * Only asks for confirmation; the files are removed in deleteSelectedAlbumFiles.
      */
     fun showDeleteDialog() {
         arguments?.let { args ->
@@ -292,7 +292,7 @@ class AlbumFragment : Fragment() {
             AlertDialog.Builder(activity)
                 .setTitle("Delete")
                 .setMessage("Are you sure, Want to delete this " + (if (isVideo) "Video" else "Photo?"))
-                .setPositiveButton("Yes") { _, _ -> checkStoragePermission() }
+                .setPositiveButton("Yes") { _, _ -> deleteSelectedAlbumFiles() }
                 .setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
                 .show()
         }
@@ -336,7 +336,7 @@ class AlbumFragment : Fragment() {
         adapter?.notifyDataSetChanged()
     }
 
-    private fun showFolderPicker(view: View, isVideo: Boolean, isHidden: Boolean) {
+    private fun loadFolders(view: View, isVideo: Boolean, isHidden: Boolean) {
         activity?.let { activity ->
             val list = ArrayList<ModelFolder>()
             list.add(ModelFolder("Create Album", "__createAlbum__", 0, isVideo, "__createAlbum__"))
@@ -414,7 +414,7 @@ class AlbumFragment : Fragment() {
             arguments?.let { arguments ->
                 isVideo = arguments.getBoolean("is_video")
                 isHidden = arguments.getBoolean("is_hidden")
-                view?.let { showFolderPicker(it, isVideo, isHidden) }
+                view?.let { loadFolders(it, isVideo, isHidden) }
             }
         }
     }
@@ -518,7 +518,7 @@ class AlbumFragment : Fragment() {
         }.start()
     }
 
-    private fun checkStoragePermission() {
+    private fun deleteSelectedAlbumFiles() {
         activity?.let { activity ->
             runWithWritePermission(activity, deleteRequestCode) {
                 adapter?.let { ad ->
