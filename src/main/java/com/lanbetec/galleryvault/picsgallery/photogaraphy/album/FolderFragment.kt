@@ -34,31 +34,30 @@ class FolderFragment : Fragment(),
     }
 
     lateinit var rootView: View
-    lateinit var setbackactivity: AlbumActivity
+    lateinit var albumActivity: AlbumActivity
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         rootView = inflater.inflate(R.layout.galleryphotos_fragment, container, false)
         // The host must be an AlbumActivity, or this cast throws ClassCastException.
-        setbackactivity = getActivity() as AlbumActivity
-        val backgroundColor = PreferenceHelper.store.getInt(setbackactivity, "background_color", getWhite())
-        val tv_noimage = rootView.findViewById(R.id.tv_noimage) as TextView
-        tv_noimage.setTextColor(PreferenceHelper.store.getInt(setbackactivity, "text_color", getShadowColor()))
+        albumActivity = getActivity() as AlbumActivity
+        val backgroundColor = PreferenceHelper.store.getInt(albumActivity, "background_color", getWhite())
+        val noImageText = rootView.findViewById(R.id.tv_noimage) as TextView
+        noImageText.setTextColor(PreferenceHelper.store.getInt(albumActivity, "text_color", getShadowColor()))
         rootView.findViewById<RelativeLayout>(R.id.rl_main).setBackgroundColor(backgroundColor)
-        // The progress indicator stays until AlbumActivity.isReady is set.
+        // The progress indicator stays until AlbumActivity.locationLoaded is set.
         if (!AlbumActivity.locationLoaded)
-            setbackactivity.showProgress()
+            albumActivity.showProgress()
         val folders = SplashActivity.companion.folderList
-        // The adapter shares SplashActivity.folders, so the folder list and the grid read the same
+        // The adapter shares SplashActivity's folderList, so the folder list and the grid read the same
         // data.
-        adapter = PhotoFolderAdapter(setbackactivity, folders, this)
+        adapter = PhotoFolderAdapter(albumActivity, folders, this)
         val gv = rootView.findViewById<GridView>(R.id.gv_folder)
         gv.adapter = adapter
         if (SplashActivity.companion.folderList.size == 0)
         {
             // No folders loaded yet: scan them in the background
-            val scnasfassd=SplashActivity.ScanFoldersTask(setbackactivity, this, adapter,tv_noimage,gv)
-            scnasfassd.execute()
-            tv_noimage.visibility= View.VISIBLE
+            SplashActivity.ScanFoldersTask(albumActivity, this, adapter,noImageText,gv).execute()
+            noImageText.visibility= View.VISIBLE
         }
         return rootView
     }
@@ -69,12 +68,12 @@ class FolderFragment : Fragment(),
         if (!AlbumActivity.locationLoaded)
             Toast.makeText(context, "please wait loading image..", Toast.LENGTH_SHORT).show()
         else {
-            // position indexes SplashActivity.folders, the list the adapter was built from, so the
+            // position indexes SplashActivity's folderList, the list the adapter was built from, so the
             // two must stay in step.
             AlbumActivity.selectedAlbums = SplashActivity.companion.folderList[position].files
-            var intennt = Intent(context, Locationselectitem::class.java);
-            intennt.putExtra("position", position)
-            context.startActivity(intennt)
+            var intent = Intent(context, Locationselectitem::class.java);
+            intent.putExtra("position", position)
+            context.startActivity(intent)
         }
     }
 
