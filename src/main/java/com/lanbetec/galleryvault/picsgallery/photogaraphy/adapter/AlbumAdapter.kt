@@ -128,17 +128,17 @@ class AlbumAdapter(
                 // dropped, and the result is never stored in folderMap, so it is fetched again on
                 // every bind.
                 if (item.path == "My Favorites") {
-                    act.getAllFavorites(item.isVideo, (sortOrder == "ascending"), false) { files ->
-                        val list = arrayListOf<ResourceModel>()
-                        for (entry in files) {
+                    act.getAllFavorites(item.isVideo, (sortOrder == "ascending"), false) { favorites ->
+                        val resources = arrayListOf<ResourceModel>()
+                        for (entry in favorites) {
                             if (entry.value is ResourceModel) {
-                                list.add(entry.value as ResourceModel)
+                                resources.add(entry.value as ResourceModel)
                             }
                         }
                         // Views are only touched on the UI thread, after the file callback
                         // returns, and only while the holder still shows this folder.
                         act.runOnUiThread {
-                            if (holder.adapterPosition == position) loadHolderImages(list, holder)
+                            if (holder.adapterPosition == position) loadHolderImages(resources, holder)
                         }
                     }
                 } else {
@@ -158,8 +158,8 @@ class AlbumAdapter(
     /**
      * Ids equal positions, so they change when the list is reordered.
      */
-    override fun getItemId(i: Int): Long {
-        return i.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     override fun getItemCount(): Int {
