@@ -72,11 +72,11 @@ class ResourceAdapter(val activity: Activity,
      */
     fun getItemLabel(position: Int): String {
         var dateModified: Date? = null
-        val o = items[position].value
-        if (o is ResourceModel) {
-            dateModified = o.dateModified
-        } else if (o is Date) {
-            dateModified = o
+        val value = items[position].value
+        if (value is ResourceModel) {
+            dateModified = value.dateModified
+        } else if (value is Date) {
+            dateModified = value
         }
         return dateModified?.let { formatDateLabel(it) } ?: ""
     }
@@ -84,8 +84,8 @@ class ResourceAdapter(val activity: Activity,
     /**
      * Only 0 and 1 map to fixed words; any other difference prints the date's own year.
      */
-    private fun yearLabel(date: Date, i: Int): String {
-        return when (i) {
+    private fun yearLabel(date: Date, yearsAgo: Int): String {
+        return when (yearsAgo) {
             0 -> "This Year"
             1 -> "Last Year"
             else -> SimpleDateFormat("yyyy", Locale.getDefault()).format(date)
@@ -97,9 +97,9 @@ class ResourceAdapter(val activity: Activity,
      * of this year, giving 2 and a short month with two-digit year. Any other year shows the
      * four-digit year.
      */
-    private fun monthLabel(date: Date, list: List<String>, i: Int): String {
-        return if (list[2] == this.dateParts[2]) {
-            when (i) {
+    private fun monthLabel(date: Date, itemParts: List<String>, monthsAgo: Int): String {
+        return if (itemParts[2] == this.dateParts[2]) {
+            when (monthsAgo) {
                 0 -> "This Month"
                 1 -> "Last Month"
                 else -> SimpleDateFormat("MMM yy", Locale.getDefault()).format(date)
@@ -112,10 +112,10 @@ class ResourceAdapter(val activity: Activity,
      * weekday name. The same year with another month, or 7 or more days back, gives weekday, day
      * and month; another year gives the full date.
      */
-    private fun dayLabel(date: Date, list: List<String>, i: Int): String {
-        return if (list[2] == this.dateParts[2]) {
-            if (list[1] == this.dateParts[1] && i < 7) {
-                when (i) {
+    private fun dayLabel(date: Date, itemParts: List<String>, daysAgo: Int): String {
+        return if (itemParts[2] == this.dateParts[2]) {
+            if (itemParts[1] == this.dateParts[1] && daysAgo < 7) {
+                when (daysAgo) {
                     0 -> "Today"
                     1 -> "Yesterday"
                     else -> SimpleDateFormat(
@@ -140,13 +140,13 @@ class ResourceAdapter(val activity: Activity,
      * today's part minus the date's part.
      */
     private fun formatDateLabel(date: Date): String {
-        val list =
+        val itemParts =
             SimpleDateFormat("D,MM,yyyy", Locale.getDefault()).format(date)
                 .split(",")
         return when (GalleryState.albumFilter) {
-            "Year" -> yearLabel(date, this.dateParts[2].toInt() - list[2].toInt())
-            "Month" -> monthLabel(date, list, this.dateParts[1].toInt() - list[1].toInt())
-            else -> dayLabel(date, list, this.dateParts[0].toInt() - list[0].toInt())
+            "Year" -> yearLabel(date, this.dateParts[2].toInt() - itemParts[2].toInt())
+            "Month" -> monthLabel(date, itemParts, this.dateParts[1].toInt() - itemParts[1].toInt())
+            else -> dayLabel(date, itemParts, this.dateParts[0].toInt() - itemParts[0].toInt())
         }
 
     }
@@ -158,15 +158,15 @@ class ResourceAdapter(val activity: Activity,
         return this.items.size
     }
 
-    fun toggleSelection(i: Int) {
-        setItemSelected(i, !this.selectedItems.get(i))
+    fun toggleSelection(position: Int) {
+        setItemSelected(position, !this.selectedItems.get(position))
     }
 
-    private fun setItemSelected(i: Int, z: Boolean) {
-        if (z) {
-            this.selectedItems.put(i, z)
+    private fun setItemSelected(position: Int, selected: Boolean) {
+        if (selected) {
+            this.selectedItems.put(position, selected)
         } else {
-            this.selectedItems.delete(i)
+            this.selectedItems.delete(position)
         }
         notifyDataSetChanged()
     }
@@ -181,23 +181,23 @@ class ResourceAdapter(val activity: Activity,
     }
 
 
-    override fun getItemId(i: Int): Long {
-        return i.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     /**
      * Titles are type 0 and media rows 1; onCreateViewHolder relies on these values.
      */
-    override fun getItemViewType(i: Int): Int {
-        return if (!items[i].isTitle) {
+    override fun getItemViewType(position: Int): Int {
+        return if (!items[position].isTitle) {
             1
         } else 0
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // The layout follows videoViewMode when the holder is created; holders already built keep
         // their layout if the mode changes later.
-        return if (i != 0) {
+        return if (viewType != 0) {
 
             (if (GalleryState.videoViewMode == "List") {
                 ResourceViewHolder(
@@ -225,8 +225,8 @@ class ResourceAdapter(val activity: Activity,
 
     }
 
-    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, i: Int) {
-        val myDataModel: MyDataModel = items[i]
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val myDataModel: MyDataModel = items[position]
         if (viewHolder is TitleViewHolder) {
             viewHolder.titleView.text = this.formatDateLabel(myDataModel.value as Date)
             val titleViewHolder = viewHolder
@@ -236,7 +236,7 @@ class ResourceAdapter(val activity: Activity,
             updateTextColor(activity, viewHolder.sectionLayout)
             val titleViewHolder1 = viewHolder
             titleViewHolder1.sectionLayout.setOnClickListener{
-                onTitleClick?.invoke(i)
+                onTitleClick?.invoke(position)
             }
 
         } else if (viewHolder is ResourceViewHolder) {
@@ -248,7 +248,7 @@ class ResourceAdapter(val activity: Activity,
             this.bindResourceHolder(
                 resourceViewHolder,
                 myDataModel.value as ResourceModel?,
-                i
+                position
             )
 
         }
