@@ -213,7 +213,7 @@ class ResourceAdapter(val activity: Activity,
                     viewGroup,
                     false
                 )
-            )) as RecyclerView.ViewHolder
+            ))
 
         } else TitleViewHolder(
             LayoutInflater.from(activity).inflate(
@@ -229,24 +229,21 @@ class ResourceAdapter(val activity: Activity,
         val myDataModel: MyDataModel = items[position]
         if (viewHolder is TitleViewHolder) {
             viewHolder.titleView.text = this.formatDateLabel(myDataModel.value as Date)
-            val titleViewHolder = viewHolder
             // A clickable title text takes its own taps, so onTitleClick fires only for the rest
             // of the section.
-            titleViewHolder.titleView.setOnClickListener(NoOpClickListener.instance)
+            viewHolder.titleView.setOnClickListener(NoOpClickListener.instance)
             updateTextColor(activity, viewHolder.sectionLayout)
-            val titleViewHolder1 = viewHolder
-            titleViewHolder1.sectionLayout.setOnClickListener{
+            viewHolder.sectionLayout.setOnClickListener{
                 onTitleClick?.invoke(position)
             }
 
         } else if (viewHolder is ResourceViewHolder) {
 
-            val resourceViewHolder = viewHolder
             // loadImage runs before bindResourceHolder adds the path to displayedNames, so a path
             // bound for the first time takes the delayed branch.
-            this.loadImage(resourceViewHolder, myDataModel.value as ResourceModel)
+            this.loadImage(viewHolder, myDataModel.value as ResourceModel)
             this.bindResourceHolder(
-                resourceViewHolder,
+                viewHolder,
                 myDataModel.value as ResourceModel?,
                 position
             )
