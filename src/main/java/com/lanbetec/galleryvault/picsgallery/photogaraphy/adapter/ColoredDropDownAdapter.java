@@ -2,7 +2,6 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -36,11 +35,10 @@ public final class ColoredDropDownAdapter<T> extends ArrayAdapter<T>
 		// styling is applied on every call because convertView may be recycled.
 		View itemView = super.getView(position, convertView, parent);
 		// The layout must contain a TextView with id android.R.id.text1.
-		TextView view = itemView.findViewById(android.R.id.text1);
-		view.setTextColor(this.textColor);
-		int padding = this.padding;
-		view.setPadding(padding, padding, padding, padding);
-		view.setBackground((Drawable)(new ColorDrawable(this.backgroundColor)));
+		TextView textView = itemView.findViewById(android.R.id.text1);
+		textView.setTextColor(this.textColor);
+		textView.setPadding(padding, padding, padding, padding);
+		textView.setBackground(new ColorDrawable(this.backgroundColor));
 		Intrinsics.checkExpressionValueIsNotNull(itemView, "view");
 		return itemView;
 	}
