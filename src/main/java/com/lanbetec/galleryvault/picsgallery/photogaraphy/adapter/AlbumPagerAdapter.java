@@ -17,22 +17,22 @@ public final class AlbumPagerAdapter extends FragmentStatePagerAdapter
 	private final ArrayList<Fragment> fragments;
 	private final ArrayList<String> titles;
 
-	public AlbumPagerAdapter(FragmentManager manager, ArrayList<Fragment> mFragmentList, ArrayList<String> names)
+	public AlbumPagerAdapter(FragmentManager manager, ArrayList<Fragment> fragments, ArrayList<String> titles)
 	{
 		super(manager);
 		Intrinsics.checkParameterIsNotNull(manager, "manager");
-		Intrinsics.checkParameterIsNotNull(mFragmentList, "mFragmentList");
-		Intrinsics.checkParameterIsNotNull(names, "names");
-		this.fragments = mFragmentList;
-		this.titles = names;
+		Intrinsics.checkParameterIsNotNull(fragments, "fragments");
+		Intrinsics.checkParameterIsNotNull(titles, "titles");
+		this.fragments = fragments;
+		this.titles = titles;
 	}
 
 	@Override
 	public Fragment getItem(int position)
 	{
-		Object fragment = this.fragments.get(position);
-		Intrinsics.checkExpressionValueIsNotNull(fragment, "mFragmentList[position]");
-		return (Fragment)fragment;
+		Fragment fragment = this.fragments.get(position);
+		Intrinsics.checkExpressionValueIsNotNull(fragment, "fragments[position]");
+		return fragment;
 	}
 
 	@Override
