@@ -14,7 +14,7 @@ public final class Favorite {
     private long lastModified;
 
     /**
-     * favoriteId may be null, while name and path are passed through j.b.
+     * favoriteId may be null, while name and path must not be.
      */
     public Favorite(Long favoriteId, String name, String path, boolean isVideo, long lastModified) {
         Intrinsics.checkParameterIsNotNull(name, "name");

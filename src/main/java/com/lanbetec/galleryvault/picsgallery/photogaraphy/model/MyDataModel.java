@@ -28,7 +28,7 @@ public final class MyDataModel {
         if (this != other) {
             if (other instanceof MyDataModel) {
                 MyDataModel myDataModel = (MyDataModel) other;
-                // Value comparison goes through j.a on the value objects.
+                // Values are compared with Intrinsics.areEqual, which is null-safe equals.
                 if (Intrinsics.areEqual(this.value, myDataModel.value) && this.isTitle == myDataModel.isTitle) {
                     return true;
                 }
@@ -39,9 +39,8 @@ public final class MyDataModel {
     }
 
     public int hashCode() {
-        Object obj = this.value;
-        int hashCode = ((obj != null ? obj.hashCode() : 0) * 31) + (this.isTitle ? 1 : 0);
-        return hashCode;
+        Object value = this.value;
+        return ((value != null ? value.hashCode() : 0) * 31) + (this.isTitle ? 1 : 0);
     }
 
     public String toString() {
