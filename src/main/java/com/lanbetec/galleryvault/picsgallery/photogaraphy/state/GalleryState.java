@@ -9,7 +9,6 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AlbumModel;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.GroupModel;
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ModelFolder;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -44,9 +43,8 @@ public final class GalleryState {
     private static String lastTitle;
 
     static {
-        GalleryState galleryState = new GalleryState();
-        INSTANCE = galleryState;
-        folderMap = (Map) (new LinkedHashMap());
+        INSTANCE = new GalleryState();
+        folderMap = new LinkedHashMap<>();
         items = new ArrayList();
         photoViewMode = "Grid";
         // Column defaults are computed once at class load from the screen helpers. Later screen
@@ -60,10 +58,8 @@ public final class GalleryState {
         albumSortOrder = "descending";
         // Read once at class load, so rootPath does not follow any later change to external
         // storage.
-        File externalStorageDirectory = Environment.getExternalStorageDirectory();
-        String absolutePath = externalStorageDirectory.getAbsolutePath();
         // external storage root without a trailing slash
-        rootPath = StringsKt.trimEnd(absolutePath, new char[]{'/'});
+        rootPath = StringsKt.trimEnd(Environment.getExternalStorageDirectory().getAbsolutePath(), new char[]{'/'});
         mediaItems = new ArrayList();
         selectedItems = new ArrayList();
         lastQuery = "";
