@@ -4,7 +4,6 @@ import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -29,8 +28,7 @@ public abstract class DB extends RoomDatabase {
     }
 
     static {
-        Companion created = new Companion((DefaultConstructorMarker)null);
-        companion = created;
+        companion = new Companion(null);
     }
 
     public static final class Companion {
@@ -38,14 +36,13 @@ public abstract class DB extends RoomDatabase {
         public final DB getDatabase(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             if (DB.getInstance() == null) {
-                Class clazz = DB.class;
                 // The second null check inside the lock stops two threads that both saw null from
                 // building two databases.
-                synchronized (Reflection.getOrCreateKotlinClass(clazz)) {
+                synchronized (Reflection.getOrCreateKotlinClass(DB.class)) {
                     if (DB.getInstance() == null) {
                         // Built from the application context, so the shared database does not keep
                         // an activity alive.
-                        DB.setInstance((DB) Room.databaseBuilder(context.getApplicationContext(), DB.class, "photogallery.db")
+                        DB.setInstance(Room.databaseBuilder(context.getApplicationContext(), DB.class, "photogallery.db")
                                 .fallbackToDestructiveMigration().build());
                         DB created = DB.getInstance();
                         if (created == null) {
@@ -53,8 +50,6 @@ public abstract class DB extends RoomDatabase {
                         }
                         created.getOpenHelper().setWriteAheadLoggingEnabled(true);
                     }
-
-                    Unit unit = Unit.INSTANCE;
                 }
 
             }

@@ -4,7 +4,6 @@ import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
-import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 
@@ -57,7 +56,7 @@ public class DB_Impl extends DB {
                         // null list means none are called.
                         if (DB_Impl.this.mCallbacks != null) {
                             for (int i = 0, size = DB_Impl.this.mCallbacks.size(); i < size; i++) {
-                                ((RoomDatabase.Callback) DB_Impl.this.mCallbacks.get(i))
+                                DB_Impl.this.mCallbacks.get(i)
                                         .onOpen(database);
                             }
                         }
@@ -68,7 +67,7 @@ public class DB_Impl extends DB {
 
                         if (DB_Impl.this.mCallbacks != null) {
                             for (int i = 0, size = DB_Impl.this.mCallbacks.size(); i < size; i++) {
-                                ((RoomDatabase.Callback) DB_Impl.this.mCallbacks.get(i))
+                                DB_Impl.this.mCallbacks.get(i)
                                         .onCreate(database);
                             }
                         }
