@@ -511,9 +511,9 @@ class AlbumFragment : Fragment() {
      * The database update runs on a worker thread, then the album list is reloaded on the UI
      * thread.
      */
-    private fun updateFavoritesInDb() {
+    private fun deleteFavoritesInDb() {
         Thread {
-            context?.let { getMGalleryDB(it).favoriteDao().updateFavorites(isVideo) }
+            context?.let { getMGalleryDB(it).favoriteDao().deleteFavorites(isVideo) }
             activity?.runOnUiThread { readArgumentsAndBind(true) }
         }.start()
     }
@@ -554,7 +554,7 @@ class AlbumFragment : Fragment() {
                                                 extra,
                                                 {
                                                     activity.runOnUiThread {
-                                                        updateFavoritesInDb()
+                                                        deleteFavoritesInDb()
                                                     }
                                                 }, null
                                             )

@@ -24,5 +24,5 @@ public interface FavoriteDao {
     int getCount(String path);
 
     /** Drops every favorite of one kind, once all those files have been deleted. */
-    void updateFavorites(boolean isVideo);
+    void deleteFavorites(boolean isVideo);
 }

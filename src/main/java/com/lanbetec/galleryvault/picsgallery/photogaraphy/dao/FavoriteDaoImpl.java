@@ -20,7 +20,7 @@ public class FavoriteDaoImpl implements FavoriteDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<Favorite> __insertionAdapterOfFavorite;
     private final SharedSQLiteStatement __preparedStmtOfDeleteByPath;
-    private final SharedSQLiteStatement __preparedStmtOfUpdateFavorites;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteFavorites;
 
     public FavoriteDaoImpl(RoomDatabase __db) {
         this.__db = __db;
@@ -50,7 +50,7 @@ public class FavoriteDaoImpl implements FavoriteDao {
                 return "DELETE FROM favorite WHERE path = ?";
             }
         };
-        this.__preparedStmtOfUpdateFavorites = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfDeleteFavorites = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM favorite WHERE isVideo = ?";
@@ -139,8 +139,8 @@ public class FavoriteDaoImpl implements FavoriteDao {
     }
 
     @Override
-    public void updateFavorites(boolean isVideo) {
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFavorites.acquire();
+    public void deleteFavorites(boolean isVideo) {
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteFavorites.acquire();
         __db.beginTransaction();
         try {
             _stmt.bindLong(1, isVideo ? 1 : 0);
@@ -148,7 +148,7 @@ public class FavoriteDaoImpl implements FavoriteDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfUpdateFavorites.release(_stmt);
+            __preparedStmtOfDeleteFavorites.release(_stmt);
         }
     }
 }
