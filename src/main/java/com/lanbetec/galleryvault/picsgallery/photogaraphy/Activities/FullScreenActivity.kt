@@ -40,7 +40,7 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.GroupModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.ResourceModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.MyDataModel
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deleteFileWithCallbacks
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getGalleryDB
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.getFileSignature
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.updateTextColor
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.isKitKatOrLater
@@ -612,7 +612,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
         Thread {
             // Counts as a favorite only when the count is exactly 1. A null path gives null == 1,
             // which is false.
-            val exists = path?.let { getMGalleryDB(this).favoriteDao().getCount(it) } == 1
+            val exists = path?.let { getGalleryDB(this).favoriteDao().getCount(it) } == 1
             runOnUiThread { callback(exists) }
         }.start()
     }
@@ -626,7 +626,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
                 val file = File(it)
                 // Only files still on disk are added to favorites.
                 if (file.exists())
-                    getMGalleryDB(this).favoriteDao().insert(
+                    getGalleryDB(this).favoriteDao().insert(
                         Favorite(
                             null,
                             file.nameWithoutExtension,
@@ -645,7 +645,7 @@ class FullScreenActivity : BaseActivity(), BaseFragment.Callback {
     private fun removeFromDatabase(path: String?) {
         Thread {
             if (path != null) {
-                getMGalleryDB(this).favoriteDao().deleteByPath(path)
+                getGalleryDB(this).favoriteDao().deleteByPath(path)
             }
         }.start()
     }

@@ -38,7 +38,7 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.AdManager
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.model.Favorite
 import com.bumptech.glide.Glide
 import com.eftimoff.viewpagertransformers.*
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getGalleryDB
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.openIt
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareUsingPath
@@ -220,7 +220,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
             if (path != null) {
                 val file = File(path)
                 if (file.exists()) {
-                    getMGalleryDB(this).favoriteDao().insert(
+                    getGalleryDB(this).favoriteDao().insert(
                         Favorite(
                             null, file.nameWithoutExtension, file.path, isVideo, file.lastModified()
                         )
@@ -234,7 +234,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
         Thread(Runnable {
             // A null path counts as not a favorite and skips the query. Otherwise only a count of
             // exactly 1 counts as a favorite.
-            val isFav = path != null && getMGalleryDB(this).favoriteDao().getCount(path) == 1
+            val isFav = path != null && getGalleryDB(this).favoriteDao().getCount(path) == 1
             // The query runs on a background thread, but the callback sets button icons, so it is
             // posted back to the UI thread.
             runOnUiThread {
@@ -245,7 +245,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
 
     private fun removeFavorite(path: String?) {
         Thread(Runnable {
-            if (path != null) getMGalleryDB(this).favoriteDao().deleteByPath(path)
+            if (path != null) getGalleryDB(this).favoriteDao().deleteByPath(path)
         }).start()
     }
 

@@ -44,7 +44,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
    private int appThemeRes;
    private int[] paletteColors;
    private HashMap<Integer, View> viewCache;
-   private int primaryColor = ScreenUtilsKt.getCardBlack();
+   private int primaryColor = ScreenUtilsKt.getNavyColor();
    private int textColor = ScreenUtilsKt.getShadowColor();
    private int backgroundColor = ScreenUtilsKt.getWhite();
    private String[] themeNames = new String[0];
@@ -337,7 +337,7 @@ public final class SettingCustomizeThemeActivity extends BaseActivity {
             String statusBar;
             switch(themeName) {
             case "Default":
-               setActionBarColor(ScreenUtilsKt.getCardBlack());
+               setActionBarColor(ScreenUtilsKt.getNavyColor());
                // appThemeRes is recorded only for presets. saveSettings stores it later as the app
                // theme.
                appThemeRes = R.style.AppTheme_Default;

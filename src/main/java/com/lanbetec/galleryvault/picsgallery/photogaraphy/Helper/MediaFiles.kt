@@ -7,7 +7,7 @@ import android.content.Context
 import android.database.Cursor
 import android.provider.MediaStore
 import android.util.Log
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getGalleryDB
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.logError
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getImageExtensions
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getVideoExtensions
@@ -392,7 +392,7 @@ fun Activity.getFavoritesFolder(getVideos: Boolean, callback: (ModelFolder?) -> 
         var modelFolder: ModelFolder? = null
         try {
             val orderBy = PreferenceHelper.store.getString(this, "My Favorites$getVideos" + "orderBy", "descending")
-            val dao = getMGalleryDB(this).favoriteDao()
+            val dao = getGalleryDB(this).favoriteDao()
             val favorites = if (orderBy == "descending") {
                 dao.getFavoritesNewest(getVideos)
             } else {
@@ -466,7 +466,7 @@ fun Context.getAllFavorites(
     Thread {
         val photos = ArrayList<MyDataModel>()
         try {
-            val dao = getMGalleryDB(this).favoriteDao()
+            val dao = getGalleryDB(this).favoriteDao()
             val favorites = if (getDateReverse) dao.getFavoritesOldest(getVideos) else dao.getFavoritesNewest(getVideos)
             if (favorites.isNotEmpty()) {
                 var previousItemDateFormat = ""

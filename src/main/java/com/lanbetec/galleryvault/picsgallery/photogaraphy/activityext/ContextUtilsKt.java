@@ -255,7 +255,7 @@ public final class ContextUtilsKt {
      */
     public static final int getAdjustedPrimaryColor(@NotNull Context context) {
         Intrinsics.checkParameterIsNotNull(context, "$this$getAdjustedPrimaryColor");
-        int result = PreferenceHelper.store.getInt(context, "primary_color", ScreenUtilsKt.getCardBlack());
+        int result = PreferenceHelper.store.getInt(context, "primary_color", ScreenUtilsKt.getNavyColor());
         int primaryColor = result;
         // Pure black would be invisible on dark surfaces, so it is shown as white.
         if (primaryColor == Color.parseColor("#000000")) {
@@ -288,8 +288,8 @@ public final class ContextUtilsKt {
      * Always passes the application context to getDatabase, never the given context.
      */
     @NotNull
-    public static final DB getMGalleryDB(@NotNull Context context) {
-        Intrinsics.checkParameterIsNotNull(context, "$this$mGalleryDB");
+    public static final DB getGalleryDB(@NotNull Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "$this$galleryDB");
         Context applicationContext = context.getApplicationContext();
         Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
         return DB.companion.getDatabase(applicationContext);

@@ -34,7 +34,7 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.AlbumAdapter
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ViewExtensionsKt.beVisible
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.deleteFileWithCallbacks
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.deleteMultipleFiles
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getMGalleryDB
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.getGalleryDB
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityExtensionsKt.runWithWritePermission
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.refreshSystemMediaScanDataBase
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.shareMultiple
@@ -513,7 +513,7 @@ class AlbumFragment : Fragment() {
      */
     private fun deleteFavoritesInDb() {
         Thread {
-            context?.let { getMGalleryDB(it).favoriteDao().deleteFavorites(isVideo) }
+            context?.let { getGalleryDB(it).favoriteDao().deleteFavorites(isVideo) }
             activity?.runOnUiThread { readArgumentsAndBind(true) }
         }.start()
     }

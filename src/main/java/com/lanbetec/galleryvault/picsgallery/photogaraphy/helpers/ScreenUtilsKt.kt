@@ -24,7 +24,7 @@ fun getPrimaryColor() = Color.parseColor("#009688")
 
 fun getBlack() = Color.parseColor("#000000")
 
-fun getCardBlack() = Color.parseColor("#151F43")
+fun getNavyColor() = Color.parseColor("#151F43")
 
 fun getShadowColor() = Color.parseColor("#000000")
 
