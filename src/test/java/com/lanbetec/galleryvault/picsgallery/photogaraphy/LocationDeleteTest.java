@@ -91,7 +91,7 @@ public class LocationDeleteTest {
         assertFalse(b1.exists());
         assertTrue(b2.exists());
         assertTrue(scanned(b1));
-        assertEquals(Collections.singletonList(b2.getPath()), AlbumActivity.Companion.getSelectedAlbums());
+        assertEquals(Collections.singletonList(b2.getPath()), AlbumActivity.Companion.getLocationPaths());
         assertEquals(1, pictures.getChildCount());
         assertEquals("1", ((TextView) folders.getChildAt(0).findViewById(R.id.tv_folder2)).getText().toString());
         assertFalse(folder.isFinishing());

@@ -95,7 +95,7 @@ public class LocationTest {
         AppDriver.jpeg(new File(storage, "Pictures/Trip/plain.jpg"));
         Files.createSymbolicLink(new File(storage, "Pictures/Trip/gone.jpg").toPath(), new File(storage, "gone.jpg").toPath());
         SplashActivity.companion.getFolderList().clear(); // process-wide state outlives a test
-        SplashActivity.companion.setScanComplete(false);
+        SplashActivity.companion.setLocalityMatched(false);
         AlbumActivity.Companion.setLocationLoaded(false);
         AlbumActivity albums = AppDriver.albums();
 
@@ -121,13 +121,13 @@ public class LocationTest {
         Activity opened = AppDriver.follow(albums);
         assertTrue(opened instanceof Locationselectitem);
         assertEquals("Berlin", opened.getTitle());
-        assertEquals(new HashSet<>(Arrays.asList(b1.getPath(), b2.getPath())), new HashSet<>(AlbumActivity.Companion.getSelectedAlbums()));
+        assertEquals(new HashSet<>(Arrays.asList(b1.getPath(), b2.getPath())), new HashSet<>(AlbumActivity.Companion.getLocationPaths()));
         GridView pictures = opened.findViewById(R.id.gv_folder);
         assertEquals(2, pictures.getAdapter().getCount());
         pictures.getChildAt(1).performClick(); // the town's second picture, in the viewer over the town's paths
         Activity viewer = AppDriver.follow(opened);
         assertTrue(viewer instanceof SecondfullScreenActivity);
-        String second = AlbumActivity.Companion.getSelectedAlbums().get(1);
+        String second = AlbumActivity.Companion.getLocationPaths().get(1);
         assertEquals(new File(second).getName(), viewer.getTitle());
         assertEquals(2, ((ViewPager) viewer.findViewById(R.id.photoViewPager)).getAdapter().getCount());
         renameTo(viewer, "b2");

@@ -47,7 +47,7 @@ public class VaultTest {
             new File(storage, path).getParentFile().mkdirs();
             new File(storage, path).createNewFile();
         }
-        GalleryState.INSTANCE.getItems().clear(); // static state outlives a test
+        GalleryState.INSTANCE.getHiddenAlbums().clear(); // static state outlives a test
         GalleryState.INSTANCE.setLockPending(false);
         AlbumActivity albums = AppDriver.albums();
         assertEquals(Arrays.asList("Create Album", "Beach:1"), AppDriver.tiles(AppDriver.albumList(albums, false)));
@@ -73,7 +73,7 @@ public class VaultTest {
         assertTrue(AppDriver.follow(lock) instanceof WalletActivity);
 
         // Storage refused at the vault's own prompt: no album is read.
-        GalleryState.INSTANCE.getItems().clear();
+        GalleryState.INSTANCE.getHiddenAlbums().clear();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         lock = openVault(albums);
         AppDriver.pin(lock, "1111");

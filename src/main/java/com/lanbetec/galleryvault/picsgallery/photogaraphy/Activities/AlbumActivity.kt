@@ -107,7 +107,7 @@ class AlbumActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedLis
          * Shared by all instances through the companion. locationLoaded decides whether opening
          * the location view shows progress.
          */
-        var selectedAlbums: ArrayList<String> = ArrayList()
+        var locationPaths: ArrayList<String> = ArrayList()
         var locationLoaded: Boolean = false
     }
 

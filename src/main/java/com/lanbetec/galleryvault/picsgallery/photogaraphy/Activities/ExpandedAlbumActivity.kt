@@ -47,7 +47,7 @@ import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ActivityEx
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.AlbumAdapter
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.adapter.ResourceAdapter
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.actionmode.ExpandedAlbumActionModeCallback
-import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.itemSpacing
+import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.mediaColumnCount
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.screenWidth
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.helpers.getWhite
 import com.bumptech.glide.Glide
@@ -176,7 +176,7 @@ class ExpandedAlbumActivity : BaseActivity(), DrawerLayout.DrawerListener {
     /**
      * Holds the grid column count while list mode forces a single column.
      */
-    private var savedColumns = itemSpacing
+    private var savedColumns = mediaColumnCount
     private var headerHeight = 0
     private var lastSlideOffset = 0f
     private var wasDrawerOpening = false

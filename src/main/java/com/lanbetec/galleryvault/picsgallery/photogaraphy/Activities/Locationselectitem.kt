@@ -95,7 +95,7 @@ class Locationselectitem : BaseActivity() {
 
             val intent = Intent(this, SecondfullScreenActivity::class.java).apply {
                 putExtra("selectedResource", position)
-                putExtra("selectedAlbum", AlbumActivity.selectedAlbums as Serializable)
+                putExtra("selectedAlbum", AlbumActivity.locationPaths as Serializable)
                 putExtra("isVideo", false)
             }
             startActivity(intent)
@@ -181,9 +181,9 @@ class Locationselectitem : BaseActivity() {
         // true, since a SparseBooleanArray can hold keys set to false.
         for (i in selectedItems.size() - 1 downTo 0) {
             if (selectedItems.valueAt(i)) {
-                // Each selected key indexes selectedAlbums, and that element must be a String
+                // Each selected key indexes locationPaths, and that element must be a String
                 // path or the cast throws.
-                val path = AlbumActivity.selectedAlbums[selectedItems.keyAt(i)] as String
+                val path = AlbumActivity.locationPaths[selectedItems.keyAt(i)] as String
                 mediaFiles.add(File(path))
             }
         }
@@ -220,7 +220,7 @@ class Locationselectitem : BaseActivity() {
 
         position = intent!!.getIntExtra("position", 0)
         // position defaults to 0 and also indexes SplashActivity's folderList for the title below.
-        adapter = LocationSelectAdapter(this, AlbumActivity.selectedAlbums, position, { path, holder, position ->
+        adapter = LocationSelectAdapter(this, AlbumActivity.locationPaths, position, { path, holder, position ->
             onClicked(path, holder, position)
         }, { position ->
             onLongClicked(position)
@@ -261,8 +261,8 @@ class Locationselectitem : BaseActivity() {
             for (i in selectedItems.size() - 1 downTo 0) {
                 if (selectedItems.valueAt(i)) {
                     val position = selectedItems.keyAt(i)
-                    val path = AlbumActivity.selectedAlbums[position] as String
-                    val file = File(AlbumActivity.selectedAlbums[position] as String)
+                    val path = AlbumActivity.locationPaths[position] as String
+                    val file = File(AlbumActivity.locationPaths[position] as String)
                     Log.e("deletepath", "" + file.parentFile)
                     deleteFileAsync(path, DeleteCallback(file, path, activity, selectedItems),
                         DeleteFailureAction(this, selectedItems))
@@ -296,7 +296,7 @@ class Locationselectitem : BaseActivity() {
                 }
                 // Removal is by the result object, not by position, so entries already removed by
                 // other callbacks do not shift what this one removes.
-                activity.runOnUiThread { AlbumActivity.selectedAlbums.remove(res) }
+                activity.runOnUiThread { AlbumActivity.locationPaths.remove(res) }
                 // The follow-up is posted to the UI thread because this callback may run off the
                 // main thread.
                 activity.runOnUiThread {
@@ -304,7 +304,7 @@ class Locationselectitem : BaseActivity() {
                     SplashActivity.companion.folderList.removeAll { it.files.isEmpty() }
                     Locationselectitem.adapter.notifyDataSetChanged()
                     FolderFragment.adapter.notifyDataSetChanged()
-                    if (AlbumActivity.selectedAlbums.isEmpty()) activity.finish()
+                    if (AlbumActivity.locationPaths.isEmpty()) activity.finish()
                 }
             }
         }

@@ -434,7 +434,7 @@ class SecondfullScreenActivity : BaseActivity(), BaseFragment.Callback {
                 deleteFileWithCallbacks(file, {
                     runOnUiThread {
                         refreshSystemMediaScanDataBase(applicationContext, file.path)
-                        AlbumActivity.selectedAlbums.remove(file.path)
+                        AlbumActivity.locationPaths.remove(file.path)
 
                         // `this` is the index captured when deletion started, not the pager
                         // position at callback time. It is removed from the list before the

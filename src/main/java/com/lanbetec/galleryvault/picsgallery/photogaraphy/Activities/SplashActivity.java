@@ -3,6 +3,7 @@ package com.lanbetec.galleryvault.picsgallery.photogaraphy.Activities;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
@@ -66,7 +67,7 @@ public final class SplashActivity extends BaseActivity {
     public static final SplashActivity.Companion companion;
     private static boolean    dataLoaded;
     private static InterstitialAd interstitialAd;
-    private static boolean    scanComplete;
+    private static boolean    localityMatched;
     /**
      * Static, so one list is shared by every scan and every screen that reads it through the
      * companion. Each scan rebuilds it from scratch, on the UI thread, as rows are read.
@@ -123,7 +124,7 @@ public final class SplashActivity extends BaseActivity {
         // Each current runtime value is passed as the default, so a key that was never saved
         // leaves that setting unchanged.
         ScreenUtilsKt.setColumnCount(prefs.getInt(appContext, "album_columns", ScreenUtilsKt.getColumnCount()));
-        ScreenUtilsKt.setItemSpacing(prefs.getInt(appContext, "media_columns", ScreenUtilsKt.getItemSpacing()));
+        ScreenUtilsKt.setMediaColumnCount(prefs.getInt(appContext, "media_columns", ScreenUtilsKt.getMediaColumnCount()));
         GalleryState galleryState = GalleryState.INSTANCE;
         galleryState.setPhotoViewMode(prefs.getString(appContext, "album_layout", "Grid"));
         galleryState.setVideoViewMode(prefs.getString(appContext, "media_layout", "Grid"));
@@ -134,7 +135,7 @@ public final class SplashActivity extends BaseActivity {
     }
 
     public final boolean hasStoragePermission() {
-        return ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this.getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestStoragePermission() {
@@ -149,7 +150,7 @@ public final class SplashActivity extends BaseActivity {
         // scan runs and the splash stays open. Only index 0 is read because only one permission is
         // requested.
         if (requestCode == permissionRequestCode && !(grantResults.length == 0)) {
-            if (grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.openAlbumAfterScan();
             } else {
                 this.finish();
@@ -172,8 +173,8 @@ public final class SplashActivity extends BaseActivity {
                 Intrinsics.checkParameterIsNotNull(imageFolders, "imageFolders");
                 // Clear, then addAll, replaces the list instead of appending, so a repeated load
                 // does not duplicate folders.
-                GalleryState.INSTANCE.getMediaItems().clear();
-                GalleryState.INSTANCE.getMediaItems().addAll(imageFolders);
+                GalleryState.INSTANCE.getImageFolders().clear();
+                GalleryState.INSTANCE.getImageFolders().addAll(imageFolders);
 
                 loadFolders(true, new Function1<ArrayList<ModelFolder>, Unit>() {
 
@@ -184,8 +185,8 @@ public final class SplashActivity extends BaseActivity {
 
                     public final void storeVideoFolders(@org.jetbrains.annotations.NotNull ArrayList<ModelFolder> videoFolders) {
                         Intrinsics.checkParameterIsNotNull(videoFolders, "videoFolders");
-                        GalleryState.INSTANCE.getSelectedItems().clear();
-                        GalleryState.INSTANCE.getSelectedItems().addAll(videoFolders);
+                        GalleryState.INSTANCE.getVideoFolders().clear();
+                        GalleryState.INSTANCE.getVideoFolders().addAll(videoFolders);
                         foldersLoaded=true;
                     }
 
@@ -326,7 +327,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
     // The scan fills its own list; the shared list the adapter reads changes only on the UI
     // thread, in updateProgress, and stays empty until the first folder is published.
     ArrayList<FolderItem> folders = new ArrayList<>();
-    companion.setScanComplete(false);
+    companion.setLocalityMatched(false);
 
     int folderIndex = 0;
     String dataColumn = "_data";
@@ -381,7 +382,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
 
                 if (addresses == null || addresses.isEmpty()) {
-                    companion.setScanComplete(false);
+                    companion.setLocalityMatched(false);
                 } else {
                     Address address= addresses.get(0);
 
@@ -399,12 +400,12 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
                         if(Intrinsics.areEqual(folderName,locality))
                         {
                             folderIndex=i;
-                            companion.setScanComplete(true);
+                            companion.setLocalityMatched(true);
                             break;
                         }
                         else
                         {
-                            companion.setScanComplete(false);
+                            companion.setLocalityMatched(false);
                         }
 
                     }
@@ -412,7 +413,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
 
             } catch (IOException e) {
                 // A failed lookup matches no folder, so the photo does not join the last one.
-                companion.setScanComplete(false);
+                companion.setLocalityMatched(false);
                 e.printStackTrace();
             }
 
@@ -421,7 +422,7 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
         // The flag is static and is not reset for a row without a position, so this branch follows
         // the last value set. The second EXIF read keeps photos without a position out of both
         // branches.
-        if(companion.isScanComplete()) { //when already addedthe list. //just add to list
+        if(companion.isLocalityMatched()) { //when already addedthe list. //just add to list
 
             Log.e("arraysize","" + folders.size());
             FolderItem folder=  folders.get(folderIndex);
@@ -541,15 +542,15 @@ protected ArrayList<FolderItem> scanFolders(@org.jetbrains.annotations.NotNull A
             return folderList;
         }
 
-        public final void setScanComplete(boolean value) {
+        public final void setLocalityMatched(boolean value) {
 
-                scanComplete = value;
+                localityMatched = value;
 
         }
 
 
-        public final boolean isScanComplete() {
-            return scanComplete;
+        public final boolean isLocalityMatched() {
+            return localityMatched;
         }
 
 

@@ -159,7 +159,7 @@ public final class WalletActivity extends BaseActivity {
                     Intrinsics.checkParameterIsNotNull(albums, "albums");
                     // The shared list is refilled in place, so anything holding this list sees the
                     // new items.
-                    ArrayList<AlbumModel> items = GalleryState.INSTANCE.getItems();
+                    ArrayList<AlbumModel> items = GalleryState.INSTANCE.getHiddenAlbums();
                     items.clear();
                     items.addAll(albums);
                     WalletActivity.refresh(WalletActivity.this);
@@ -192,7 +192,7 @@ public final class WalletActivity extends BaseActivity {
         this.setContentView(R.layout.activity_wallet);
         this.setSupportActionBar((Toolbar)this.getView(R.id.toolbar));
         // Loading is skipped when the shared item list already holds media from an earlier load.
-        if (GalleryState.INSTANCE.getItems().isEmpty()) {
+        if (GalleryState.INSTANCE.getHiddenAlbums().isEmpty()) {
             this.checkStoragePermission();
         }
 

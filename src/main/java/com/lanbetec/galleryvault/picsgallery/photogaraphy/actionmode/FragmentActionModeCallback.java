@@ -79,7 +79,7 @@ public final class FragmentActionModeCallback implements ActionMode.Callback {
 
         // Any other id, or a null item, returns false and leaves the click unhandled.
         if (itemId != null && itemId.intValue() == R.id.action_share_multiple) {
-            fragment.deleteSelectedItems();
+            fragment.shareSelectedItems();
             return handled;
         }
         else {

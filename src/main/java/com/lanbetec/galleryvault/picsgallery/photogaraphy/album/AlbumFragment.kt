@@ -114,8 +114,8 @@ class AlbumFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         hostActivity = (activity as AppCompatActivity)
         if (firstLoad) {
-            if(arguments?.getBoolean("is_hidden") != true && ((isVideo && GalleryState.selectedItems.size>0)
-                ||(!isVideo && GalleryState.mediaItems.size>0))){
+            if(arguments?.getBoolean("is_hidden") != true && ((isVideo && GalleryState.videoFolders.size>0)
+                ||(!isVideo && GalleryState.imageFolders.size>0))){
                 activity?.let { ctx ->
                     arguments?.let { args ->
                         isVideo = args.getBoolean("is_video")
@@ -124,7 +124,7 @@ class AlbumFragment : Fragment() {
                         // Index 0 is a placeholder entry whose path "__createAlbum__" makes
                         // onClicked open the create dialog instead of an album.
                         folderList.add(ModelFolder("Create Album", "__createAlbum__", 0, isVideo, "__createAlbum__"))
-                        folderList.addAll(if(isVideo) GalleryState.selectedItems else GalleryState.mediaItems)
+                        folderList.addAll(if(isVideo) GalleryState.videoFolders else GalleryState.imageFolders)
                         setupAdapter(view)
                     }
                 }
@@ -242,7 +242,7 @@ class AlbumFragment : Fragment() {
      * Gathers the files of every selected album and hands them to shareMultiple; nothing is
      * removed from storage here.
      */
-    fun deleteSelectedItems() {
+    fun shareSelectedItems() {
         adapter?.let { ad ->
             val selection = ad.selectedItems
             if (selection != null) {
@@ -340,9 +340,9 @@ class AlbumFragment : Fragment() {
         activity?.let { activity ->
             val list = ArrayList<ModelFolder>()
             list.add(ModelFolder("Create Album", "__createAlbum__", 0, isVideo, "__createAlbum__"))
-            // The vault (WalletActivity, is_hidden) lists the hidden albums held in GalleryState.items instead.
+            // The vault (WalletActivity, is_hidden) lists the hidden albums held in GalleryState.hiddenAlbums instead.
             if (isHidden) {
-                GalleryState.INSTANCE.items.filter { it.isVideo == isVideo }.forEach { list.add(ModelFolder(it.name, it.firstImagePath, it.counts, it.isVideo, File(it.firstImagePath).parent)) }
+                GalleryState.INSTANCE.hiddenAlbums.filter { it.isVideo == isVideo }.forEach { list.add(ModelFolder(it.name, it.firstImagePath, it.counts, it.isVideo, File(it.firstImagePath).parent)) }
                 folderList.clear()
                 folderList.addAll(list)
                 setupAdapter(view)

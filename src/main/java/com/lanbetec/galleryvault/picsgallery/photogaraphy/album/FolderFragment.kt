@@ -70,7 +70,7 @@ class FolderFragment : Fragment(),
         else {
             // position indexes SplashActivity's folderList, the list the adapter was built from, so the
             // two must stay in step.
-            AlbumActivity.selectedAlbums = SplashActivity.companion.folderList[position].files
+            AlbumActivity.locationPaths = SplashActivity.companion.folderList[position].files
             var intent = Intent(context, Locationselectitem::class.java);
             intent.putExtra("position", position)
             context.startActivity(intent)

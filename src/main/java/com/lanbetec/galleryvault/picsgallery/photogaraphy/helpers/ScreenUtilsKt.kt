@@ -10,7 +10,7 @@ import android.view.WindowManager
 import com.lanbetec.galleryvault.picsgallery.photogaraphy.activityext.ContextUtilsKt.isJellyBeanMr1OrLater
 
 var columnCount = 2
-var itemSpacing = 4
+var mediaColumnCount = 4
 
 /**
  * Read once on first use of this file, so these keep that moment's orientation.

@@ -26,7 +26,7 @@ public final class GalleryState {
      * follows insertion order.
      */
     public static Map<String, ArrayList<GroupModel>> folderMap;
-    public static final ArrayList<AlbumModel> items;
+    public static final ArrayList<AlbumModel> hiddenAlbums;
     public static String photoViewMode;
     public static int photoColumns;
     public static String photoSortBy;
@@ -36,8 +36,8 @@ public final class GalleryState {
     public static String albumFilter;
     public static String albumSortOrder;
     public static String rootPath;
-    public static final ArrayList<ModelFolder> mediaItems;
-    public static final ArrayList<ModelFolder> selectedItems;
+    public static final ArrayList<ModelFolder> imageFolders;
+    public static final ArrayList<ModelFolder> videoFolders;
     private static String lastQuery;
     private static String lastPath;
     private static String lastTitle;
@@ -45,7 +45,7 @@ public final class GalleryState {
     static {
         INSTANCE = new GalleryState();
         folderMap = new LinkedHashMap<>();
-        items = new ArrayList();
+        hiddenAlbums = new ArrayList();
         photoViewMode = "Grid";
         // Column defaults are computed once at class load from the screen helpers. Later screen
         // changes do not update them unless a setter is called.
@@ -53,15 +53,15 @@ public final class GalleryState {
         photoSortBy = "Date";
         photoSortOrder = "descending";
         videoViewMode = "Grid";
-        videoColumns = ScreenUtilsKt.getItemSpacing();
+        videoColumns = ScreenUtilsKt.getMediaColumnCount();
         albumFilter = "All";
         albumSortOrder = "descending";
         // Read once at class load, so rootPath does not follow any later change to external
         // storage.
         // external storage root without a trailing slash
         rootPath = StringsKt.trimEnd(Environment.getExternalStorageDirectory().getAbsolutePath(), new char[]{'/'});
-        mediaItems = new ArrayList();
-        selectedItems = new ArrayList();
+        imageFolders = new ArrayList();
+        videoFolders = new ArrayList();
         lastQuery = "";
         lastPath = "";
         lastTitle = "";
@@ -77,8 +77,8 @@ public final class GalleryState {
         return folderMap;
     }
 
-    public final ArrayList<AlbumModel> getItems() {
-        return items;
+    public final ArrayList<AlbumModel> getHiddenAlbums() {
+        return hiddenAlbums;
     }
 
     public final String getPhotoViewMode() {
@@ -169,11 +169,11 @@ public final class GalleryState {
      * These lists are final and returned directly. They must be emptied or refilled in place,
      * since they cannot be replaced.
      */
-    public final ArrayList<ModelFolder> getMediaItems() {
-        return mediaItems;
+    public final ArrayList<ModelFolder> getImageFolders() {
+        return imageFolders;
     }
 
-    public final ArrayList<ModelFolder> getSelectedItems() {
-        return selectedItems;
+    public final ArrayList<ModelFolder> getVideoFolders() {
+        return videoFolders;
     }
 }
