@@ -123,15 +123,14 @@ public final class LockActivity extends AppCompatActivity {
                 } else {
                     isMainLock = true;
                 }
-                int hashCode = lockType.hashCode();
                 Fragment lockFragment;
-                if (hashCode != -1669538597) {
-                    if (hashCode == -568780704 && lockType.equals("pinLock")) {
+                if (!lockType.equals("patternLock")) {
+                    if (lockType.equals("pinLock")) {
                         lockFragment = PinLockFragment.FACTORY.newInstance(isMainLock, justSetup, removeLock);
                         replaceLockFragment(lockFragment);
                         return;
                     }
-                } else if (lockType.equals("patternLock")) {
+                } else {
                     lockFragment = PatternLockFragment.FACTORY.newInstance(isMainLock, justSetup, removeLock);
                     replaceLockFragment(lockFragment);
                     return;
